@@ -1,0 +1,21 @@
+package com.elnoren.mobile.conferencesw;
+
+import com.elnoren.mobile.R;
+
+import lib.study.app.toast.ToastHelper;
+
+/**
+ * Same rule as the voice notifier: the toast shows only when parent.first == parent.second.
+ */
+public class OthersVideoNotifier implements Runnable {
+    public final LessonOnlineManager.OpenVideoTask parent;
+    public OthersVideoNotifier(LessonOnlineManager.OpenVideoTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        if (parent.first == parent.second)
+            ToastHelper.show(LessonOnlineManager.getContext(parent.manager),LessonOnlineManager.getContext(parent.manager).getString(R.string.course_online_open_others_video));
+    }
+}

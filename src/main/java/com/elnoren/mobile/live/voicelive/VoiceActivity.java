@@ -1,0 +1,161 @@
+package com.elnoren.mobile.live.voicelive;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.elnoren.core.widget.CustomerDialog;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.fort.andjni.JniLib;
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+
+import app.core.common.base.BaseActivity;
+import app.core.feature.classroom.ClassSessionManager;
+import app.core.feature.clouddisk.CloudDiskChooser;
+import app.core.feature.live.voice.VoiceRecorder;
+
+import org.json.JSONObject;
+
+/**
+ * 直语直播界面
+ */
+@NBSInstrumented
+public class VoiceActivity extends BaseActivity {
+
+    public VoiceParams voiceParams;
+    public NBSTraceUnit traceUnit;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        JniLib.cV(this, savedInstanceState, 286);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    /**
+     * Opens the cloud-disk chooser with request code 119. Cancelling ends the class session and
+     * closes, the same as declining the save prompt.
+     */
+    private void chooseCloudFile() {
+        CloudDiskChooser.open(this, 119, new CloudDiskChooser.OnChooseListener() {
+            @Override
+            public void onChoose(CloudDiskFile1 fileShare, CloudDiskFile1
+                    filePersonal) {
+                submitVoiceResult(fileShare, filePersonal);
+            }
+
+            @Override
+            public void onCancel() {
+                // Ends the session first, while the iclassuid is still read from voiceParams, then
+                // resets the stored session id.
+                ClassSessionManager.getInstance().endSession(VoiceActivity.this, voiceParams.getFunConfigs().getIclassuid());
+                ClassSessionManager.getInstance().setSessionId("");
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Builds the command body sent on submit, for example {"type":200}.
+     */
+    private String buildTypeJson() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("type", 200);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return NBSJSONObjectInstrumentation.toString(jsonObject);
+    }
+
+    /**
+     * Pauses recording before asking. The negative button discards the recording and closes
+     * without ending the session. The positive button stops it and moves on to the save prompt.
+     */
+    private void showFinishDialog() {
+        VoiceRecorder.getInstance(this).pause();
+        CustomerDialog dialog = new CustomerDialog(this);
+        dialog.setMessage(R.string.vl_finish_voice_stream);
+        // Not cancelable, so back or an outside touch cannot leave the recorder paused with no
+        // choice made.
+        dialog.setCancelable(false);
+        dialog.setNegativeButton(R.string.comment_cancle, (DialogInterface.OnClickListener) (dialog1, which) -> {
+            dialog1.dismiss();
+            VoiceRecorder.getInstance(VoiceActivity.this).discard();
+            finish();
+        });
+        dialog.setPositiveButton(R.string.suke_exit, (DialogInterface.OnClickListener) (dialog1, which) -> {
+            dialog1.dismiss();
+            VoiceRecorder.getInstance(VoiceActivity.this).stop();
+            showSaveToCloudDialog();
+        });
+        dialog.show();
+    }
+
+    /**
+     * Last step after the recording is stopped. Declining ends the session and closes. Saving
+     * opens the cloud chooser.
+     */
+    private void showSaveToCloudDialog() {
+        CustomerDialog dialog = new CustomerDialog(this);
+        dialog.setMessage(R.string.vl_save_suke_to_cloud);
+        dialog.setCancelable(false);
+        dialog.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) (dialog1, which) -> {
+            ClassSessionManager.getInstance().endSession(VoiceActivity.this, voiceParams.getFunConfigs().getIclassuid());
+            ClassSessionManager.getInstance().setSessionId("");
+            dialog1.dismiss();
+            finish();
+        });
+        dialog.setPositiveButton(R.string.commen_Save, (DialogInterface.OnClickListener) (dialog1, which) -> chooseCloudFile());
+        dialog.show();
+    }
+
+    /**
+     * The command is always sent and the activity always finishes. The recording is saved only
+     * when voiceParams and its fun configs are present.
+     */
+    private void submitVoiceResult(CloudDiskFile1 fileShare, CloudDiskFile1 filePersonal) {
+        ClassSessionManager.getInstance().sendCommand(this, buildTypeJson());
+        if (voiceParams != null && voiceParams.getFunConfigs() != null)
+            ClassSessionManager.getInstance().saveRecording(this, voiceParams.getFunConfigs().getIclassuid(), fileShare);
+        finish();
+    }
+
+    @Override
+    public void onRestart() {
+        // Each lifecycle hook wraps the super call in the monitor's begin and end markers. Keep
+        // super between them.
+        NBSAppInstrumentation.activityRestartBeginIns(VoiceActivity.class.getName());
+        super.onRestart();
+        NBSAppInstrumentation.activityRestartEndIns();
+    }
+
+    @Override
+    public void onResume() {
+        NBSAppInstrumentation.activityResumeBeginIns(VoiceActivity.class.getName());
+        super.onResume();
+        NBSAppInstrumentation.activityResumeEndIns();
+    }
+
+    @Override
+    public void onStart() {
+        NBSApplicationStateMonitor.getInstance().activityStarted(VoiceActivity.class.getName());
+        super.onStart();
+        NBSAppInstrumentation.activityStartEndIns();
+    }
+
+    @Override
+    public void onStop() {
+        NBSApplicationStateMonitor.getInstance().activityStopped(VoiceActivity.class.getName());
+        super.onStop();
+    }
+}

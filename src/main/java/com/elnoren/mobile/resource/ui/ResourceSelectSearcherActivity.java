@@ -1,0 +1,165 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.elnoren.library.data.DataSelector;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.resource.Resource;
+import com.fort.andjni.JniLib;
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+
+import core.app.main.search.BaseSearchActivity;
+
+import java.util.List;
+
+/**
+ * Search screen for picking resources. The action text view acts as the done button and shows how
+ * many items are selected.
+ */
+@NBSInstrumented
+public class ResourceSelectSearcherActivity extends BaseSearchActivity {
+
+    public ResourceSelectorFragment selectorFragment;
+    public int selectMode;
+    public DataSelector<Object> dataSelector;
+    public String keyword;
+    public NBSTraceUnit traceUnit;
+
+    // Static accessors used by the listener classes.
+    public static ResourceSelectorFragment getSelectorFragment(ResourceSelectSearcherActivity activity) {
+        return activity.selectorFragment;
+    }
+
+    public static DataSelector getDataSelector(ResourceSelectSearcherActivity activity) {
+        return activity.dataSelector;
+    }
+
+    /**
+     * All six accessors return the same actionTextView, so the enabled state, text and colour all
+     * land on one view.
+     */
+    public static TextView getDoneButton(ResourceSelectSearcherActivity activity) {
+        return activity.actionTextView;
+    }
+
+    public static TextView getDoneLabel(ResourceSelectSearcherActivity activity) {
+        return activity.actionTextView;
+    }
+
+    public static TextView getDoneLabelColor(ResourceSelectSearcherActivity activity) {
+        return activity.actionTextView;
+    }
+
+    public static TextView getConfirmButton(ResourceSelectSearcherActivity activity) {
+        return activity.actionTextView;
+    }
+
+    public static TextView getConfirmLabel(ResourceSelectSearcherActivity activity) {
+        return activity.actionTextView;
+    }
+
+    public static TextView getConfirmLabelColor(ResourceSelectSearcherActivity activity) {
+        return activity.actionTextView;
+    }
+
+    @Override
+    public void onQueryChanged(String query) {
+        if (selectorFragment != null && selectorFragment.isAdded()) {
+            selectorFragment.search(query);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When a fragment exists, back closes through it with RESULT_CANCELED rather than the
+        // default finish.
+        if (selectorFragment != null) {
+            selectorFragment.closeWithResult(Activity.RESULT_CANCELED);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public Fragment createSearchFragment() {
+        // Built once from the launching intent's extras. Later calls return the same instance with
+        // the same listener.
+        if (selectorFragment == null) {
+            Bundle args = getIntent().getExtras();
+            selectorFragment = ResourceSelectorFragment.newInstance(args);
+            selectorFragment.setOnSelectionChangedListener(new ResourceSelectorFragment.OnSelectionChangedListener() {
+                @Override
+                public void onSelectionChanged(List<Resource> resource) {
+                    // The count is the items already held by dataSelector plus the resources in
+                    // this callback. For example, 2 held and 3 passed shows "(5)". When
+                    // dataSelector is null, only the callback list counts. The list must not be
+                    // null.
+                    int mode = 0;
+                    if (dataSelector == null) {
+                        mode = 0 + resource.size();
+                    } else {
+                        mode = dataSelector.getSelectedItems().size() + resource.size();
+                    }
+                    // With nothing selected, the action is disabled and the label is grey with no
+                    // count.
+                    if (mode < 1) {
+                        getDoneButton(ResourceSelectSearcherActivity.this).setEnabled(false);
+                        getDoneLabel(ResourceSelectSearcherActivity.this).setText(getString(R.string.comment_done));
+                        getDoneLabelColor(ResourceSelectSearcherActivity.this).setTextColor(Color.parseColor("#999999"));
+                    } else {
+                        getConfirmButton(ResourceSelectSearcherActivity.this).setEnabled(true);
+                        getConfirmLabel(ResourceSelectSearcherActivity.this).setText(getString(R.string.comment_done) + "(" + mode + ")");
+                        getConfirmLabelColor(ResourceSelectSearcherActivity.this).setTextColor(Color.parseColor("#0099FF"));
+                    }
+                }
+            });
+        }
+        return selectorFragment;
+    }
+
+    // The body of onCreate runs in native code.
+    @Override
+    public void onCreate(Bundle bundle) {
+        JniLib.cV(this, bundle, 469);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRestart() {
+        NBSAppInstrumentation.activityRestartBeginIns(ResourceSelectSearcherActivity.class.getName());
+        super.onRestart();
+        NBSAppInstrumentation.activityRestartEndIns();
+    }
+
+    @Override
+    public void onResume() {
+        NBSAppInstrumentation.activityResumeBeginIns(ResourceSelectSearcherActivity.class.getName());
+        super.onResume();
+        NBSAppInstrumentation.activityResumeEndIns();
+    }
+
+    @Override
+    public void onStart() {
+        NBSApplicationStateMonitor.getInstance().activityStarted(ResourceSelectSearcherActivity.class.getName());
+        super.onStart();
+        NBSAppInstrumentation.activityStartEndIns();
+    }
+
+    @Override
+    public void onStop() {
+        NBSApplicationStateMonitor.getInstance().activityStopped(ResourceSelectSearcherActivity.class.getName());
+        super.onStop();
+    }
+}

@@ -1,0 +1,179 @@
+package com.elnoren.study.contacts.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Same fields and parcel layout as ChatAuth and GroupAuth: eleven ints, then title. The three
+ * classes share no code, so a layout change must be made in each one by hand.
+ */
+public class CourseAuth implements Parcelable {
+
+    /**
+     * The declared order differs from the parcel order. Only the constructor and writeToParcel
+     * define the layout.
+     */
+    public int chooseAll;
+    public int chooseContact;
+    public int chooseCourseClazz;
+    public int chooseTeam;
+    public int chooseCata;
+    public int manageRange;
+    public int multiple;
+    public int chooseStruct;
+    public int choosePerson;
+    public String title;
+    public int chooseUnit;
+    public int show;
+
+    /**
+     * A Parcel carries no field names, so this read order must match writeToParcel position by
+     * position. The declaration order above does not count, and one slip shifts every later int.
+     */
+    public CourseAuth(Parcel in) {
+        this.chooseAll = in.readInt();
+        this.chooseCata = in.readInt();
+        this.choosePerson = in.readInt();
+        this.chooseStruct = in.readInt();
+        this.chooseUnit = in.readInt();
+        this.multiple = in.readInt();
+        this.show = in.readInt();
+        this.chooseContact = in.readInt();
+        this.chooseCourseClazz = in.readInt();
+        this.chooseTeam = in.readInt();
+        this.manageRange = in.readInt();
+        // A null title is written as a null marker and comes back as null.
+        this.title = in.readString();
+    }
+
+    public int getChooseAll() {
+        return chooseAll;
+    }
+
+    public int getChooseCata() {
+        return chooseCata;
+    }
+
+    public int getChooseContact() {
+        return chooseContact;
+    }
+
+    public int getChooseCourseClazz() {
+        return chooseCourseClazz;
+    }
+
+    public int getChoosePerson() {
+        return choosePerson;
+    }
+
+    public int getChooseStruct() {
+        return chooseStruct;
+    }
+
+    public int getChooseTeam() {
+        return chooseTeam;
+    }
+
+    public int getChooseUnit() {
+        return chooseUnit;
+    }
+
+    public int getManageRange() {
+        return manageRange;
+    }
+
+    public int getMultiple() {
+        return multiple;
+    }
+
+    public int getShow() {
+        return show;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setChooseAll(int chooseAll) {
+        this.chooseAll = chooseAll;
+    }
+
+    public void setChooseCata(int chooseCata) {
+        this.chooseCata = chooseCata;
+    }
+
+    public void setChooseContact(int chooseContact) {
+        this.chooseContact = chooseContact;
+    }
+
+    public void setChooseCourseClazz(int chooseCourseClazz) {
+        this.chooseCourseClazz = chooseCourseClazz;
+    }
+
+    public void setChoosePerson(int choosePerson) {
+        this.choosePerson = choosePerson;
+    }
+
+    public void setChooseStruct(int chooseStruct) {
+        this.chooseStruct = chooseStruct;
+    }
+
+    public void setChooseTeam(int chooseTeam) {
+        this.chooseTeam = chooseTeam;
+    }
+
+    public void setChooseUnit(int chooseUnit) {
+        this.chooseUnit = chooseUnit;
+    }
+
+    public void setManageRange(int manageRange) {
+        this.manageRange = manageRange;
+    }
+
+    public void setMultiple(int multiple) {
+        this.multiple = multiple;
+    }
+
+    public void setShow(int show) {
+        this.show = show;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Keep this in the same sequence as the constructor. A new field must be inserted at the
+        // same position in both.
+        dest.writeInt(this.chooseAll);
+        dest.writeInt(this.chooseCata);
+        dest.writeInt(this.choosePerson);
+        dest.writeInt(this.chooseStruct);
+        dest.writeInt(this.chooseUnit);
+        dest.writeInt(this.multiple);
+        dest.writeInt(this.show);
+        dest.writeInt(this.chooseContact);
+        dest.writeInt(this.chooseCourseClazz);
+        dest.writeInt(this.chooseTeam);
+        dest.writeInt(this.manageRange);
+        dest.writeString(this.title);
+    }
+
+    public static final Creator<CourseAuth> CREATOR = new Creator<CourseAuth>() {
+        @Override
+        public CourseAuth createFromParcel(Parcel source) {
+            return new CourseAuth(source);
+        }
+
+        @Override
+        public CourseAuth[] newArray(int size) {
+            return new CourseAuth[size];
+        }
+    };
+}
