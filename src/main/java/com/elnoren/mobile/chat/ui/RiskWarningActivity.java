@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import shared.core.app.activity.ToolbarActivity;
@@ -87,8 +87,12 @@ public class RiskWarningActivity extends ToolbarActivity implements View.OnClick
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 实际的创建逻辑在本地代码中执行
-        JniLib.cV(this,savedInstanceState, 68);
+        NBSTraceEngine.startTracing(RiskWarningActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_risk_warning);
+        initData();
+        initView();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -1,0 +1,79 @@
+package com.elnoren.library.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+
+/**
+ * Title bar: a left (back) action and a centred title. Taps on an action go to the
+ * OnActionClickListener with the action's view.
+ */
+public class CToolbar extends RelativeLayout implements View.OnClickListener {
+
+    public interface OnActionClickListener {
+        void onActionClick(CToolbar toolbar, View action);
+    }
+
+    private final TextView leftAction;
+    private final TextView titleView;
+    private OnActionClickListener onActionClickListener;
+
+    public CToolbar(Context context) {
+        this(context, null);
+    }
+
+    public CToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(getResources().getColor(R.color.toolbar_background));
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+
+        leftAction = new TextView(context);
+        leftAction.setId(R.id.toolbar_left_action);
+        leftAction.setText(R.string.toolbar_back);
+        leftAction.setTextColor(getResources().getColor(R.color.toolbar_text));
+        leftAction.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        leftAction.setGravity(Gravity.CENTER);
+        leftAction.setPadding(padding, 0, padding, 0);
+        leftAction.setOnClickListener(this);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        leftParams.addRule(ALIGN_PARENT_LEFT);
+        addView(leftAction, leftParams);
+
+        titleView = new TextView(context);
+        titleView.setTextColor(getResources().getColor(R.color.toolbar_text));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setSingleLine(true);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(CENTER_IN_PARENT);
+        addView(titleView, titleParams);
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setTitle(int resId) {
+        titleView.setText(resId);
+    }
+
+    public View getLeftAction() {
+        return leftAction;
+    }
+
+    public void setOnActionClickListener(OnActionClickListener listener) {
+        onActionClickListener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (onActionClickListener != null) {
+            onActionClickListener.onActionClick(this, v);
+        }
+    }
+}
