@@ -2,8 +2,16 @@ package com.elnoren.mobile;
 
 import android.app.Application;
 
+import app.core.common.AppContext;
+
 /**
  * The app's application class, named in the manifest.
  */
 public class AppApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContext.init(this);
+    }
 }

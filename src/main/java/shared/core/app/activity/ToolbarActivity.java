@@ -1,9 +1,9 @@
 package shared.core.app.activity;
 
-import android.support.v7.app.AppCompatActivity;
+import lib.app.base.activity.BaseActivity;
 
 /**
- * Base of the screens that carry their own CToolbar in the layout; the theme gives no action bar.
+ * Base of the screens that carry their own CToolbar in the layout.
  */
-public class ToolbarActivity extends AppCompatActivity {
+public class ToolbarActivity extends BaseActivity {
 }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.chat.ui;
 
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -18,18 +19,18 @@ import com.elnoren.mobile.search.widget.SearchBar;
 import com.elnoren.scan.ScanOptions;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.mine.QrcodeDialogFragment;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import modules.app.common.log.AppLogger;
 import modules.app.widget.util.ViewUtils;
 import modules.app.scan.ScanLauncher;
 import modules.app.account.callback.OnCompleteListener;
-import modules.app.base.ui.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import modules.app.main.friend.AddFriendPresenter;
 
 /**
@@ -68,7 +69,14 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 32);
+        NBSTraceEngine.startTracing(AddFriendActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_friend);
+        viewModel = ViewModelProviders.of(this).get(AddFriendViewModel.class);
+        initView();
+        initData();
+        initListener();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void initView() {

@@ -3,10 +3,10 @@ package com.elnoren.mobile.chat.ui;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import modules.app.main.chat.search.AddFriendSearchDelegate;
@@ -31,7 +31,10 @@ public class AddFriendSearchActivity extends BaseSearchActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 33);
+        // The base sets the search screen up around what the factory method gives.
+        NBSTraceEngine.startTracing(AddFriendSearchActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

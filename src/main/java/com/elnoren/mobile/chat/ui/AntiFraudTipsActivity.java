@@ -11,11 +11,11 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.fanzhou.ui.ScrollWebView;
 import com.fanzhou.ui.WebClient;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import modules.app.main.user.CountDown;
@@ -49,7 +49,13 @@ public class AntiFraudTipsActivity extends BaseWebActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 34);
+        NBSTraceEngine.startTracing(AntiFraudTipsActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_anti_fraud_tips);
+        initView();
+        countDown = new CountDown(countdownListener);
+        initData();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void initView() {

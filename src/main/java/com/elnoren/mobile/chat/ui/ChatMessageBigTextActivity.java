@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.util.SmileUtils;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import modules.app.base.ui.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 
 import java.lang.reflect.Method;
 
@@ -38,7 +38,12 @@ public class ChatMessageBigTextActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 36);
+        NBSTraceEngine.startTracing(ChatMessageBigTextActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat_message_big_text);
+        initView();
+        initData();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
 

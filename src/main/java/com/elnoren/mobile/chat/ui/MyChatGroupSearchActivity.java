@@ -3,10 +3,10 @@ package com.elnoren.mobile.chat.ui;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.module.chat.ui.MyChatGroupSearchPage;
@@ -28,8 +28,10 @@ public class MyChatGroupSearchActivity extends BaseSearchActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // All creation work is handed to JniLib.cV with this screen and the saved state.
-        JniLib.cV(this, savedInstanceState, 63);
+        // The base sets the search screen up around what the factory method gives.
+        NBSTraceEngine.startTracing(MyChatGroupSearchActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

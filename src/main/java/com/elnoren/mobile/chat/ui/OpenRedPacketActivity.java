@@ -5,12 +5,14 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
+import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
+import shared.core.app.chat.fragment.OpenRedPacketFragment;
 import shared.core.common.ui.BackPressFragment;
 import shared.core.base.activity.BaseFragmentActivity;
 
@@ -52,8 +54,17 @@ public class OpenRedPacketActivity extends BaseFragmentActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // 实际的创建逻辑在本地代码中执行
-        JniLib.cV(this,savedInstanceState, 67);
+        NBSTraceEngine.startTracing(OpenRedPacketActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_container);
+        if (savedInstanceState == null) {
+            currentFragment = new OpenRedPacketFragment();
+            currentFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, currentFragment).commit();
+        } else {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        }
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.elnoren.mobile.chat.ui;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import shared.core.app.chat.fragment.SelectChatSearchFragment;
@@ -28,8 +28,10 @@ public class SelectChatSearchActivity extends BaseSearchActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 实际的创建逻辑在本地代码中执行
-        JniLib.cV(this,savedInstanceState, 71);
+        // The base sets the search screen up around what the factory method gives.
+        NBSTraceEngine.startTracing(SelectChatSearchActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -41,8 +41,11 @@ public class SelectNewOwnerActivity extends BaseFragmentActivity {
         bundle.putInt(Constants.KEY_MODE, Constants.MODE_SELECT_NEW_OWNER);
         Fragment fragment = new SelectNewOwnerFragment();
         fragment.setArguments(bundle);
-        // commit() schedules the add rather than running it at once.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
+        // commit() schedules the add rather than running it at once. On recreation the fragment
+        // manager restores the fragment, so it is added only the first time.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import core.common.app.base.KeyboardActivity;
@@ -82,7 +82,13 @@ public class VoiceInputEditActivity extends KeyboardActivity implements View.OnC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 75);
+        NBSTraceEngine.startTracing(VoiceInputEditActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_voice_input_edit);
+        initView();
+        // Raises the keyboard on the text field once it is laid out.
+        contentEdit.post(new InputFocusTask(this));
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

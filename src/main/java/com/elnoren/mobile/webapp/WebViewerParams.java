@@ -1,0 +1,7 @@
+package com.elnoren.mobile.webapp;
+
+/**
+ * What a web viewer screen opens.
+ */
+public class WebViewerParams {
+}

@@ -1,0 +1,5 @@
+package modules.app.account.callback;
+
+public interface OnCompleteListener {
+    void onComplete();
+}

@@ -1,0 +1,56 @@
+package modules.app.base.net;
+
+import java.io.IOException;
+
+import http.HttpCall;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The app's HTTP client: withBaseUrl(url).create(Api.class) gives an API interface whose methods
+ * return HttpCall. When the setting api.server (a system property, e.g. http://localhost:8080)
+ * is given, every request goes to that server instead of the address in the code.
+ */
+public class ApiClient {
+
+    public static final String SERVER_SETTING = "api.server";
+
+    private static ApiClient instance;
+
+    private final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    String server = System.getProperty(SERVER_SETTING);
+                    if (server != null) {
+                        HttpUrl target = HttpUrl.get(server);
+                        request = request.newBuilder().url(request.url().newBuilder()
+                                .scheme(target.scheme()).host(target.host()).port(target.port()).build()).build();
+                    }
+                    return chain.proceed(request);
+                }
+            })
+            .build();
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    public Retrofit withBaseUrl(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addCallAdapterFactory(new HttpCall.AdapterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}

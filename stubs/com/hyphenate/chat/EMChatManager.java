@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the IM SDK's chat manager: conversations kept in process.
+ */
+package com.hyphenate.chat;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class EMChatManager {
+
+    private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+
+    public synchronized EMConversation getConversation(String id) {
+        return conversations.get(id);
+    }
+
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new LinkedHashMap<>(conversations);
+    }
+
+    synchronized EMConversation conversationOf(String id) {
+        EMConversation conversation = conversations.get(id);
+        if (conversation == null) {
+            conversation = new EMConversation(id);
+            conversations.put(id, conversation);
+        }
+        return conversation;
+    }
+}

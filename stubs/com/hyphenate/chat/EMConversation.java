@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the IM SDK's conversation: its messages in the order they came.
+ */
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+
+    private final String id;
+    private final List<EMMessage> messages = new ArrayList<>();
+
+    EMConversation(String id) {
+        this.id = id;
+    }
+
+    public String conversationId() {
+        return id;
+    }
+
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    synchronized void appendMessage(EMMessage message) {
+        messages.add(message);
+    }
+}
