@@ -37,8 +37,7 @@ public class AddFriendSearchActivityTest {
 
     @Test
     public void aKeywordExtraIsSearchedAtOnceAndAFailedRequestShowsNone() throws Exception {
-        LocalApiServer server = LocalApiServer.start();
-        server.stop();
+        // no server listens there
         System.setProperty("api.server", "http://localhost:1");
         try {
             final AddFriendSearchActivity activity = Robolectric.buildActivity(AddFriendSearchActivity.class,
