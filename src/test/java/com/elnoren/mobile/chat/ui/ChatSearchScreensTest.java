@@ -43,7 +43,7 @@ public class ChatSearchScreensTest {
     public void myChatGroupsByName() {
         MyChatGroupSearchActivity activity = Robolectric.buildActivity(MyChatGroupSearchActivity.class).setup().get();
         activity.searchEdit.setText("数学");
-        assertEquals(Arrays.asList("数学兴趣小组"), items(activity.searchPage.adapter));
+        assertEquals(Arrays.asList("数学兴趣小组"), items(activity.searchDelegate.adapter));
     }
 
     @Test
@@ -51,10 +51,10 @@ public class ChatSearchScreensTest {
         MyGroupChatDetailSearchActivity activity = Robolectric.buildActivity(MyGroupChatDetailSearchActivity.class,
                 new Intent().putExtra("imGroupId", "g100")).setup().get();
         activity.searchEdit.setText("三点");
-        assertEquals(Arrays.asList("明天的家长会改到下午三点", "收到，下午三点准时到"), items(activity.searchPage.adapter));
+        assertEquals(Arrays.asList("明天的家长会改到下午三点", "收到，下午三点准时到"), items(activity.searchDelegate.adapter));
         activity.searchEdit.setText("");
-        assertEquals(0, activity.searchPage.adapter.getCount());
-        assertEquals(View.GONE, activity.searchPage.emptyView.getVisibility());
+        assertEquals(0, activity.searchDelegate.adapter.getCount());
+        assertEquals(View.GONE, activity.searchDelegate.emptyView.getVisibility());
     }
 
     @Test
