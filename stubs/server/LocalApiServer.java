@@ -46,14 +46,37 @@ public class LocalApiServer {
         List<User> users;
     }
 
+    /**
+     * The endpoints of one area of the app: answers a request it serves with the JSON body, or gives
+     * null for a path it doesn't serve. Each area keeps its own state, seeded from its own file.
+     */
+    public interface Endpoints {
+        JsonObject answer(String method, String path, Map<String, String> params, String body);
+    }
+
     private final HttpServer server;
     private final List<User> users;
+    /** Each area's endpoints, asked in turn. */
+    private final List<Endpoints> areas = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private LocalApiServer() throws IOException {
         try (Reader reader = new InputStreamReader(new FileInputStream(SEED_FILE), StandardCharsets.UTF_8)) {
             users = new Gson().fromJson(reader, Seed.class).users;
         }
+        // the areas' endpoints: one line each
+        // issue 6: chat room detail, folders, message-record search, my chat groups
+        // issue 7: contacts
+        // issue 8: notice receivers
+        // issue 9: course
+        // issue 10: groups, resources, schedules
+        // issue 11: web-app viewer and bridge
+        // issue 12: notes
+        // issue 13: study home
+        // issue 14: profile and the rest
+        // issue 15: voice calls
+        // issue 16: conference engine
+        // issue 17: online lessons
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -87,12 +110,22 @@ public class LocalApiServer {
         String path = exchange.getRequestURI().getPath();
         requests.add(path + "?" + exchange.getRequestURI().getRawQuery());
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        JsonObject body;
+        String sent = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            query.putAll(query(sent));
+        }
+        JsonObject body = null;
         if (path.equals("/apis/user/search")) {
             body = searchUser(query);
         } else if (path.equals("/apis/user/profile")) {
             body = profile(query);
         } else {
+            for (int i = 0; i < areas.size() && body == null; i++) {
+                body = areas.get(i).answer(exchange.getRequestMethod(), path, query, sent);
+            }
+        }
+        if (body == null) {
             byte[] notFound = "not found".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(404, notFound.length);
             exchange.getResponseBody().write(notFound);
@@ -152,6 +185,15 @@ public class LocalApiServer {
         body.addProperty("result", 0);
         body.addProperty("errorMsg", "用户不存在");
         return body;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
