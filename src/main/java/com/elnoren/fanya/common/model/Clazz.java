@@ -1,0 +1,44 @@
+package com.elnoren.fanya.common.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A class (a group of students) of a course.
+ */
+public class Clazz implements Parcelable {
+
+    public String id;
+    public String name;
+
+    public Clazz() {
+    }
+
+    protected Clazz(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+    }
+
+    public static final Creator<Clazz> CREATOR = new Creator<Clazz>() {
+        @Override
+        public Clazz createFromParcel(Parcel in) {
+            return new Clazz(in);
+        }
+
+        @Override
+        public Clazz[] newArray(int size) {
+            return new Clazz[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+    }
+}
