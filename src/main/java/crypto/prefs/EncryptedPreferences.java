@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import app.core.common.log.AppLogger;
+import modules.app.common.log.AppLogger;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;

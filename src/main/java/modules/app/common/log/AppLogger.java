@@ -16,4 +16,32 @@ public class AppLogger {
     public void log(String message) {
         Log.i("AppLogger", message);
     }
+
+    private final Config config = new Config();
+
+    public Config getConfig() {
+        return config;
+    }
+
+    /** How the app logs: the logger that the messages go to. */
+    public static class Config {
+
+        private final Logger logger = new Logger();
+
+        public Logger getLogger() {
+            return logger;
+        }
+    }
+
+    /** Writes tagged messages to the system log. */
+    public static class Logger {
+
+        public void d(String tag, String message) {
+            Log.d(tag, message);
+        }
+
+        public void e(String tag, String message, Throwable throwable) {
+            Log.e(tag, message, throwable);
+        }
+    }
 }
