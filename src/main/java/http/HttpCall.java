@@ -1,5 +1,6 @@
 package http;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -33,6 +34,14 @@ public class HttpCall<T> {
                 callback.onFailure(HttpCall.this, t);
             }
         });
+    }
+
+    /**
+     * Runs the request on this thread: the decoded body, or null when the server answered with an
+     * error status.
+     */
+    public T execute() throws IOException {
+        return call.execute().body();
     }
 
     public void cancel() {

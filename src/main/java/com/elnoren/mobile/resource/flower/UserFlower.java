@@ -1,0 +1,38 @@
+package com.elnoren.mobile.resource.flower;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The flowers a user has been given, as the profile screens pass them on. No caller reads a
+ * member of it yet.
+ */
+public class UserFlower implements Parcelable {
+
+    public UserFlower() {
+    }
+
+    protected UserFlower(Parcel in) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    public static final Creator<UserFlower> CREATOR = new Creator<UserFlower>() {
+        @Override
+        public UserFlower createFromParcel(Parcel in) {
+            return new UserFlower(in);
+        }
+
+        @Override
+        public UserFlower[] newArray(int size) {
+            return new UserFlower[size];
+        }
+    };
+}

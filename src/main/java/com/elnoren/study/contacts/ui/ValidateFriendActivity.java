@@ -1,0 +1,41 @@
+package com.elnoren.study.contacts.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnoren.library.widget.CToolbar;
+import com.elnoren.mobile.R;
+
+import lib.app.base.activity.BaseActivity;
+
+/**
+ * Stand-in for the friend-validation screen, which the files start and do not hold: it opens on
+ * the person it is given and shows the uid; what it does beyond that is not in these files.
+ */
+public class ValidateFriendActivity extends BaseActivity {
+
+    public static void launch(Activity activity, int requestCode, String uid, boolean flag) {
+        Intent intent = new Intent(activity, ValidateFriendActivity.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("flag", flag);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_stand_in);
+        CToolbar toolbar = findViewById(R.id.cToolBar);
+        toolbar.setTitle(R.string.validate_friend_title);
+        toolbar.setOnActionClickListener(new CToolbar.OnActionClickListener() {
+            @Override
+            public void onActionClick(CToolbar toolbar, View action) {
+                finish();
+            }
+        });
+        ((TextView) findViewById(R.id.tv_stand_in_text)).setText(getIntent().getStringExtra("uid"));
+    }
+}
