@@ -2,10 +2,17 @@ package com.elnoren.mobile;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import server.LocalApiServer;
@@ -31,8 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
  * account: -Dpref.account.uid=1001), starts the activity named by -Dactivity with a string extra
  * for each -Dextra.NAME=value, brings it to resumed, types -Dinput.ID=text into the view with that id,
  * prints the texts of its visible views and writes a PNG of its window to -Dpng (target/start.png).
+ * A view or fragment that no screen of these files hosts is shown in a plain host screen:
+ * -Dview=CLASS (made with the screen as its context) or -Dfragment=CLASS (a dialog fragment is
+ * shown as a dialog, drawn over the screen), then -Dcall=METHOD:ARG,METHOD:ARG,... calls each
+ * one-argument method on it in turn (the argument a string, number, boolean or Uri, as the method takes).
  *
  *   mvn -q test -Dtest=Start -Dactivity=com.elnoren.mobile.chat.ui.RiskWarningActivity -Dextra.webpageUrl=https://example.com/
+ *   mvn -q test -Dtest=Start -Dview=com.elnoren.camera.view.GalleryRecyclerView -Dcall=addImage:file:///tmp/a.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +56,8 @@ public class Start {
     public void start() throws Exception {
         LocalApiServer server = LocalApiServer.start();
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), System.getProperty("activity")));
+        String activityName = System.getProperty("activity", AppCompatActivity.class.getName());
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activityName));
         for (Map.Entry<Object, Object> p : System.getProperties().entrySet()) {
             String key = p.getKey().toString();
             if (key.startsWith("extra.")) {
@@ -55,8 +69,29 @@ public class Start {
             }
         }
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(System.getProperty("activity"));
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activityName);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Object hosted = null;
+        if (System.getProperty("view") != null) {
+            View view = (View) Class.forName(System.getProperty("view")).getConstructor(Context.class).newInstance(activity);
+            activity.setContentView(view);
+            hosted = view;
+        } else if (System.getProperty("fragment") != null) {
+            Fragment fragment = (Fragment) Class.forName(System.getProperty("fragment")).newInstance();
+            FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).show(manager, "start");
+            } else {
+                manager.beginTransaction().add(android.R.id.content, fragment).commit();
+            }
+            manager.executePendingTransactions();
+            hosted = fragment;
+        }
+        if (hosted != null && System.getProperty("call") != null) {
+            for (String call : System.getProperty("call").split(",")) {
+                call(hosted, call.substring(0, call.indexOf(':')), call.substring(call.indexOf(':') + 1));
+            }
+        }
         for (Map.Entry<Object, Object> p : System.getProperties().entrySet()) {
             String key = p.getKey().toString();
             if (key.startsWith("input.")) {
@@ -74,13 +109,38 @@ public class Start {
         System.out.println("started " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (hosted instanceof DialogFragment && ((DialogFragment) hosted).getDialog() != null) {
+            View dialog = ((DialogFragment) hosted).getDialog().getWindow().getDecorView();
+            System.out.println("dialog:");
+            print(dialog);
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - dialog.getWidth()) / 2f, (root.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         String png = System.getProperty("png", "target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("window " + root.getWidth() + "x" + root.getHeight() + " written to " + png);
         server.stop();
+    }
+
+    /** Calls the one-argument method name on target with the argument made from text. */
+    private static void call(Object target, String name, String text) throws Exception {
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == 1) {
+                Class<?> type = method.getParameterTypes()[0];
+                Object argument = type == int.class ? Integer.valueOf(text)
+                        : type == boolean.class ? Boolean.valueOf(text)
+                        : type == Uri.class ? Uri.parse(text) : text;
+                method.invoke(target, argument);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     private static void print(View view) {

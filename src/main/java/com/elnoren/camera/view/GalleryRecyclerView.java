@@ -12,11 +12,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.elnoren.camera.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
-
-import d.e.a.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +60,9 @@ public class GalleryRecyclerView extends RecyclerView {
             if (viewHolder instanceof ImageHolder) {
                 ImageHolder imageHolder = (ImageHolder) viewHolder;
                 Uri uri = images.get(position);
-                f_2.f(getContext())
-                        .a(uri)
-                        .a(imageHolder.ivItem);
+                Glide.with(getContext())
+                        .load(uri)
+                        .into(imageHolder.ivItem);
                 // Set again on every bind; the callback is not told which item was tapped.
                 imageHolder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -187,6 +186,7 @@ public class GalleryRecyclerView extends RecyclerView {
     public void clearImageList() {
         allImages.clear();
         images.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
     public void updateImages(List<Uri> allImages) {
