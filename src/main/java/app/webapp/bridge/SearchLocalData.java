@@ -19,7 +19,7 @@ import d.app.base.ContextProvider;
 import d.app.common.log.AppLogger;
 import d.app.mobile.chat.search.LocalContactStore;
 import d.app.mobile.notice.NoticeSearchRepository;
-import d.app.mobile.webapp.protocol.BaseProtocol;
+import app.protocol.BaseProtocol;
 import d.lib.gson.GsonProvider;
 
 import java.util.List;

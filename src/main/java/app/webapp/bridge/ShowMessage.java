@@ -7,7 +7,7 @@ import com.elnoren.mobile.webapp.ForceOprationMsgEvent;
 import com.elnoren.mobile.webapp.Protocol;
 import com.fanzhou.ui.WebClient;
 
-import d.app.mobile.webapp.protocol.BaseProtocol;
+import app.protocol.BaseProtocol;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;

@@ -3,6 +3,7 @@ package com.elnoren.mobile;
 import android.app.Application;
 
 import app.core.common.AppContext;
+import common.app.base.ui.AppManager;
 
 /**
  * The app's application class, named in the manifest.
@@ -13,5 +14,6 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+        registerActivityLifecycleCallbacks(AppManager.getInstance());
     }
 }

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: what `am start` does, under Robolectric. It starts the local API server (stubs/server),
  * creates the app, puts -Dpref.FILE.KEY=value into its shared preferences (e.g. the signed-in
  * account: -Dpref.account.uid=1001), starts the activity named by -Dactivity with a string extra
- * for each -Dextra.NAME=value, brings it to resumed, types -Dinput.ID=text into the view with that id,
+ * for each -Dextra.NAME=value (an object for -Dextra.NAME=@CLASS{json}, made by Gson), brings it to resumed, types -Dinput.ID=text into the view with that id,
  * prints the texts of its visible views and writes a PNG of its window to -Dpng (target/start.png).
  * A view or fragment that no screen of these files hosts is shown in a plain host screen:
  * -Dview=CLASS (made with the screen as its context) or -Dfragment=CLASS (a dialog fragment is
@@ -60,7 +60,16 @@ public class Start {
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activityName));
         for (Map.Entry<Object, Object> p : System.getProperties().entrySet()) {
             String key = p.getKey().toString();
-            if (key.startsWith("extra.")) {
+            if (key.startsWith("extra.") && p.getValue().toString().matches("@[\\w.$]+\\{.*")) {
+                String value = p.getValue().toString();
+                Object extra = new com.google.gson.Gson().fromJson(value.substring(value.indexOf('{')),
+                        Class.forName(value.substring(1, value.indexOf('{'))));
+                if (extra instanceof java.io.Serializable) {
+                    intent.putExtra(key.substring("extra.".length()), (java.io.Serializable) extra);
+                } else {
+                    intent.putExtra(key.substring("extra.".length()), (android.os.Parcelable) extra);
+                }
+            } else if (key.startsWith("extra.")) {
                 intent.putExtra(key.substring("extra.".length()), p.getValue().toString());
             } else if (key.startsWith("pref.")) {
                 String[] fileAndKey = key.substring("pref.".length()).split("\\.", 2);

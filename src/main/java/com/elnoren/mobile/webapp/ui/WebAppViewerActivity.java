@@ -15,11 +15,11 @@ import android.webkit.ValueCallback;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import common.app.base.event.EventHub;
@@ -33,7 +33,7 @@ import common.app.module.web.BackHandler;
 import common.app.module.web.key.KeyInterceptor;
 import common.app.module.web.key.KeyInterceptorHost;
 import common.util.view.KeyboardUtils;
-import common.util.view.ToastUtils;
+import app.common.util.ToastUtils;
 
 import java.io.File;
 import java.util.Timer;
@@ -72,6 +72,7 @@ public class WebAppViewerActivity extends BaseAppActivity implements KeyIntercep
     public OrientationCallback orientationCallback = new OrientationCallback() {
         @Override
         public void onEnabled() {
+            orientationEventEnabled = true;
             setupOrientationListener();
         }
 
@@ -207,7 +208,24 @@ public class WebAppViewerActivity extends BaseAppActivity implements KeyIntercep
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 92);
+        NBSTraceEngine.startTracing(getClass().getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_container);
+        params = (WebViewerParams) getIntent().getSerializableExtra(WebViewerParams.EXTRA);
+        backHandler = new BackHandler();
+        exitReceiver = new FinishReceiver();
+        registerExitReceiver();
+        webAppFragment = (WebAppViewerFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (webAppFragment == null) {
+            webAppFragment = createFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, webAppFragment).commitNow();
+        }
+        setCanGoBackChecker(canGoBackChecker);
+        // With the device's auto-rotation on, the page hears of each turn.
+        if (isAutoRotateOn()) {
+            orientationCallback.onEnabled();
+        }
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override
@@ -379,6 +397,10 @@ public class WebAppViewerActivity extends BaseAppActivity implements KeyIntercep
                 uploadMessage.onReceiveValue(null);
                 appFragment.getWebHelper().setUploadCallback((ValueCallback) null);
             }
+        } else if (webAppFragment != null && requestCode >> 16 == 0) {
+            // What the page's protocols started on this screen (the image picker, 65281) answers
+            // them through the page; results of what the page started itself reach it directly.
+            webAppFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -504,6 +526,10 @@ public class WebAppViewerActivity extends BaseAppActivity implements KeyIntercep
 
         @Override
         public void onOrientationChanged(int orientation) {
+            // A device lying flat has no orientation: nothing changes.
+            if (orientation == ORIENTATION_UNKNOWN) {
+                return;
+            }
             // Device angles map onto the modes used by applyOrientationMode: near 0° gives 0, 90°
             // gives 3 (reverse landscape), 180° gives 2 and 270° gives 1 (landscape). Angles in
             // the gaps between bands leave the mode unchanged. When the mode does not change, the

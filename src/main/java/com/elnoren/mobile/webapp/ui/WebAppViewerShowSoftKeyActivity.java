@@ -6,15 +6,16 @@ import android.view.KeyEvent;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import common.app.base.ui.AppManager;
 import common.app.softkey.SoftKeyBaseActivity;
-import common.util.view.ToastUtils;
+
+import app.common.util.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -43,7 +44,16 @@ public class WebAppViewerShowSoftKeyActivity extends SoftKeyBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 536);
+        NBSTraceEngine.startTracing(WebAppViewerShowSoftKeyActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_container);
+        params = (WebViewerParams) getIntent().getSerializableExtra(WebViewerParams.EXTRA);
+        webAppFragment = (WebAppViewerFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (webAppFragment == null) {
+            webAppFragment = createFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, webAppFragment).commitNow();
+        }
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     /**
@@ -56,7 +66,6 @@ public class WebAppViewerShowSoftKeyActivity extends SoftKeyBaseActivity {
             webAppFragment.onBackPressed();
             return;
         }
-        // params is dereferenced without a check, so it must be set before back can be pressed.
         if (params.getSystemBtnCanBack() == 1) {
             handleExitPress();
             return;
