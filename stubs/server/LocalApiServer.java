@@ -70,6 +70,7 @@ public class LocalApiServer {
         // issue 8: notice receivers
         // issue 9: course
         // issue 10: groups, resources, schedules
+        areas.add(new GroupEndpoints());
         // issue 11: web-app viewer and bridge
         // issue 12: notes
         // issue 13: study home

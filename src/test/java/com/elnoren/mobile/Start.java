@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -37,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: what `am start` does, under Robolectric. It starts the local API server (stubs/server),
  * creates the app, puts -Dpref.FILE.KEY=value into its shared preferences (e.g. the signed-in
  * account: -Dpref.account.uid=1001), starts the activity named by -Dactivity with a string extra
- * for each -Dextra.NAME=value (an object for -Dextra.NAME=@CLASS{json}, made by Gson), brings it to resumed, types -Dinput.ID=text into the view with that id,
+ * for each -Dextra.NAME=value (an object for -Dextra.NAME=@CLASS{json}, made by Gson; an int one for
+ * -Dintextra.NAME=5, a Bundle of strings for -Dbundle.NAME.KEY=value), brings it to resumed, types
+ * -Dinput.ID=text into the view with that id,
  * prints the texts of its visible views and writes a PNG of its window to -Dpng (target/start.png).
  * A view or fragment that no screen of these files hosts is shown in a plain host screen:
  * -Dview=CLASS (made with the screen as its context) or -Dfragment=CLASS (a dialog fragment is
@@ -71,6 +74,13 @@ public class Start {
                 }
             } else if (key.startsWith("extra.")) {
                 intent.putExtra(key.substring("extra.".length()), p.getValue().toString());
+            } else if (key.startsWith("intextra.")) {
+                intent.putExtra(key.substring("intextra.".length()), Integer.parseInt(p.getValue().toString()));
+            } else if (key.startsWith("bundle.")) {
+                String[] nameAndKey = key.substring("bundle.".length()).split("\\.", 2);
+                Bundle bundle = intent.hasExtra(nameAndKey[0]) ? intent.getBundleExtra(nameAndKey[0]) : new Bundle();
+                bundle.putString(nameAndKey[1], p.getValue().toString());
+                intent.putExtra(nameAndKey[0], bundle);
             } else if (key.startsWith("pref.")) {
                 String[] fileAndKey = key.substring("pref.".length()).split("\\.", 2);
                 RuntimeEnvironment.getApplication().getSharedPreferences(fileAndKey[0], 0).edit()

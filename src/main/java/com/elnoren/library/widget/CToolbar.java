@@ -1,18 +1,18 @@
 package com.elnoren.library.widget;
 
 import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 
 /**
- * Title bar: a left (back) action and a centred title. Taps on an action go to the
- * OnActionClickListener with the action's view.
+ * Title bar: a left (back) action, a centred title and a right action (hidden until a screen shows
+ * it). Taps on an action go to the OnActionClickListener with the action's view.
  */
 public class CToolbar extends RelativeLayout implements View.OnClickListener {
 
@@ -20,8 +20,9 @@ public class CToolbar extends RelativeLayout implements View.OnClickListener {
         void onActionClick(CToolbar toolbar, View action);
     }
 
-    private final TextView leftAction;
-    private final TextView titleView;
+    private final ActionView leftAction;
+    private final AppCompatTextView titleView;
+    private final ActionView rightAction;
     private OnActionClickListener onActionClickListener;
 
     public CToolbar(Context context) {
@@ -33,7 +34,7 @@ public class CToolbar extends RelativeLayout implements View.OnClickListener {
         setBackgroundColor(getResources().getColor(R.color.toolbar_background));
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
 
-        leftAction = new TextView(context);
+        leftAction = new ActionView(context);
         leftAction.setId(R.id.toolbar_left_action);
         leftAction.setText(R.string.toolbar_back);
         leftAction.setTextColor(getResources().getColor(R.color.toolbar_text));
@@ -45,13 +46,24 @@ public class CToolbar extends RelativeLayout implements View.OnClickListener {
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(leftAction, leftParams);
 
-        titleView = new TextView(context);
+        titleView = new AppCompatTextView(context);
         titleView.setTextColor(getResources().getColor(R.color.toolbar_text));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setSingleLine(true);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
+
+        rightAction = new ActionView(context);
+        rightAction.setTextColor(getResources().getColor(R.color.toolbar_text));
+        rightAction.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        rightAction.setGravity(Gravity.CENTER);
+        rightAction.setPadding(padding, 0, padding, 0);
+        rightAction.setOnClickListener(this);
+        rightAction.setVisibility(GONE);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(rightAction, rightParams);
     }
 
     public void setTitle(CharSequence title) {
@@ -62,8 +74,16 @@ public class CToolbar extends RelativeLayout implements View.OnClickListener {
         titleView.setText(resId);
     }
 
-    public View getLeftAction() {
+    public ActionView getLeftAction() {
         return leftAction;
+    }
+
+    public ActionView getRightAction() {
+        return rightAction;
+    }
+
+    public AppCompatTextView getTitleView() {
+        return titleView;
     }
 
     public void setOnActionClickListener(OnActionClickListener listener) {

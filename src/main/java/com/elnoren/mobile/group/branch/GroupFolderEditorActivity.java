@@ -1,6 +1,7 @@
 package com.elnoren.mobile.group.branch;
 
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,24 +23,23 @@ import com.elnoren.mobile.group.bean.CreatedGroupFolder;
 import com.elnoren.mobile.group.viewmodel.GroupFolderEditorViewModel;
 import com.fanzhou.loader.Data1;
 import com.fanzhou.loader.SimpleData;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.common.error.ErrorMessages;
-import lib.app.common.resource.Resource2;
-import lib.app.common.toast.ToastHelper;
-import lib.app.common.ui.BaseActivity;
-import lib.utils.toast.ToastUtils;
+import app.common.error.ErrorMessages;
+import app.common.util.ToastUtils;
+import app.core.common.network.Resource2;
+import app.mobile.core.toast.ToastHelper;
+import lib.app.base.activity.BaseActivity;
 
 import java.util.ArrayList;
 
 /**
- * Screen for creating a group folder or renaming one. The "option" extra picks the mode; any other
- * value shows no title and makes submit do nothing.
+ * Screen for creating a group folder or renaming one. The "option" entry of the "args" Bundle extra
+ * picks the mode; any other value shows no title and makes submit do nothing.
  */
 @NBSInstrumented
 public class GroupFolderEditorActivity extends BaseActivity implements View.OnClickListener {
@@ -165,7 +165,7 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
                     // characters, so it stops there.
                     nameEdit.setText(truncated);
                     nameEdit.setSelection(16);
-                    ToastUtils.showText(GroupFolderEditorActivity.this, "最多输入16个字哦");
+                    ToastUtils.show(GroupFolderEditorActivity.this, "最多输入16个字哦");
                 }
                 updateConfirmButton();
                 if (len > 0) {
@@ -209,7 +209,7 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
                             if (resource.isSuccess()) {
                                 handleCreateResult(resource.data);
                             } else if (resource.isError()) {
-                                ToastHelper.showToast(GroupFolderEditorActivity.this, ErrorMessages.getMessage(resource.error));
+                                ToastHelper.show(GroupFolderEditorActivity.this, ErrorMessages.getMessage(resource.error));
                             }
                         }
                     }
@@ -236,7 +236,7 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
                             if (resource.isSuccess()) {
                                 handleRenameResult(resource.data);
                             } else if (resource.isError()) {
-                                ToastHelper.showToast(GroupFolderEditorActivity.this, ErrorMessages.getMessage(resource.error));
+                                ToastHelper.show(GroupFolderEditorActivity.this, ErrorMessages.getMessage(resource.error));
                             }
                         }
                     }
@@ -301,7 +301,7 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            ToastHelper.showToast(this, data.getErrorMsg());
+            ToastHelper.show(this, data.getErrorMsg());
         }
     }
 
@@ -324,7 +324,7 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            ToastHelper.showToast(this, data.getErrorMsg());
+            ToastHelper.show(this, data.getErrorMsg());
         }
     }
 
@@ -357,7 +357,17 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 186);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_folder_editor);
+        // The mode and the folder come nested in the "args" Bundle, as newIntent puts them; the
+        // title and the prefilled name depend on them, so they are read before initView.
+        Bundle args = getIntent().getBundleExtra("args");
+        if (args != null) {
+            option = args.getString(KEY_OPTION);
+            group = args.getParcelable("folder");
+        }
+        viewModel = ViewModelProviders.of(this).get(GroupFolderEditorViewModel.class);
+        initView();
     }
 
     @Override

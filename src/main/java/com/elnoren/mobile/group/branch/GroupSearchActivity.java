@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
+import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -57,7 +57,11 @@ public class GroupSearchActivity extends BaseSearchActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 189);
+        // Read before super.onCreate, which builds the result fragment with it.
+        footerTrigger = getIntent().getIntExtra("showFooterTrigger", 0);
+        super.onCreate(savedInstanceState);
+        // A tap on the results area below the list hides the keyboard.
+        findViewById(R.id.fl_container).setOnClickListener(new HideKeyboardClickListener(this));
     }
 
     @Override

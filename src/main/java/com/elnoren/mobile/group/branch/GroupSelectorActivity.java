@@ -3,13 +3,13 @@ package com.elnoren.mobile.group.branch;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
+import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.common.ui.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import lib.app.modules.group.selector.GroupSelectorFragment;
 
 /**
@@ -33,7 +33,10 @@ public class GroupSelectorActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 190);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_container);
+        selectorFragment = GroupSelectorFragment.newInstance(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, selectorFragment).commitNow();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -88,7 +88,9 @@ public class GroupSelectorSearchActivity extends BaseSearchActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 191);
+        super.onCreate(savedInstanceState);
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setOnClickListener(new SearchClickListener(this));
     }
 
     @Override

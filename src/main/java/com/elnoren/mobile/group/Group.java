@@ -1,0 +1,91 @@
+package com.elnoren.mobile.group;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group, or a folder of groups (isFolder 1) that holds its groups in list.
+ */
+public class Group implements Parcelable {
+
+    private String id;
+    private String name;
+    private int isFolder;
+    private List<Group> list;
+
+    public Group() {
+    }
+
+    protected Group(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        isFolder = in.readInt();
+        list = in.createTypedArrayList(CREATOR);
+    }
+
+    public static final Creator<Group> CREATOR = new Creator<Group>() {
+        @Override
+        public Group createFromParcel(Parcel in) {
+            return new Group(in);
+        }
+
+        @Override
+        public Group[] newArray(int size) {
+            return new Group[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeInt(isFolder);
+        dest.writeTypedList(list);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getIsFolder() {
+        return isFolder;
+    }
+
+    public void setIsFolder(int isFolder) {
+        this.isFolder = isFolder;
+    }
+
+    /**
+     * The groups in a folder; never null.
+     */
+    public List<Group> getList() {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        return list;
+    }
+
+    public void setList(List<Group> list) {
+        this.list = list;
+    }
+}
