@@ -72,6 +72,7 @@ public class LocalApiServer {
         // issue 10: groups, resources, schedules
         areas.add(new GroupEndpoints());
         // issue 11: web-app viewer and bridge
+        areas.add(new WebAppEndpoints());
         // issue 12: notes
         // issue 13: study home
         // issue 14: profile and the rest

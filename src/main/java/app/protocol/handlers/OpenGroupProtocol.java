@@ -18,8 +18,8 @@ import app.protocol.BaseProtocol;
 import app.course.data.CourseLoader;
 import app.group.GroupResourceTypes;
 import app.group.util.GroupIntents;
-import app.common.util.TextUtil;
-import app.lib.util.StringUtils;
+import app.mobile.base.util.TextUtil;
+import app.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -138,7 +138,7 @@ public class OpenGroupProtocol extends BaseProtocol {
                         if (clazz.course.clazzList == null) {
                             clazz.course.clazzList = new ArrayList<>();
                         }
-                        // An empty class list gets the loaded class itself added, so the index 0
+                        // An empty class list gets a copy of the loaded class added, so the index 0
                         // passed below refers to it.
                         if (clazz.course.clazzList.isEmpty()) {
                             Clazz c = new Clazz();
@@ -146,7 +146,7 @@ public class OpenGroupProtocol extends BaseProtocol {
                             c.id = clazz.id;
                             c.bbsid = clazz.bbsid;
                             c.chatid = clazz.chatid;
-                            clazz.course.clazzList.add(clazz);
+                            clazz.course.clazzList.add(c);
                         }
                         Intent intent = GroupIntents.createCourseGroupIntent(getActivity(), null, groupBbsid, null,
                                 clazz.course, 0, 0, clazz.course.clazzList);

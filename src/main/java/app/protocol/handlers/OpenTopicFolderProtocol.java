@@ -11,7 +11,7 @@ import com.elnoren.mobile.webapp.Protocol;
 import com.fanzhou.ui.WebClient;
 
 import app.protocol.BaseProtocol;
-import app.lib.util.StringUtils;
+import app.common.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -65,6 +65,8 @@ public class OpenTopicFolderProtocol extends BaseProtocol {
             folder.setFolder_uuid(folder_uuid);
 
             bundle.putParcelable("folder", folder);
+            // The folder opened is the whole path: none of an earlier call's folders stays.
+            folderList.clear();
             folderList.add(folder);
             bundle.putParcelableArrayList("folderlist", folderList);
             intent.putExtras(bundle);

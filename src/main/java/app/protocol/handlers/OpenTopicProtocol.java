@@ -17,7 +17,7 @@ import com.fanzhou.ui.WebClient;
 
 import app.protocol.BaseProtocol;
 import app.group.util.TopicArgsStore;
-import app.lib.util.StringUtils;
+import app.common.util.StringUtils;
 
 import org.json.JSONObject;
 

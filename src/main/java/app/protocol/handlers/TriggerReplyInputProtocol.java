@@ -17,8 +17,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.protocol.BaseProtocol;
-import app.lib.json.GsonProvider;
-import app.lib.util.StringUtils;
+import app.common.json.GsonProvider;
+import app.common.util.StringUtils;
 
 import org.json.JSONObject;
 

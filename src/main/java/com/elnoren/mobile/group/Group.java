@@ -7,12 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group, or a folder of groups (isFolder 1) that holds its groups in list.
+ * A group (its topic board is bbsid), or a folder of groups (isFolder 1) that holds its groups in
+ * list.
  */
 public class Group implements Parcelable {
 
     private String id;
     private String name;
+    private String bbsid;
     private int isFolder;
     private List<Group> list;
 
@@ -22,6 +24,7 @@ public class Group implements Parcelable {
     protected Group(Parcel in) {
         id = in.readString();
         name = in.readString();
+        bbsid = in.readString();
         isFolder = in.readInt();
         list = in.createTypedArrayList(CREATOR);
     }
@@ -42,6 +45,7 @@ public class Group implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+        dest.writeString(bbsid);
         dest.writeInt(isFolder);
         dest.writeTypedList(list);
     }
@@ -65,6 +69,14 @@ public class Group implements Parcelable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getBbsid() {
+        return bbsid;
+    }
+
+    public void setBbsid(String bbsid) {
+        this.bbsid = bbsid;
     }
 
     public int getIsFolder() {

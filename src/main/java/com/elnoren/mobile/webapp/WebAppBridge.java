@@ -15,7 +15,11 @@ import java.util.Map;
 
 import app.protocol.BaseProtocol;
 import app.webapp.bridge.ShowMessage;
+import app.protocol.handlers.OpenGroupProtocol;
 import app.protocol.handlers.OpenReplyMineProtocol;
+import app.protocol.handlers.OpenTopicFolderProtocol;
+import app.protocol.handlers.OpenTopicProtocol;
+import app.protocol.handlers.TriggerReplyInputProtocol;
 
 /**
  * The page bridge: the page calls androidjsbridge.postNotification(name, json) and the protocol
@@ -29,7 +33,8 @@ public class WebAppBridge {
     /** The name the page reaches the bridge by. */
     public static final String NAME = "androidjsbridge";
 
-    private static final Class<?>[] PROTOCOLS = {ShowMessage.class, OpenReplyMineProtocol.class};
+    private static final Class<?>[] PROTOCOLS = {ShowMessage.class, OpenReplyMineProtocol.class,
+            OpenTopicFolderProtocol.class, OpenTopicProtocol.class, OpenGroupProtocol.class, TriggerReplyInputProtocol.class};
 
     private final Fragment fragment;
     private final WebClient webClient;

@@ -10,6 +10,10 @@ public class Clazz implements Parcelable {
 
     public String id;
     public String name;
+    public String bbsid;
+    public String chatid;
+    /** The course it is of (not carried between screens: the course carries its classes). */
+    public Course course;
 
     public Clazz() {
     }
@@ -17,6 +21,8 @@ public class Clazz implements Parcelable {
     protected Clazz(Parcel in) {
         id = in.readString();
         name = in.readString();
+        bbsid = in.readString();
+        chatid = in.readString();
     }
 
     public static final Creator<Clazz> CREATOR = new Creator<Clazz>() {
@@ -40,5 +46,7 @@ public class Clazz implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+        dest.writeString(bbsid);
+        dest.writeString(chatid);
     }
 }

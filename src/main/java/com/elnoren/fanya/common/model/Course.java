@@ -3,18 +3,24 @@ package com.elnoren.fanya.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * A course, carried between screens.
  */
 public class Course implements Parcelable {
 
     public String id;
+    public String name;
+    public List<Clazz> clazzList;
 
     public Course() {
     }
 
     protected Course(Parcel in) {
         id = in.readString();
+        name = in.readString();
+        clazzList = in.createTypedArrayList(Clazz.CREATOR);
     }
 
     public static final Creator<Course> CREATOR = new Creator<Course>() {
@@ -37,5 +43,7 @@ public class Course implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
+        dest.writeString(name);
+        dest.writeTypedList(clazzList);
     }
 }
