@@ -66,6 +66,7 @@ public class LocalApiServer {
         }
         // the areas' endpoints: one line each
         // issue 6: chat room detail, folders, message-record search, my chat groups
+        areas.add(new ChatEndpoints());
         // issue 7: contacts
         // issue 8: notice receivers
         // issue 9: course

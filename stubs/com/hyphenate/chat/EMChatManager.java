@@ -18,6 +18,11 @@ public class EMChatManager {
         return new LinkedHashMap<>(conversations);
     }
 
+    /** Drops the conversation, and with it its messages; false when there was none. */
+    public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
+        return conversations.remove(id) != null;
+    }
+
     synchronized EMConversation conversationOf(String id) {
         EMConversation conversation = conversations.get(id);
         if (conversation == null) {

@@ -1,32 +1,26 @@
 /*
- * Stand-in for the IM SDK's chat room: id, owner and members.
+ * Stand-in for the IM SDK's chat room: id, name, owner and members. The app hands a chat room on
+ * where a group is asked for (its id and name), so here it is a kind of group.
  */
 package com.hyphenate.chat;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class EMChatRoom {
+public class EMChatRoom extends EMGroup {
 
-    private final String id;
-    private final String owner;
-    private final List<String> members;
-
-    EMChatRoom(String id, String owner, List<String> members) {
-        this.id = id;
-        this.owner = owner;
-        this.members = members == null ? new ArrayList<String>() : new ArrayList<>(members);
+    EMChatRoom(String id, String name, String owner, List<String> members) {
+        super(id, name, owner, members);
     }
 
     public String getId() {
-        return id;
+        return getGroupId();
     }
 
-    public String getOwner() {
-        return owner;
+    public String getName() {
+        return getGroupName();
     }
 
     public List<String> getMemberList() {
-        return new ArrayList<>(members);
+        return getMembers();
     }
 }

@@ -82,7 +82,7 @@ public class EMClient {
             }
             if (cloud.chatRooms != null) {
                 for (Room room : cloud.chatRooms) {
-                    chatroomManager.put(new EMChatRoom(room.id, room.owner, room.members));
+                    chatroomManager.put(new EMChatRoom(room.id, room.name, room.owner, room.members));
                 }
             }
             if (cloud.conversations != null) {

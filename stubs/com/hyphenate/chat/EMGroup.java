@@ -32,7 +32,11 @@ public class EMGroup {
         return owner;
     }
 
-    public List<String> getMembers() {
+    public synchronized List<String> getMembers() {
         return new ArrayList<>(members);
+    }
+
+    synchronized void removeMembers(List<String> uids) {
+        members.removeAll(uids);
     }
 }

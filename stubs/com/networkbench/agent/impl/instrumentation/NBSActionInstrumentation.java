@@ -12,4 +12,10 @@ public class NBSActionInstrumentation {
 
     public static void onClickEventExit() {
     }
+
+    public static void onItemClickEnter(View view, int position, Object source) {
+    }
+
+    public static void onItemClickExit() {
+    }
 }

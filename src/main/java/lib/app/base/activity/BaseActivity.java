@@ -1,5 +1,6 @@
 package lib.app.base.activity;
 
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -7,4 +8,17 @@ import android.support.v7.app.AppCompatActivity;
  * action bar; screens carry their own title bars.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * Opens the fragment whose class the intent names as a screen of its own (FragmentHostActivity),
+     * with the intent's extras as its arguments; its result comes back under requestCode.
+     */
+    public void startFragmentForResult(Intent intent, int requestCode) {
+        Intent host = new Intent(this, FragmentHostActivity.class);
+        if (intent.getExtras() != null) {
+            host.putExtras(intent.getExtras());
+        }
+        host.putExtra(FragmentHostActivity.EXTRA_FRAGMENT, intent.getComponent().getClassName());
+        startActivityForResult(host, requestCode);
+    }
 }

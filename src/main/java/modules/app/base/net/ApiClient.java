@@ -2,6 +2,7 @@ package modules.app.base.net;
 
 import java.io.IOException;
 
+import app.core.common.network.Resource2;
 import http.HttpCall;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -13,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The app's HTTP client: withBaseUrl(url).create(Api.class) gives an API interface whose methods
- * return HttpCall. When the setting api.server (a system property, e.g. http://localhost:8080)
+ * return HttpCall, or LiveData<Resource2<T>>. When the setting api.server (a system property, e.g. http://localhost:8080)
  * is given, every request goes to that server instead of the address in the code.
  */
 public class ApiClient {
@@ -50,6 +51,7 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addCallAdapterFactory(new HttpCall.AdapterFactory())
+                .addCallAdapterFactory(new Resource2.AdapterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

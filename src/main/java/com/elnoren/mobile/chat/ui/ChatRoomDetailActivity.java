@@ -24,7 +24,6 @@ import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.study.contacts.ui.ValidateFriendActivity;
 import com.fanzhou.to.TData;
 import com.fanzhou.widget.SwipeListView;
-import com.fort.andjni.JniLib;
 import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCursorResult;
@@ -33,6 +32,7 @@ import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.common.AppContext;
@@ -41,23 +41,24 @@ import app.core.contacts.data.dao.ContactDao;
 import app.core.contacts.data.pick.ContactDataLoader;
 import app.contacts.pick.ContactLoader;
 import app.core.contacts.profile.ProfileIntents;
-import app.core.mobile.base.BaseActivity;
-import app.core.mobile.chat.api.ClientInfoApi;
 import app.core.mobile.chat.event.ConversationChangedEvent;
 import app.core.mobile.chat.group.AddMemberFragment;
 import app.core.mobile.chat.group.GroupInfoHelper;
 import app.core.mobile.chat.group.GroupMemberAdapter;
 import app.core.mobile.chat.store.ChatConversationStore;
-import app.core.util.net.ApiClient;
-import app.core.util.net.Resource2;
-import app.core.util.task.AsyncExecutor;
-import app.core.util.task.AsyncTaskBody;
-import app.core.util.task.LoadCallback;
-import app.lib.task.ContactCallback;
-import app.lib.util.ActivityUtils;
-import app.lib.util.ToastUtils;
+import app.core.common.network.Resource2;
+import app.core.lib.async.AsyncExecutor;
+import app.core.lib.async.AsyncTaskBody;
+import app.core.lib.async.LoadCallback;
+import app.common.util.ToastUtils;
+import lib.app.base.activity.BaseActivity;
+import lib.common.util.ActivityUtils;
+import lib.support.task.ContactCallback;
+import modules.app.base.net.ApiClient;
+import modules.app.main.chat.api.ClientInfoApi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -209,7 +210,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements
                     // 判断列表是否位于顶部
                     if (memberListView.getFirstVisiblePosition() > 0) return;
                     View childAt = memberListView.getChildAt(0);
-                    int top = childAt.getTop();
+                    int top = childAt == null ? 0 : childAt.getTop();
                     if (top > 0) return;
                     memberListView.resetSwipeState();
                     // When every row fits on screen, or none is laid out, the "all loaded" footer
@@ -228,7 +229,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements
     public void initData() {
         if (chatRoom == null) return;
         // Precondition: getOwner() must be non-null, since equals is called on it.
-        isOwner = chatRoom.getOwner().equals(AccountManager.getInstance().getCurrentAccount().getUid());
+        isOwner = chatRoom.getOwner().equals(AccountManager.getInstance().getAccount().getUid());
 
         // Header and footer are added only once, so calling initData again does not stack views.
         // Both must exist before reloadMembers, which writes to them.
@@ -240,6 +241,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements
         if (footerView == null) {
             footerView = new ChatRoomDetailFooter(this);
             memberListView.addFooterView(footerView);
+            footerView.setFooterListener(this);
             footerView.loadMoreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -533,10 +535,20 @@ public class ChatRoomDetailActivity extends BaseActivity implements
         dialog.show();
     }
 
+    // 群主将成员移出聊天室，然后刷新成员列表
     private void removeMember(ContactPersonInfo person) {
+        chatRoom = EMClient.getInstance().chatroomManager().removeChatRoomMembers(chatRoomId, Collections.singletonList(person.getUid()));
+        reloadMembers(false);
     }
 
+    // 解散时交给服务器；否则退出聊天室并关闭页面
     private void leaveGroup(EMGroup group, boolean isDismiss) {
+        if (isDismiss) {
+            dismissGroupOnServer(group);
+            return;
+        }
+        EMClient.getInstance().chatroomManager().leaveChatRoom(group.getGroupId());
+        finish();
     }
 
     private void cacheMemberList(List<String> unCachedIds) {
@@ -558,10 +570,10 @@ public class ChatRoomDetailActivity extends BaseActivity implements
 
     private void dismissGroupOnServer(final EMGroup group) {
         final String groupId = group.getGroupId();
-        Resource2.build("https://service.example/", true).create(ClientInfoApi.class)
-                .dismissChatRoom(group.getGroupId()).observeForever(new Observer<ApiClient<TData<String>>>() {
+        ApiClient.getInstance().withBaseUrl("https://service.example/").create(ClientInfoApi.class)
+                .dismissChatRoom(group.getGroupId()).observeForever(new Observer<Resource2<TData<String>>>() {
             @Override
-            public void onChanged(@Nullable ApiClient<TData<String>> apiClient) {
+            public void onChanged(@Nullable Resource2<TData<String>> apiClient) {
                 // A response that arrives while the page is finishing is ignored.
                 if (ChatRoomDetailActivity.this.isFinishing()) return;
                 // A non-success response shows nothing. Only a success without result 1 shows a
@@ -601,12 +613,39 @@ public class ChatRoomDetailActivity extends BaseActivity implements
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 38);
+        NBSTraceEngine.startTracing(ChatRoomDetailActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat_room_detail);
+        chatRoomId = getIntent().getStringExtra("chatRoomId");
+        // 聊天室以其ID作为群组ID
+        groupId = chatRoomId;
+        chatRoom = EMClient.getInstance().chatroomManager().getChatRoom(chatRoomId);
+        allMembers = new ArrayList<>();
+        displayedMembers = new ArrayList<>();
+        contactManager = ContactDao.getInstance(this);
+        dataLoader = new ContactDataLoader(this, ChatRoomDetailActivity.class.getSimpleName());
+        initViews();
+        titleBarView.setOnClickListener(new ScrollToTopListener(this));
+        if (chatRoom != null) {
+            titleView.setText(chatRoom.getName());
+        }
+        memberAdapter = new GroupMemberAdapter(this, displayedMembers);
+        memberAdapter.setMemberActionCallback(new MemberActionListener(this));
+        initData();
+        memberListView.setAdapter(memberAdapter);
+        memberListView.setOnItemClickListener(new MemberItemClickListener(this));
+        fetchMembersFromServer();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 名称、成员或好友有变化时重新获取聊天室和成员
+        if (resultCode == RESULT_OK && (requestCode == REQUEST_EDIT_GROUP_NAME || requestCode == REQUEST_SEARCH_MEMBER
+                || requestCode == REQUEST_SELECT_CONTACT || requestCode == REQUEST_ADD_MEMBER)) {
+            fetchMembersFromServer();
+        }
     }
 
     @Override

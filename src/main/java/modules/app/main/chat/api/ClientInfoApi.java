@@ -1,12 +1,19 @@
 package modules.app.main.chat.api;
 
+import android.arch.lifecycle.LiveData;
+
 import com.elnoren.mobile.group.UserProfile;
 import com.elnoren.study.contacts.ContactPersonInfo;
+import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TMsg;
 
+import app.core.common.network.Resource2;
 import http.HttpCall;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface ClientInfoApi {
@@ -16,6 +23,13 @@ public interface ClientInfoApi {
      */
     @GET("apis/user/search")
     HttpCall<TDataList<ContactPersonInfo>> searchUser(@Query("keyword") String keyword, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    /**
+     * Dismisses the chat room: result 1 when it is done.
+     */
+    @FormUrlEncoded
+    @POST("apis/chatroom/dismiss")
+    LiveData<Resource2<TData<String>>> dismissChatRoom(@Field("chatRoomId") String chatRoomId);
 
     @GET("apis/user/profile")
     HttpCall<TMsg<UserProfile>> getUserProfile(@Query("puid") String puid, @Query("tpuid") String targetPuid, @Query("uid") String uid);
