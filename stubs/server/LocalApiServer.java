@@ -77,6 +77,7 @@ public class LocalApiServer {
         // issue 12: notes
         // issue 13: study home
         // issue 14: profile and the rest
+        areas.add(new ProfileEndpoints());
         // issue 15: voice calls
         // issue 16: conference engine
         // issue 17: online lessons

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,9 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.google.gson.Gson;
+
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.LocalApiServer;
 
@@ -38,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: what `am start` does, under Robolectric. It starts the local API server (stubs/server),
  * creates the app, puts -Dpref.FILE.KEY=value into its shared preferences (e.g. the signed-in
  * account: -Dpref.account.uid=1001), starts the activity named by -Dactivity with a string extra
- * for each -Dextra.NAME=value (an object for -Dextra.NAME=@CLASS{json}, made by Gson; an int one for
- * -Dintextra.NAME=5, a Bundle of strings for -Dbundle.NAME.KEY=value), brings it to resumed, types
+ * for each -Dextra.NAME=value (an object for -Dextra.NAME=@CLASS{json} or @CLASS:json, made by Gson;
+ * an int one for -Dintextra.NAME=5, a Bundle for -Dbundle.NAME.KEY=value), brings it to resumed, types
  * -Dinput.ID=text into the view with that id,
  * prints the texts of its visible views and writes a PNG of its window to -Dpng (target/start.png).
  * A view or fragment that no screen of these files hosts is shown in a plain host screen:
@@ -59,34 +65,27 @@ public class Start {
     public void start() throws Exception {
         LocalApiServer server = LocalApiServer.start();
         Intent intent = new Intent();
+        Bundle extras = new Bundle();
         String activityName = System.getProperty("activity", AppCompatActivity.class.getName());
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activityName));
         for (Map.Entry<Object, Object> p : System.getProperties().entrySet()) {
             String key = p.getKey().toString();
-            if (key.startsWith("extra.") && p.getValue().toString().matches("@[\\w.$]+\\{.*")) {
-                String value = p.getValue().toString();
-                Object extra = new com.google.gson.Gson().fromJson(value.substring(value.indexOf('{')),
-                        Class.forName(value.substring(1, value.indexOf('{'))));
-                if (extra instanceof java.io.Serializable) {
-                    intent.putExtra(key.substring("extra.".length()), (java.io.Serializable) extra);
-                } else {
-                    intent.putExtra(key.substring("extra.".length()), (android.os.Parcelable) extra);
-                }
-            } else if (key.startsWith("extra.")) {
-                intent.putExtra(key.substring("extra.".length()), p.getValue().toString());
+            if (key.startsWith("extra.")) {
+                put(extras, key.substring("extra.".length()), p.getValue().toString());
             } else if (key.startsWith("intextra.")) {
-                intent.putExtra(key.substring("intextra.".length()), Integer.parseInt(p.getValue().toString()));
+                extras.putInt(key.substring("intextra.".length()), Integer.parseInt(p.getValue().toString()));
             } else if (key.startsWith("bundle.")) {
                 String[] nameAndKey = key.substring("bundle.".length()).split("\\.", 2);
-                Bundle bundle = intent.hasExtra(nameAndKey[0]) ? intent.getBundleExtra(nameAndKey[0]) : new Bundle();
-                bundle.putString(nameAndKey[1], p.getValue().toString());
-                intent.putExtra(nameAndKey[0], bundle);
+                Bundle bundle = extras.containsKey(nameAndKey[0]) ? extras.getBundle(nameAndKey[0]) : new Bundle();
+                put(bundle, nameAndKey[1], p.getValue().toString());
+                extras.putBundle(nameAndKey[0], bundle);
             } else if (key.startsWith("pref.")) {
                 String[] fileAndKey = key.substring("pref.".length()).split("\\.", 2);
                 RuntimeEnvironment.getApplication().getSharedPreferences(fileAndKey[0], 0).edit()
                         .putString(fileAndKey[1], p.getValue().toString()).commit();
             }
         }
+        intent.putExtras(extras);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activityName);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -144,6 +143,21 @@ public class Start {
         }
         System.out.println("window " + root.getWidth() + "x" + root.getHeight() + " written to " + png);
         server.stop();
+    }
+
+    /** Puts the text, or the object that "@CLASS{json}" or "@CLASS:json" describes, into the bundle. */
+    private static void put(Bundle bundle, String name, String text) throws Exception {
+        Matcher object = Pattern.compile("@([\\w.$]+):?(.*)", Pattern.DOTALL).matcher(text);
+        if (!object.matches()) {
+            bundle.putString(name, text);
+            return;
+        }
+        Object value = new Gson().fromJson(object.group(2), Class.forName(object.group(1)));
+        if (value instanceof Parcelable) {
+            bundle.putParcelable(name, (Parcelable) value);
+        } else {
+            bundle.putSerializable(name, (Serializable) value);
+        }
     }
 
     /** Calls the one-argument method name on target with the argument made from text. */

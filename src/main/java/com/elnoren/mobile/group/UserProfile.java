@@ -1,9 +1,11 @@
 package com.elnoren.mobile.group;
 
+import java.io.Serializable;
+
 /**
  * A user's profile as the server gives it.
  */
-public class UserProfile {
+public class UserProfile implements Serializable {
 
     private String name;
     private String inviteCode;

@@ -7,11 +7,12 @@ import android.widget.Toast;
 import com.elnoren.mobile.R;
 import com.elnoren.study.account.model.Account;
 
+import app.core.account.callback.AccountUpdater;
 import app.core.common.AppContext;
 import modules.app.account.callback.OnCompleteListener;
 
 /**
- * The signed-in account, kept in the shared preferences "account" (uid, puid). Signing in is done
+ * The signed-in account, kept in the shared preferences "account" (uid, puid, dept). Signing in is done
  * by the login screen, which writes them.
  */
 public class AccountManager {
@@ -38,7 +39,22 @@ public class AccountManager {
     public Account getAccount() {
         SharedPreferences prefs = prefs();
         String uid = prefs.getString("uid", null);
-        return uid == null ? null : new Account(uid, prefs.getString("puid", uid));
+        if (uid == null) {
+            return null;
+        }
+        Account account = new Account(uid, prefs.getString("puid", uid));
+        account.setDept(prefs.getString("dept", null));
+        return account;
+    }
+
+    /**
+     * Lets the updater change the signed-in account, and keeps the change when it says so.
+     */
+    public void updateAccount(AccountUpdater updater) {
+        Account account = getAccount();
+        if (account != null && updater.update(account)) {
+            prefs().edit().putString("dept", account.getDept()).commit();
+        }
     }
 
     /**

@@ -6,15 +6,16 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.UserProfile;
 import com.elnoren.mobile.resource.flower.UserFlower;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.common.base.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import app.core.feature.personal.about.PersonAboutPresenter;
 
 @NBSInstrumented
@@ -59,7 +60,11 @@ public class PersonAboutActivity extends BaseActivity {
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 287);
+        NBSTraceEngine.startTracing(PersonAboutActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_person_about);
+        presenter = new PersonAboutPresenter(this, getIntent().getBundleExtra("data"));
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     /**

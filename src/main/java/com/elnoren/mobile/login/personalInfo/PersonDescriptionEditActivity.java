@@ -2,6 +2,7 @@ package com.elnoren.mobile.login.personalInfo;
 
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -22,17 +23,17 @@ import com.elnoren.mobile.login.viewmodel.PersonViewModel;
 import com.elnoren.mobile.main.branch.model.ResponseResult;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.account.callback.AccountUpdater;
-import app.core.common.base.BaseActivity;
-import app.core.common.util.TextUtil;
-import app.core.common.toast.ToastHelper;
+import lib.app.base.activity.BaseActivity;
+import app.mobile.base.util.TextUtil;
+import app.mobile.core.toast.ToastHelper;
 import app.core.feature.keyboard.KeyboardUtil;
 
 import java.util.Objects;
@@ -207,7 +208,13 @@ public class PersonDescriptionEditActivity extends BaseActivity implements View.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 288);
+        NBSTraceEngine.startTracing(PersonDescriptionEditActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_person_description_edit);
+        activity = this;
+        viewModel = ViewModelProviders.of(this).get(PersonViewModel.class);
+        initView();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -4,15 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The flowers a user has been given, as the profile screens pass them on. No caller reads a
- * member of it yet.
+ * The flowers a user has been given, as the profile screens pass them on: how many.
  */
 public class UserFlower implements Parcelable {
+
+    private int count;
 
     public UserFlower() {
     }
 
     protected UserFlower(Parcel in) {
+        count = in.readInt();
+    }
+
+    public int getCount() {
+        return count;
     }
 
     @Override
@@ -22,6 +28,7 @@ public class UserFlower implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(count);
     }
 
     public static final Creator<UserFlower> CREATOR = new Creator<UserFlower>() {

@@ -1,12 +1,16 @@
 package com.elnoren.study.account.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * The signed-in user's account.
  */
-public class Account {
+public class Account implements Parcelable {
 
     private final String uid;
     private final String puid;
+    private String dept;
 
     public Account(String uid, String puid) {
         this.uid = uid;
@@ -20,4 +24,43 @@ public class Account {
     public String getPuid() {
         return puid;
     }
+
+    /** The user's description of themself. */
+    public String getDept() {
+        return dept;
+    }
+
+    public void setDept(String dept) {
+        this.dept = dept;
+    }
+
+    protected Account(Parcel in) {
+        uid = in.readString();
+        puid = in.readString();
+        dept = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeString(puid);
+        dest.writeString(dept);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Account> CREATOR = new Creator<Account>() {
+        @Override
+        public Account createFromParcel(Parcel in) {
+            return new Account(in);
+        }
+
+        @Override
+        public Account[] newArray(int size) {
+            return new Account[size];
+        }
+    };
 }

@@ -1,0 +1,76 @@
+/*
+ * Stand-in for the profile, cloud-disk and classroom servers' endpoints (part of
+ * server.LocalApiServer): users' descriptions, people's rights on unit cloud-disk folders, each
+ * user's cloud folders and the classrooms' live sessions, seeded from stubs/server/profile.json
+ * and changed by the requests.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+public class ProfileEndpoints implements LocalApiServer.Endpoints {
+
+    public static final String SEED_FILE = "stubs/server/profile.json";
+
+    private final JsonObject state;
+    /** The users of the shared seed file, by puid. */
+    private final JsonObject users = new JsonObject();
+
+    public ProfileEndpoints() {
+        state = read(SEED_FILE);
+        for (JsonElement user : read(LocalApiServer.SEED_FILE).getAsJsonArray("users")) {
+            users.add(user.getAsJsonObject().get("puid").getAsString(), user);
+        }
+    }
+
+    private static JsonObject read(String file) {
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public synchronized JsonObject answer(String method, String path, Map<String, String> params, String body) {
+        if (path.equals("/apis/user/description")) {
+            return updateDescription(params);
+        }
+        return null;
+    }
+
+    private JsonObject updateDescription(Map<String, String> params) {
+        String description = params.get("description");
+        if (!users.has(String.valueOf(params.get("puid")))) {
+            return result(0, "用户不存在");
+        }
+        if (description == null) {
+            return result(0, "参数错误");
+        }
+        if (description.length() > 50) {
+            return result(0, "描述不能超过50个字");
+        }
+        state.getAsJsonObject("descriptions").addProperty(params.get("puid"), description);
+        return result(1, null);
+    }
+
+    private static JsonObject result(int result, String errorMsg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", result);
+        if (errorMsg != null) {
+            answer.addProperty("errorMsg", errorMsg);
+        }
+        return answer;
+    }
+}
