@@ -15,12 +15,12 @@ import com.elnoren.mobile.webapp.Protocol;
 import com.elnoren.mobile.webapp.bean.ClientSearchResultBean;
 import com.fanzhou.ui.WebClient;
 
-import d.app.base.ContextProvider;
-import d.app.common.log.AppLogger;
-import d.app.mobile.chat.search.LocalContactStore;
+import app.core.common.AppContext;
+import modules.app.common.log.AppLogger;
+import app.core.main.contact.local.LocalContactStore;
 import d.app.mobile.notice.NoticeSearchRepository;
 import app.protocol.BaseProtocol;
-import d.lib.gson.GsonProvider;
+import app.common.json.GsonProvider;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class SearchLocalData extends BaseProtocol {
             return;
         }
         AppLogger.getInstance().getLogger().i(protocolName, "getNoticeList = " + searchWords);
-        NoticeSearchRepository noticeListViewModel = NoticeSearchRepository.get(((ContextProvider) null).getContext());
+        NoticeSearchRepository noticeListViewModel = NoticeSearchRepository.get(AppContext.get());
         noticeListViewModel.search(searchWords, page * pageSize, pageSize).observe(lifecycleOwner, new Observer<List<NoticeInfo>>() {
             @Override
             public void onChanged(List<NoticeInfo> noticeList) {
@@ -196,7 +196,7 @@ public class SearchLocalData extends BaseProtocol {
             return;
         }
         AppLogger.getInstance().getLogger().i(protocolName, "getChatGroupList = " + words);
-        ((LocalContactStore) null).getSearchSource().searchGroups(getActivity(), words).observe(lifecycleOwner, new Observer<List<ChatSearchBean>>() {
+        LocalContactStore.getSearchSource().searchGroups(getActivity(), words).observe(lifecycleOwner, new Observer<List<ChatSearchBean>>() {
             @Override
             public void onChanged(List<ChatSearchBean> chatSearchBeans) {
                 try {
@@ -222,7 +222,7 @@ public class SearchLocalData extends BaseProtocol {
             return;
         }
         AppLogger.getInstance().getLogger().i(protocolName, "getContact = " + words);
-        ((LocalContactStore) null).getSearchSource().searchContacts(getActivity(), words).observe(lifecycleOwner, new Observer<List<ChatSearchBean>>() {
+        LocalContactStore.getSearchSource().searchContacts(getActivity(), words).observe(lifecycleOwner, new Observer<List<ChatSearchBean>>() {
             @Override
             public void onChanged(List<ChatSearchBean> chatSearchBeans) {
                 try {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.protocol.BaseProtocol;
+import app.webapp.bridge.SearchLocalData;
 import app.webapp.bridge.ShowMessage;
 import app.protocol.handlers.OpenGroupProtocol;
 import app.protocol.handlers.OpenReplyMineProtocol;
@@ -33,7 +34,7 @@ public class WebAppBridge {
     /** The name the page reaches the bridge by. */
     public static final String NAME = "androidjsbridge";
 
-    private static final Class<?>[] PROTOCOLS = {ShowMessage.class, OpenReplyMineProtocol.class,
+    private static final Class<?>[] PROTOCOLS = {ShowMessage.class, SearchLocalData.class, OpenReplyMineProtocol.class,
             OpenTopicFolderProtocol.class, OpenTopicProtocol.class, OpenGroupProtocol.class, TriggerReplyInputProtocol.class};
 
     private final Fragment fragment;

@@ -17,6 +17,14 @@ public class AppLogger {
         Log.i("AppLogger", message);
     }
 
+    public void d(String message) {
+        Log.d("AppLogger", message);
+    }
+
+    public Logger getLogger() {
+        return config.getLogger();
+    }
+
     private final Config config = new Config();
 
     public Config getConfig() {
@@ -42,6 +50,14 @@ public class AppLogger {
 
         public void e(String tag, String message, Throwable throwable) {
             Log.e(tag, message, throwable);
+        }
+
+        public void i(String tag, String message) {
+            Log.i(tag, message);
+        }
+
+        public void e(String tag, String message) {
+            Log.e(tag, message);
         }
     }
 }
