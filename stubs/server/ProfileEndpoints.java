@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -46,8 +47,58 @@ public class ProfileEndpoints implements LocalApiServer.Endpoints {
     public synchronized JsonObject answer(String method, String path, Map<String, String> params, String body) {
         if (path.equals("/apis/user/description")) {
             return updateDescription(params);
+        } else if (path.equals("/apis/clouddisk/unit/auth")) {
+            return personAuth(params);
+        } else if (path.equals("/apis/clouddisk/unit/auth/save")) {
+            return savePersonAuth(params);
         }
         return null;
+    }
+
+    /** Where the rights of the person puid on the unit fid's folder folderId are kept. */
+    private static String authKey(Map<String, String> params) {
+        return params.get("fid") + "/" + params.get("folderId") + "/" + params.get("puid");
+    }
+
+    /** Every right there is, each marked selected when the person holds it. */
+    private JsonObject personAuth(Map<String, String> params) {
+        if (params.get("fid") == null || params.get("puid") == null) {
+            return result(0, "参数错误");
+        }
+        JsonArray held = state.getAsJsonObject("unitAuths").getAsJsonArray(authKey(params));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> auth : state.getAsJsonObject("authNames").entrySet()) {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("key", auth.getKey());
+            setting.add("name", auth.getValue());
+            setting.addProperty("selected", held != null && held.contains(new JsonPrimitive(auth.getKey())));
+            list.add(setting);
+        }
+        JsonObject answer = result(1, null);
+        answer.add("data", list);
+        return answer;
+    }
+
+    /** Gives the person just the listed rights; any other right needs the right to view. */
+    private JsonObject savePersonAuth(Map<String, String> params) {
+        if (params.get("fid") == null || params.get("puid") == null) {
+            return result(0, "参数错误");
+        }
+        JsonArray auths = new JsonArray();
+        String given = params.get("auths");
+        if (given != null && !given.isEmpty()) {
+            for (String key : given.split(",")) {
+                if (!state.getAsJsonObject("authNames").has(key)) {
+                    return result(0, "没有这项权限：" + key);
+                }
+                auths.add(key);
+            }
+        }
+        if (auths.size() > 0 && !auths.contains(new JsonPrimitive("view"))) {
+            return result(0, "请先开启查看权限");
+        }
+        state.getAsJsonObject("unitAuths").add(authKey(params), auths);
+        return result(1, null);
     }
 
     private JsonObject updateDescription(Map<String, String> params) {

@@ -2,6 +2,7 @@ package com.elnoren.mobile.clouddisk.ui;
 
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -19,15 +20,15 @@ import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
 import com.elnoren.mobile.clouddisk.bean.UnitPerson;
 import com.elnoren.mobile.clouddisk.viewmodel.UnitCloudEditAuthViewModel;
 import com.elnoren.mobile.mirror.bean.MirrorConfig;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import app.common.core.ui.BaseActivity;
-import app.common.core.util.ToastHelper;
+import lib.app.base.activity.BaseActivity;
+import app.mobile.core.toast.ToastHelper;
 import app.common.modules.clouddisk.adapter.AuthSettingAdapter;
 
 import java.util.List;
@@ -56,10 +57,18 @@ public class UnitCloudPersonSettingActivity extends BaseActivity {
 
     public NBSTraceUnit traceUnit;
 
-    // The real creation logic runs in native code
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 85);
+        NBSTraceEngine.startTracing(UnitCloudPersonSettingActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_unit_cloud_person_setting);
+        viewModel = ViewModelProviders.of(this).get(UnitCloudEditAuthViewModel.class);
+        viewModel.setParams((Params) getIntent().getParcelableExtra(EXTRA_PARAMS));
+        initView();
+        setupToolbar();
+        observeViewModel();
+        initData();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     /**
@@ -122,7 +131,7 @@ public class UnitCloudPersonSettingActivity extends BaseActivity {
                 }
             }
         });
-        viewModel.getMessage().observe(this, s -> ToastHelper.showToast(this,s));
+        viewModel.getMessage().observe(this, s -> ToastHelper.show(this,s));
         viewModel.getLoading().observe(this, b -> loadingView.setVisibility(b ? View.VISIBLE : View.GONE));
         // Text and colour are reapplied on every emission; only the visibility depends on the
         // value.
