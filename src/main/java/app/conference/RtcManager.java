@@ -116,9 +116,11 @@ public class RtcManager {
 
     public void stopPolling() {
         Logger2.debug(tag, "stop");
-        // Call only while polling is active, since pollTask is cancelled directly.
-        pollTask.cancel(true);
-        pollTask = null;
+        // A leave before the join answer comes here with polling never started.
+        if (pollTask != null) {
+            pollTask.cancel(true);
+            pollTask = null;
+        }
         // Fresh stats make the first tick after a restart a baseline: zero previous bytes gives
         // bitrate 0.
         stats = new RtcTransportStats();

@@ -108,7 +108,7 @@ public class ConsumerStats {
                     // WebRTC stats timestamps are in milliseconds. Dividing by 1000 truncates to
                     // whole seconds, and the gaps below are counted in those units.
                     audioStats.setTimestamp(jsonObject.getLong("timestamp") / 1000L);
-                    audioStats.setJitter(jsonObject.getLong("jitter"));
+                    audioStats.setJitter((long) (jsonObject.getDouble("jitter") * 1000));
                     audioStats.setPacketsLost(jsonObject.getLong("packetsLost"));
                 }
                 if (jsonObject.has("type") && (jsonObject.getString("type")).equals("codec")) {
@@ -137,7 +137,7 @@ public class ConsumerStats {
                 // 1000000. Two polls in the same second give a zero gap, which yields 0 instead of
                 // a division by zero.
                 audioStats.setBitrate((long) ((0.0 ==timeGap2 ? 0.0 : nByteTimeGap / timeGap2 ) * 8 ));
-                long nPacketTimeGap = audioStats.getPacketCount() - lastStats.getPacketCount();
+                long nPacketTimeGap = audioStats.getPacketsLost() - lastStats.getPacketsLost();
                 double timeGap3 = audioStats.getPacketCount() - lastStats.getPacketCount();
                 audioStats.setLossRate((long) (( 0.0 ==timeGap3 ? 0.0 : nPacketTimeGap / timeGap3 ) * 100));
 
@@ -248,7 +248,7 @@ public class ConsumerStats {
             long nByteTimeGap = videoStats.getBytes() - lastStats.getBytes();
             double timeGap2 = videoStats.getTimestamp() - lastStats.getTimestamp();
             videoStats.setBitrate((long) ((0.0 ==timeGap2 ? 0.0 : nByteTimeGap / timeGap2 ) * 8 ));
-            long nPacketTimeGap = videoStats.getPacketCount() - lastStats.getPacketCount();
+            long nPacketTimeGap = videoStats.getPacketsLost() - lastStats.getPacketsLost();
             double timeGap3 = videoStats.getPacketCount() - lastStats.getPacketCount();
             videoStats.setLossRate((long) (( 0.0 ==timeGap3 ? 0.0 : nPacketTimeGap / timeGap3 ) * 100));
 

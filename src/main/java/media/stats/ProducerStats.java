@@ -138,7 +138,7 @@ public class ProducerStats {
             long nByteTimeGap = lastStats == null ? 0 : (audioStats.getBytes() - lastStats.getBytes());
             double timeGap2 = lastStats == null ? 0.0 : (audioStats.getTimestamp() - lastStats.getTimestamp());
             audioStats.setBitrate((long) ((0.0 ==timeGap2 ? 0.0 : nByteTimeGap / timeGap2 ) * 8 ));
-            long nPacketTimeGap = lastStats == null ? 0 : (audioStats.getPacketCount() - lastStats.getPacketCount());
+            long nPacketTimeGap = lastStats == null ? 0 : (audioStats.getPacketsLost() - lastStats.getPacketsLost());
             double timeGap3 = lastStats == null ? 0.0 : (audioStats.getPacketCount() - lastStats.getPacketCount());
             audioStats.setLossRate((long) (( 0.0 ==timeGap3 ? 0 : nPacketTimeGap / timeGap3 ) * 100));
 
@@ -224,7 +224,7 @@ public class ProducerStats {
             }
 
             if (jsonObject.has("type") && (jsonObject.getString("type")).equals("remote-inbound-rtp")) {
-                videoStats.setJitter(jsonObject.getLong("jitter") * 1000l);
+                videoStats.setJitter((long) (jsonObject.getDouble("jitter") * 1000));
                 videoStats.setPacketsLost(jsonObject.getLong("packetsLost"));
             }
             if (jsonObject.has("type") && (jsonObject.getString("type")).equals("codec")) {
@@ -245,7 +245,7 @@ public class ProducerStats {
             long nByteTimeGap = videoStats.getBytes() - lastStats.getBytes();
             double timeGap2 = videoStats.getTimestamp() - lastStats.getTimestamp();
             videoStats.setBitrate((long) ((0.0 ==timeGap2 ? 0.0 : nByteTimeGap / timeGap2 ) * 8 ));
-            long nPacketTimeGap = videoStats.getPacketCount() - lastStats.getPacketCount();
+            long nPacketTimeGap = videoStats.getPacketsLost() - lastStats.getPacketsLost();
             double timeGap3 = videoStats.getPacketCount() - lastStats.getPacketCount();
             videoStats.setLossRate((long) (( 0.0 ==timeGap3 ? 0.0 : nPacketTimeGap / timeGap3 ) * 100));
 

@@ -314,7 +314,7 @@ public final class RtcEngine {
             Logger2.debug(this.logTag, "unInitialize--execute peerConnectionUtils.dispose()");
             this.peerConnectionUtils.d();
 
-            workHandler.getLooper().quit();
+            workHandler.getLooper().quitSafely();
 
             // protocal stays null until initialize replaces it, so code that uses it without a
             // null check must not run in between.
@@ -623,6 +623,7 @@ public final class RtcEngine {
                     this.localVideoTrack.dispose();
                     this.localVideoTrack = null;
                 }
+                return false;
             }
         } else {
             // Order: close the producer, detach the preview sink, dispose the track, release the
@@ -1416,6 +1417,7 @@ public final class RtcEngine {
 
                     if (peer == null) {
                         Logger2.warn(this.logTag, String.format("onRoomRequest--method[%s], can't find peer[%s] object, so return. ", "newConsumer", peerId));
+                        protocal.a(request.getRequestId(), 404, "unknown peer " + peerId);
                         break;
                     }
 
@@ -1546,6 +1548,7 @@ public final class RtcEngine {
                 } catch (MediasoupException e) {
                     e.printStackTrace();
                     Logger2.error(logTag, "onRoomRequest--method[newConsumer], exceute exception, info:" + e.getMessage());
+                    protocal.a(request.getRequestId(), 500, "" + e.getMessage());
                 }
 
                 break;
@@ -1831,6 +1834,7 @@ public final class RtcEngine {
                     this.localAudioTrack.dispose();
                     this.localAudioTrack = null;
                 }
+                return false;
             }
         } else {
             if (this.micProducer != null) {
@@ -1927,6 +1931,7 @@ public final class RtcEngine {
                     this.deskVideoTrack.dispose();
                     this.deskVideoTrack = null;
                 }
+                return false;
             }
         } else {
             if (this.deskProducer != null) {
@@ -1994,7 +1999,7 @@ public final class RtcEngine {
 
             String consumerId = peer.getAudioConsumerId();
 
-            if (consumerId == null) {
+            if (consumerId == null || consumerId.isEmpty()) {
                 Logger2.warn(this.logTag, "enableSubscribeAudio--can't find consumerId, so return false.");
                 return false;
             }
@@ -2054,7 +2059,7 @@ public final class RtcEngine {
                 consumerId = peer.getShareConsumerId();
             }
 
-            if (consumerId == null) {
+            if (consumerId == null || consumerId.isEmpty()) {
                 Logger2.warn(this.logTag, "enableSubscribeVideo--can't find consumerId, so return false.");
                 return false;
             }

@@ -1,0 +1,25 @@
+package rtc.engine.core.util;
+
+import android.util.Log;
+
+/**
+ * The engine's log, on Android's.
+ */
+public class Logger2 {
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+}
