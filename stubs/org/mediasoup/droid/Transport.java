@@ -84,6 +84,7 @@ public abstract class Transport {
 
     void check() throws MediasoupException {
         if (closed) {
+            Logger.log(Logger.LogLevel.LOG_ERROR, "Transport", "transport " + id + " is closed");
             throw new MediasoupException("transport " + id + " is closed");
         }
     }
