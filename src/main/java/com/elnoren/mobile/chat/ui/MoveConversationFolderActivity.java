@@ -15,17 +15,17 @@ import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.bean.ConversationFolder;
 import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.fanzhou.to.TData;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.base.activity.BaseActivity;
 import lib.app.module.chat.ui.ConversationFolderAdapter;
 import lib.support.task.ContactCallback;
-import lib.support.util.ToastUtils;
+import app.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +36,14 @@ import java.util.List;
  */
 @NBSInstrumented
 public class MoveConversationFolderActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ConversationFolderAdapter.OnFolderOpenListener {
+    /**
+     * Extras: the conversations to move (a ParcelableArrayList), the folder they are in now, and
+     * for a nested screen the folder it shows.
+     */
+    public static final String EXTRA_CONVERSATIONS = "conversations";
+    public static final String EXTRA_CURRENT_FOLDER_ID = "currentFolderId";
+    public static final String EXTRA_PARENT_FOLDER = "pFolder";
+
     public static final int REQUEST_CREATE_FOLDER = 101;
     public static final int REQUEST_MOVE_FOLDER = 269;
 
@@ -201,7 +209,19 @@ public class MoveConversationFolderActivity extends BaseActivity implements View
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 61);
+        NBSTraceEngine.startTracing(MoveConversationFolderActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_move_conversation_folder);
+        folderManager = ConversationFolderManager.getInstance(this);
+        parentFolder = getIntent().getParcelableExtra(EXTRA_PARENT_FOLDER);
+        conversations = getIntent().getParcelableArrayListExtra(EXTRA_CONVERSATIONS);
+        if (conversations == null) {
+            conversations = new ArrayList<>();
+        }
+        currentFolderId = getIntent().getStringExtra(EXTRA_CURRENT_FOLDER_ID);
+        initViews();
+        initData();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override
