@@ -1,7 +1,7 @@
 /*
  * Part of the local API server stand-in (see LocalApiServer): the endpoints that the web-app
- * viewer's page protocols call: a course with its classes, a student's class. Seeded from
- * stubs/server/webapp.json.
+ * viewer's page protocols call: a course with its classes, a student's class (seeded from
+ * stubs/server/webapp.json), and uploads to the cloud disk, kept with their fields.
  */
 package server;
 
@@ -17,10 +17,15 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebAppEndpoints implements LocalApiServer.Endpoints {
 
+    private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?.*?\r\n\r\n(.*)\r\n$", Pattern.DOTALL);
+
     private final JsonArray courses;
+    private final JsonArray uploads = new JsonArray();
 
     public WebAppEndpoints() {
         try (Reader reader = new InputStreamReader(new FileInputStream("stubs/server/webapp.json"), StandardCharsets.UTF_8)) {
@@ -46,8 +51,28 @@ public class WebAppEndpoints implements LocalApiServer.Endpoints {
                 }
             }
             return failed("不在该课程的班级中");
+        } else if (path.equals("/apis/cloud/upload")) {
+            return upload(body);
         }
         return null;
+    }
+
+    /** A multipart upload: its file's name and its fields are kept under a new object id. */
+    private synchronized JsonObject upload(String body) {
+        JsonObject file = new JsonObject();
+        String boundary = body.substring(0, Math.max(0, body.indexOf("\r\n")));
+        for (String part : boundary.isEmpty() ? new String[0] : body.split(Pattern.quote(boundary))) {
+            Matcher field = PART.matcher(part);
+            if (field.find()) {
+                file.addProperty(field.group(3) != null ? "name" : field.group(1), field.group(3) != null ? field.group(3) : field.group(4));
+            }
+        }
+        if (!file.has("name")) {
+            return failed("没有文件");
+        }
+        uploads.add(file);
+        file.addProperty("objectId", "obj" + uploads.size());
+        return ok(file);
     }
 
     private JsonObject course(String id) {

@@ -16,6 +16,7 @@ import java.util.Map;
 import app.protocol.BaseProtocol;
 import app.webapp.bridge.SearchLocalData;
 import app.webapp.bridge.ShowMessage;
+import app.webapp.bridge.Snapshot;
 import app.protocol.handlers.OpenGroupProtocol;
 import app.protocol.handlers.OpenReplyMineProtocol;
 import app.protocol.handlers.OpenTopicFolderProtocol;
@@ -34,7 +35,7 @@ public class WebAppBridge {
     /** The name the page reaches the bridge by. */
     public static final String NAME = "androidjsbridge";
 
-    private static final Class<?>[] PROTOCOLS = {ShowMessage.class, SearchLocalData.class, OpenReplyMineProtocol.class,
+    private static final Class<?>[] PROTOCOLS = {ShowMessage.class, SearchLocalData.class, Snapshot.class, OpenReplyMineProtocol.class,
             OpenTopicFolderProtocol.class, OpenTopicProtocol.class, OpenGroupProtocol.class, TriggerReplyInputProtocol.class};
 
     private final Fragment fragment;

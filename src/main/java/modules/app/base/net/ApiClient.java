@@ -46,6 +46,11 @@ public class ApiClient {
         return instance;
     }
 
+    /** The client the API interfaces use, for requests made without one (uploads). */
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
     public Retrofit withBaseUrl(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import app.core.contacts.data.dao.ContactDao;
 import d.app.mobile.notice.NoticeSearchRepository;
@@ -30,8 +28,6 @@ import static org.junit.Assert.assertNull;
 /** CLIENT_SEARCH_LOCAL_DATA_LIST through the bridge: what the page gets for each kind of local data. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLocalDataTest {
-
-    static final Pattern ANSWER = Pattern.compile("trigger\\(\"CLIENT_SEARCH_LOCAL_DATA_LIST\",(\".*\")\\)");
 
     /** Searches as the page does and gives the JSON that came back. */
     static JSONObject search(final WebAppViewerActivity activity, int type, String words, int page, int pageSize) throws Exception {
@@ -45,9 +41,7 @@ public class SearchLocalDataTest {
                 return js != null && !js.equals(before);
             }
         });
-        Matcher matcher = ANSWER.matcher(WebAppViewerActivityTest.page(activity).getLastEvaluatedJavascript());
-        matcher.find();
-        return new JSONObject(new JSONArray("[" + matcher.group(1) + "]").getString(0));
+        return new JSONObject(WebAppViewerActivityTest.toPage(activity)[1]);
     }
 
     @Test

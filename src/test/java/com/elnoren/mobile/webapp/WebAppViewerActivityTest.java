@@ -54,6 +54,16 @@ public class WebAppViewerActivityTest {
         return shadowOf(activity.webAppFragment.webView);
     }
 
+    /** The last message the page got: {name, data}, or null. */
+    static String[] toPage(WebAppViewerActivity activity) throws Exception {
+        String js = page(activity).getLastEvaluatedJavascript();
+        if (js == null) {
+            return null;
+        }
+        org.json.JSONArray args = new org.json.JSONArray("[" + js.substring(js.indexOf("trigger(") + 8, js.length() - 1) + "]");
+        return new String[]{args.getString(0), args.getString(1)};
+    }
+
     @Test
     public void opensThePageUnderItsTitleWithTheBridge() {
         WebAppViewerActivity activity = start(0, 0, 0);

@@ -1,4 +1,4 @@
-package com.elnoren.mobile.group.ui;
+package lib.app.base.activity;
 
 import android.os.Bundle;
 import android.widget.TextView;
@@ -6,13 +6,11 @@ import android.widget.TextView;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 
-import shared.core.app.activity.ToolbarActivity;
-
 /**
- * Stand-in for the group screens that the web pages open and that are not in this code: it shows
- * the screen's title and what it was given (its extras, one per line).
+ * Base of the stand-ins for screens that these files start and do not hold: it shows the screen's
+ * title and what it was given (its extras, one per line).
  */
-public abstract class GroupStandInActivity extends ToolbarActivity {
+public abstract class StandInActivity extends BaseActivity {
 
     public TextView contentView;
 
@@ -21,8 +19,8 @@ public abstract class GroupStandInActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_group_stand_in);
-        CToolbar toolbar = findViewById(R.id.toolBar);
+        setContentView(R.layout.activity_stand_in);
+        CToolbar toolbar = findViewById(R.id.cToolBar);
         toolbar.setTitle(getTitleId());
         toolbar.setOnActionClickListener(new CToolbar.OnActionClickListener() {
             @Override
@@ -30,7 +28,7 @@ public abstract class GroupStandInActivity extends ToolbarActivity {
                 onBackPressed();
             }
         });
-        contentView = findViewById(R.id.tv_content);
+        contentView = findViewById(R.id.tv_stand_in_text);
         StringBuilder text = new StringBuilder();
         Bundle extras = getIntent().getExtras();
         for (String key : extras == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(extras.keySet())) {
