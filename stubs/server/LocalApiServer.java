@@ -76,6 +76,7 @@ public class LocalApiServer {
         areas.add(new WebAppEndpoints());
         // issue 12: notes
         // issue 13: study home
+        areas.add(new StudyHomeEndpoints());
         // issue 14: profile and the rest
         areas.add(new ProfileEndpoints());
         // issue 15: voice calls

@@ -8,8 +8,8 @@ import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.study.home.mainpage2.recommend.bean.RecommendNote;
 import com.elnoren.mobile.study.home.mainpage2.recommend.bean.RecommendTopic;
 
-import app.mobile.core.log.AppLogger;
-import app.mobile.base.net.Resource2;
+import modules.app.common.log.AppLogger;
+import app.core.common.network.Resource2;
 import app.mobile.base.util.TextUtil;
 
 import java.util.ArrayList;

@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.mobile.base.net.Resource2;
-import app.mobile.base.net.ApiClient;
+import app.core.common.network.Resource2;
+import modules.app.base.net.ApiClient;
 import app.mobile.base.net.request.BodyConverter;
 import app.mobile.base.net.request.HttpRequest;
 import app.mobile.base.util.TextUtil;
@@ -84,7 +84,7 @@ public class RecommendRepository {
      * gets a typed object through setContents.
      */
     private DataModel<RecommendListData> parseRecommendList(String text) {
-        Gson gson = GsonProvider.get();
+        Gson gson = GsonProvider.getGson();
         Type type = new TypeHolder<DataModel<RecommendListData>>() {
         }.getType();
         DataModel<RecommendListData> result = (DataModel<RecommendListData>) (!(gson instanceof Gson)
@@ -105,7 +105,7 @@ public class RecommendRepository {
                 continue;
             }
             if (Objects.equals(resource.getCataid(), "100000020")) {
-                Gson gsonBoard = GsonProvider.get();
+                Gson gsonBoard = GsonProvider.getGson();
                 RecommendTopic topic = (RecommendTopic) (!(gsonBoard instanceof Gson)
                         ? gsonBoard.fromJson(resource.getContent(), RecommendTopic.class)
                         : NBSGsonInstrumentation.fromJson(gsonBoard, resource.getContent(), RecommendTopic.class));
@@ -121,7 +121,7 @@ public class RecommendRepository {
                 topic.setGroup(group);
                 resource.setContents(topic);
             } else if (Objects.equals(resource.getCataid(), "100000021")) {
-                Gson gsonNote = GsonProvider.get();
+                Gson gsonNote = GsonProvider.getGson();
                 RecommendNote note = (RecommendNote) (!(gsonNote instanceof Gson)
                         ? gsonNote.fromJson(resource.getContent(), RecommendNote.class)
                         : NBSGsonInstrumentation.fromJson(gsonNote, resource.getContent(), RecommendNote.class));
@@ -192,7 +192,7 @@ public class RecommendRepository {
         if (list == null || list.isEmpty()) {
             return isChanged;
         }
-        List<Group> groups = GroupManager.get(SessionManager.getInstance().getContext()).getGroups();
+        List<Group> groups = GroupManager.getInstance(SessionManager.getInstance().getContext()).getGroups();
         for (Resource resource : list) {
             if (!(resource.getContents() instanceof RecommendTopic)) {
                 continue;

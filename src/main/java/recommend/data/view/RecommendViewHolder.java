@@ -160,6 +160,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
 
         titleText.setVisibility(View.GONE);
         contentText.setVisibility(View.GONE);
+        tagContainer.setVisibility(View.VISIBLE);
         noteTagText.setVisibility(View.GONE);
         tagDivider.setVisibility(View.GONE);
 

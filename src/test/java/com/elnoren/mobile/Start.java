@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * creates the app, puts -Dpref.FILE.KEY=value into its shared preferences (e.g. the signed-in
  * account: -Dpref.account.uid=1001), starts the activity named by -Dactivity with a string extra
  * for each -Dextra.NAME=value (an object for -Dextra.NAME=@CLASS{json} or @CLASS:json, made by Gson;
- * an int one for -Dintextra.NAME=5, a Bundle for -Dbundle.NAME.KEY=value), brings it to resumed, types
+ * an int one for -Dintextra.NAME=5, a Bundle for -Dbundle.NAME.KEY=value; a static field NAME of the
+ * activity, which some screens are handed their data through, is set from -Dstatic.NAME=json), brings it to resumed, types
  * -Dinput.ID=text into the view with that id,
  * prints the texts of its visible views and writes a PNG of its window to -Dpng (target/start.png).
  * A view or fragment that no screen of these files hosts is shown in a plain host screen:
@@ -88,6 +90,13 @@ public class Start {
         intent.putExtras(extras);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activityName);
+        for (Map.Entry<Object, Object> p : System.getProperties().entrySet()) {
+            String key = p.getKey().toString();
+            if (key.startsWith("static.")) {
+                Field field = type.getField(key.substring("static.".length()));
+                field.set(null, new Gson().fromJson(p.getValue().toString(), field.getGenericType()));
+            }
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         Object hosted = null;
         if (System.getProperty("view") != null) {

@@ -11,4 +11,8 @@ public class ActionView extends AppCompatTextView {
     public ActionView(Context context) {
         super(context);
     }
+
+    public void setActionText(int resId) {
+        setText(resId);
+    }
 }

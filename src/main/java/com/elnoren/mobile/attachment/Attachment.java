@@ -3,12 +3,15 @@ package com.elnoren.mobile.attachment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.mobile.attachment.model.AttVideo;
+
 /**
  * Something attached to a message, a schedule or a lesson row; attachmentType tells what kind.
  */
 public class Attachment implements Parcelable {
 
     public int attachmentType;
+    private AttVideo att_video;
 
     public Attachment() {
     }
@@ -35,6 +38,13 @@ public class Attachment implements Parcelable {
 
     public void setAttachmentType(int attachmentType) {
         this.attachmentType = attachmentType;
+    }
+
+    /**
+     * The video of a type 29 attachment.
+     */
+    public AttVideo getAtt_video() {
+        return att_video;
     }
 
     @Override

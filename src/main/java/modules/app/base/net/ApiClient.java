@@ -11,15 +11,21 @@ import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The app's HTTP client: withBaseUrl(url).create(Api.class) gives an API interface whose methods
- * return HttpCall, or LiveData<Resource2<T>>. When the setting api.server (a system property, e.g. http://localhost:8080)
+ * return HttpCall, or LiveData<Resource2<T>> (a String answer is its text). When the setting api.server (a system property, e.g. http://localhost:8080)
  * is given, every request goes to that server instead of the address in the code.
  */
 public class ApiClient {
 
     public static final String SERVER_SETTING = "api.server";
+
+    /** How a request is made; DEFAULT is the plain client. */
+    public enum Mode {
+        DEFAULT
+    }
 
     private static ApiClient instance;
 
@@ -51,12 +57,17 @@ public class ApiClient {
         return okHttpClient;
     }
 
+    public static Retrofit forBaseUrl(String baseUrl) {
+        return getInstance().withBaseUrl(baseUrl);
+    }
+
     public Retrofit withBaseUrl(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addCallAdapterFactory(new HttpCall.AdapterFactory())
                 .addCallAdapterFactory(new Resource2.AdapterFactory())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -21,6 +21,10 @@ public class AppLogger {
         Log.d("AppLogger", message);
     }
 
+    public void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
     public Logger getLogger() {
         return config.getLogger();
     }

@@ -11,13 +11,13 @@ import android.view.View;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.study.home.mainpage2.MainPageMicroReadFragment;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.common.core.base.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 
 @NBSInstrumented
 public class MicroReadActivity extends BaseActivity implements CToolbar.OnActionClickListener {
@@ -62,10 +62,14 @@ public class MicroReadActivity extends BaseActivity implements CToolbar.OnAction
         super.onDestroy();
     }
 
-    // The creation logic is carried out in native code.
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        JniLib.cV(this, bundle, 518);
+        NBSTraceEngine.startTracing(MicroReadActivity.class.getName());
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_micro_read);
+        initView();
+        initData();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -21,14 +21,13 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.study.home.mainpage2.video.bean.VideoLabel;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
-import com.fort.andjni.JniLib;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import shared.app.base.error.ErrorMessages;
-import shared.app.base.toast.ToastHelper;
-import shared.app.base.ui.BaseActivity;
-import shared.app.base.util.DisplayUtils;
+import app.common.error.ErrorMessages;
+import app.mobile.core.toast.ToastHelper;
+import lib.app.base.activity.BaseActivity;
+import app.common.core.util.DisplayUtils;
 import shared.app.mobile.home.page.video.data.remote.VideoChannelRepository;
 import shared.app.mobile.home.page.video.drag.DragSortAdapter;
 import shared.app.mobile.home.page.video.drag.DragSortCallback;
@@ -56,10 +55,13 @@ public class ZhiVideoChannelSortActivity extends BaseActivity implements OnItemC
 
     public ItemTouchHelper touchHelper;
 
-    // 由原生层实现
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 522);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_channel_sort);
+        initView();
+        initListener();
+        initData();
     }
 
     private void initData() {

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.study.home.mainpage2.videocategory;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,12 +21,11 @@ import com.elnoren.mobile.study.home.mainpage2.videodetail.ZhiVideoDetailActivit
 import com.elnoren.mobile.study.home.mainpage2.videodetail.bean.Param4History;
 import com.elnoren.mobile.study.home.mainpage2.videodetail.bean.ZhiVideoDetailParams;
 import com.elnoren.mobile.study.home.mainpage2.widget.MainSwipeRecyclerView;
-import com.fort.andjni.JniLib;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import shared.app.base.toast.ToastHelper;
-import shared.app.base.ui.BaseActivity;
+import app.mobile.core.toast.ToastHelper;
+import lib.app.base.activity.BaseActivity;
 import shared.app.mobile.home.page.video.ui.adapter.VideoHistoryAdapter;
 
 public class ZhiVideoHistoryActivity extends BaseActivity implements OnItemClickListener, CToolbar.OnActionClickListener, SwipeRecyclerView.LoadMoreListener {
@@ -46,10 +46,14 @@ public class ZhiVideoHistoryActivity extends BaseActivity implements OnItemClick
         context.startActivity(intent);
     }
 
-    // 由原生层实现
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 523);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_zhi_video_history);
+        viewModel = ViewModelProviders.of(this).get(ZhiVideoHistoryViewModel.class);
+        initView();
+        initListener();
+        initData();
     }
 
 

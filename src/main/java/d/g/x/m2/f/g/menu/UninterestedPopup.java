@@ -18,7 +18,7 @@ import com.elnoren.mobile.resource.Resource;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import d.g.v.q.DisplayUtils;
+import app.common.core.util.DisplayUtils;
 
 /**
  * A popup that offers "uninterested" and "report" for a single Resource. It dims the host Activity
@@ -62,7 +62,7 @@ public class UninterestedPopup implements View.OnClickListener {
     }
 
     private Drawable createBackground(Context context) {
-        int radius = DisplayUtils.dpToPx(context, 8);
+        int radius = DisplayUtils.dp2px(context, 8);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(radius);
         drawable.setColor(Color.parseColor("#ffffff"));
@@ -92,8 +92,8 @@ public class UninterestedPopup implements View.OnClickListener {
         popupWindow.setOutsideTouchable(true);
         // The width is the screen width minus 30dp. The fixed 144dp height is what
         // calculateLocation uses to decide whether the popup fits below the anchor.
-        int measuredWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 30f);
-        int measuredHeight = DisplayUtils.dpToPx(context, 144.0f);
+        int measuredWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 30f);
+        int measuredHeight = DisplayUtils.dp2px(context, 144.0f);
         popupWindow.setWidth(measuredWidth);
         popupWindow.setHeight(measuredHeight);
         // Without this, the dim overlay added in showAtView would stay after the popup closes.
@@ -128,7 +128,7 @@ public class UninterestedPopup implements View.OnClickListener {
     private int[] calculateLocation(Context context, int anchorHeight, int[] viewLocation) {
         int xOffset = (int) context.getResources().getDimension(R.dimen.home_item_margin_right);
         int yOffset = viewLocation[1] + anchorHeight;
-        int arrowSpacing = DisplayUtils.dpToPx(context, 3.0f);
+        int arrowSpacing = DisplayUtils.dp2px(context, 3.0f);
         boolean arrowUpVisibility = true;
         yOffset -= arrowSpacing;
         if (DisplayUtils.getScreenHeight(context) - viewLocation[1] < popupWindow.getHeight()) {

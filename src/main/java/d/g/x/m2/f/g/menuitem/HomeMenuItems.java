@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elnoren.mobile.R;
 import com.elnoren.study.account.AccountManager;
 
-import d.g.v.q.TextUtil;
+import app.mobile.base.util.TextUtil;
 import d.g.x.c2.HomeTabLauncher;
 import d.g.x.m2.n.WebLauncher;
 

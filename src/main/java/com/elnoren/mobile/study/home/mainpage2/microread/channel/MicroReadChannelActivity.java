@@ -1,6 +1,7 @@
 package com.elnoren.mobile.study.home.mainpage2.microread.channel;
 
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -18,14 +19,14 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.study.home.mainpage.bean.ChannelItem;
 import com.elnoren.mobile.study.home.mainpage.ui.RecommendFilterActivity;
 import com.elnoren.mobile.study.home.mainpage2.microread.channel.viewmodel.MicroReadChannelViewModel;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.common.core.base.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import app.common.core.util.DisplayUtils;
 import app.common.mobile.study.home.mainpage.ui.HistoryLauncher;
 import app.common.mobile.study.home.mainpage2.microread.channel.adapter.ChannelAdapter;
@@ -172,10 +173,15 @@ public class MicroReadChannelActivity extends BaseActivity
         }
     };
 
-    // The creation logic is carried out in native code.
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        JniLib.cV(this, bundle, 519);
+        NBSTraceEngine.startTracing(MicroReadChannelActivity.class.getName());
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_micro_read_channel);
+        viewModel = ViewModelProviders.of(this).get(MicroReadChannelViewModel.class);
+        initView();
+        initData();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

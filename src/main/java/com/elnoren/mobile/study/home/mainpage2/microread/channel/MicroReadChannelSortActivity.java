@@ -1,6 +1,7 @@
 package com.elnoren.mobile.study.home.mainpage2.microread.channel;
 
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,20 +22,20 @@ import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.study.home.mainpage.bean.ChannelItem;
 import com.elnoren.mobile.study.home.mainpage2.microread.channel.viewmodel.MicroReadChannelSortViewModel;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import app.common.core.base.BaseActivity;
-import app.common.core.toast.ToastHelper;
+import lib.app.base.activity.BaseActivity;
+import app.mobile.core.toast.ToastHelper;
 import app.common.core.util.DisplayUtils;
 import app.common.mobile.study.home.mainpage2.microread.channel.adapter.ChannelSortAdapter;
 import app.common.mobile.study.home.mainpage2.microread.event.ChannelChangeEvent;
-import app.common.mobile.study.home.mainpage2.sort.DragSortAdapter;
-import app.common.mobile.study.home.mainpage2.sort.DragSortCallback;
+import shared.app.mobile.home.page.video.drag.DragSortAdapter;
+import shared.app.mobile.home.page.video.drag.DragSortCallback;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class MicroReadChannelSortActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.b(createHeaderView());
+        recyclerView.addHeaderView(createHeaderView());
         adapter = new ChannelSortAdapter();
         adapter.setOnDragListener(dragListener);
         recyclerView.setAdapter(adapter);
@@ -160,15 +161,20 @@ public class MicroReadChannelSortActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemMoved() {
+        public void onOrderChanged() {
             toolbar.getRightAction().setVisibility(View.VISIBLE);
         }
     };
 
-    // The creation logic is carried out in native code.
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        JniLib.cV(this, bundle, 520);
+        NBSTraceEngine.startTracing(MicroReadChannelSortActivity.class.getName());
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_channel_sort);
+        viewModel = ViewModelProviders.of(this).get(MicroReadChannelSortViewModel.class);
+        initView();
+        initData();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override
