@@ -121,6 +121,7 @@ public class RecommendFeedTest {
         assertEquals(0, ((RecommendNote) page.resources.get(0).getContents()).getTimeTag());
 
         RecommendReporter.reportRecommendShown("home", "microread");
+        waitFor(() -> server.requests().toString().contains("type=microread_home"));
         final Resource2<String>[] answer = new Resource2[1];
         RecommendRepository.getInstance().reportVisitLive("microread_home").observeForever(r -> answer[0] = r);
         waitFor(() -> answer[0] != null && answer[0].isSuccess());
