@@ -68,6 +68,7 @@ public class LocalApiServer {
         // issue 6: chat room detail, folders, message-record search, my chat groups
         areas.add(new ChatEndpoints());
         // issue 7: contacts
+        areas.add(new ContactsEndpoints());
         // issue 8: notice receivers
         // issue 9: course
         // issue 10: groups, resources, schedules

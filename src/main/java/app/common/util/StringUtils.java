@@ -9,6 +9,10 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /** Empty, or only white space. */
     public static boolean isBlank(String text) {
         return text == null || text.trim().length() == 0;

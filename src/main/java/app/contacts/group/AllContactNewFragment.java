@@ -34,22 +34,22 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.click.ClickThrottle;
-import app.core.common.log.AppLogger;
-import app.core.contacts.listener.OnCompleteListener;
-import app.core.contacts.main.model.ChooseOptions;
+import modules.app.common.log.AppLogger;
+import modules.app.account.callback.OnCompleteListener;
+import app.contacts.config.ChooseOptions;
 import app.contacts.pick.PickConfigManager;
-import app.core.contacts.main.selection.SelectionHolder;
+import core.app.contacts.picker.cache.SelectionHolder;
 import app.core.contacts.main.stats.StatisticsUtil;
 import app.core.contacts.main.unit.ContactsUnitManager;
-import app.core.display.util.DensityUtil;
+import app.common.core.util.DisplayUtils;
 import app.core.study.chooser.ChooserManager;
-import app.core.study.constants.Constants;
-import app.core.tools.async.AsyncExecutor;
-import app.core.tools.async.AsyncTaskBody;
-import app.core.tools.async.LoadCallback;
+import shared.core.app.config.Constants;
+import app.core.lib.async.AsyncExecutor;
+import app.core.lib.async.AsyncTaskBody;
+import app.core.lib.async.LoadCallback;
 import app.core.tools.nav.FragmentNavigator;
 import app.support.SupportConfig;
-import app.support.task.ContactCallback;
+import lib.support.task.ContactCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,6 +284,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             addButton.setVisibility(View.GONE);
         } else {
             // The add footer is attached only outside group mode.
+            footerView.setVisibility(View.VISIBLE);
             listView.addFooterView(footerView);
         }
         updateFooterView();
@@ -324,7 +325,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             }
             // The selected persons travel through SelectionHolder, not the bundle. It must be
             // filled before the search activity starts.
-            SelectionHolder.setPersons(selectedPersons);
+            SelectionHolder.save(selectedPersons);
             bundle.putBoolean("showContacts", true);
             bundle.putInt("showJoinTeam", showJoinTeam);
             bundle.putInt("fromPick", fromPick);
@@ -351,8 +352,8 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             dataList.clear();
         }
         footerView = inflater.inflate(R.layout.item_deptfooter_view, null);
-        // Both footers start hidden; setHeaderVisible and the empty-state handlers switch
-        // secondFooterView.
+        // Both footers start hidden; the add footer shows once attached, and setHeaderVisible and
+        // the empty-state handlers switch secondFooterView.
         footerView.setVisibility(View.GONE);
         secondFooterView = inflater.inflate(R.layout.item_deptfooter_2view, null);
         secondFooterView.setVisibility(View.GONE);
@@ -441,7 +442,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         bundle.putInt("newTeamDept", 2);
         bundle.putString("from", "addGroupMember");
         bundle.putParcelableArrayList("selectedItems", new ArrayList<>());
-        SelectionHolder.setPersons(selPersonInfo.getPersonList(0));
+        SelectionHolder.save(selPersonInfo.getPersonList(0));
         bundle.putParcelableArrayList("selectedDeptItems", selPersonInfo.getDepartmentList(false));
         //将onlyChoicePerson的参数进行传递
         if (mode == Constants.MODE_ONLY_PERSON) {
@@ -461,7 +462,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         bundle.putInt("from_customized", ChooseContactsPersonnelActivity.FROM_CUSTOMIZED);
         // The global organization-choice option applies only when fromPick is 1; any other source
         // always sends false.
-        bundle.putBoolean("isChooseOrganization", fromPick == 1 ? ChooseOptions.chooseOrganization : false);
+        bundle.putBoolean("isChooseOrganization", fromPick == 1 ? ChooseOptions.chooseUnit : false);
         bundle.putString("topTitle", itemView.nameView.getText().toString());
         bundle.putString("fid_mu", uid);
         bundle.putString("serviceId", serviceId);
@@ -470,7 +471,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
     }
 
     private void openConfigStructure(final DeptItemView itemView, String uid) {
-        AppLogger.getInstance().logger().i(TAG, "configContactAndStruct && " + "configStructure...");
+        AppLogger.getInstance().getLogger().i(TAG, "configContactAndStruct && " + "configStructure...");
 
         // The arguments are copied so the removals below do not change this fragment's own
         // arguments.
@@ -499,7 +500,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
     }
 
     private void loadUnitsInfo(OnCompleteListener listener) {
-        AsyncExecutor.getInstance().execute(new AsyncTaskBody<List<MultipleUnitsInfo>>() {
+        AsyncExecutor.getInstance().submit(new AsyncTaskBody<List<MultipleUnitsInfo>>() {
             @Override
             public List<MultipleUnitsInfo> doInBackground() {
                 List<MultipleUnitsInfo> unitsInfoList = null;
@@ -520,7 +521,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
                 // The result may be null. Null and empty lead to the same outcome: no unit rows,
                 // and the listener still runs.
                 if (unitsInfoList != null) {
-                    AppLogger.getInstance().logger().i(TAG, "fromPick =" + fromPick + ",unitsInfoList=" + unitsInfoList.size());
+                    AppLogger.getInstance().getLogger().i(TAG, "fromPick =" + fromPick + ",unitsInfoList=" + unitsInfoList.size());
                 }
                 return unitsInfoList;
             }
@@ -607,7 +608,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // A 20dp bottom margin separates the group chat row from whatever follows.
-            chatParams.setMargins(0, 0, 0, DensityUtil.dp2px(activity, 20));
+            chatParams.setMargins(0, 0, 0, DisplayUtils.dp2px(activity, 20));
             if (showGroupChatItem == 1) {
                 layout.addView(chatGroupLabelView, params);
                 layout.addView(groupChatItem, chatParams);
@@ -751,7 +752,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         b.putInt("fromPick", fromPick);
         // The selection is handed over through SelectionHolder before the department list page
         // starts.
-        SelectionHolder.setPersons(selectedPersons);
+        SelectionHolder.save(selectedPersons);
         FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, 1);
     }
 
@@ -775,10 +776,10 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             b.remove("dept");
             b.remove(Constants.EXTRA_MODE);
             b.remove("newTeamDept");
-            SelectionHolder.setPersons(selectedPersons);
+            SelectionHolder.save(selectedPersons);
             FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, 1);
         } else {
-            AppLogger.getInstance().i(TAG, "clickHeaderItem fromPick =" + fromPick + ",fid=" + fiduid + ",type=" + type);
+            AppLogger.getInstance().getLogger().i(TAG, "clickHeaderItem fromPick =" + fromPick + ",fid=" + fiduid + ",type=" + type);
             // fromPick 1 checks the notice allow config and falls back to the department list.
             // fromPick 2 checks the allow config and falls back to the group member picker. Any
             // other source goes straight to the department list.
@@ -806,11 +807,13 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         if (ClickThrottle.isFastClick(500L)) {
             return;
         }
-        // Unlike the unit handlers, this writes into the fragment's own arguments bundle when one
-        // exists.
+        // The arguments are copied, as the unit handlers do, so the keys put below stay out of
+        // this fragment's own arguments.
         Bundle b = getArguments();
         if (b == null) {
             b = new Bundle();
+        } else {
+            b = new Bundle(b);
         }
         // 群聊
         if (itemView == groupChatItem) {

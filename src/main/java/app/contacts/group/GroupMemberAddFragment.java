@@ -12,11 +12,11 @@ import com.elnoren.study.contacts.R;
 import com.elnoren.study.contacts.ui.ChooseContactsPersonnelActivity;
 import com.elnoren.study.contacts.widget.DeptItemView;
 
-import app.base.navigation.FragmentNavigator;
-import app.contacts.options.ChooseOptions;
-import app.contacts.selection.SelectionHolder;
-import app.core.constants.Constants;
-import app.util.ClickThrottle;
+import app.core.tools.nav.FragmentNavigator;
+import app.contacts.config.ChooseOptions;
+import core.app.contacts.picker.cache.SelectionHolder;
+import shared.core.app.config.Constants;
+import app.core.click.ClickThrottle;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class GroupMemberAddFragment extends ContactsBaseFragment {
 
     private DeptItemView createDeptItem(LayoutInflater inflater, String name, String fid) {
         DeptItemView deptItemView = (DeptItemView) inflater.inflate(R.layout.item_contacts_dept_team, null);
-        deptItemView.configure(false, false, false);
+        deptItemView.setDisplayOptions(false, false, false);
         deptItemView.setOnClickListener(v -> onDeptItemClick((DeptItemView) v, fid));
         ContactsDepartmentInfo deptInfo = new ContactsDepartmentInfo();
         // Count -1 and empty count text mean these entries show no member count.
@@ -91,8 +91,8 @@ public class GroupMemberAddFragment extends ContactsBaseFragment {
         bundle.putString("fid_mu", fId);
         bundle.putInt("fromPick", fromPick);
         // The current selection goes through SelectionHolder, not the bundle.
-        SelectionHolder.setSelectedPersons(selectedPersons);
-        FragmentNavigator.startFragmentForResult(this, ContactsBaseFragment.class, bundle, 1);
+        SelectionHolder.save(selectedPersons);
+        FragmentNavigator.startForResult(this, ContactsBaseFragment.class, bundle, 1);
     }
 
     private void openContactsPicker(DeptItemView deptItemView, String fId) {
@@ -107,7 +107,7 @@ public class GroupMemberAddFragment extends ContactsBaseFragment {
         // instead.
         bundle.putParcelableArrayList("selectedItems", new ArrayList<>());
 
-        SelectionHolder.setSelectedPersons(selPersonInfo.getPersonList(new int[]{0}));
+        SelectionHolder.save(selPersonInfo.getPersonList(new int[]{0}));
 
         bundle.putParcelableArrayList("selectedDeptItems", selPersonInfo.getDepartmentList(false));
 
@@ -128,13 +128,13 @@ public class GroupMemberAddFragment extends ContactsBaseFragment {
         bundle.putInt("mFrom", mFrom);
         bundle.putInt("from_customized", ChooseContactsPersonnelActivity.FROM_CUSTOMIZED);
         // Organizations can be chosen only when fromPick is 1 and the shared option allows it.
-        bundle.putBoolean("isChooseOrganization", fromPick == 1 ? ChooseOptions.chooseOrganization : false);
+        bundle.putBoolean("isChooseOrganization", fromPick == 1 ? ChooseOptions.chooseUnit : false);
         bundle.putString("topTitle", deptItemView.nameView.getText().toString());
         bundle.putString("fid_mu", fId);
         bundle.putString("serviceId", serviceId);
         bundle.putInt("fromPick", fromPick);
         // Uses the same request code 1 as openDepartmentList.
-        FragmentNavigator.startFragmentForResult(this, ChoosePersonFragment.class, bundle, 1);
+        FragmentNavigator.startForResult(this, ChoosePersonFragment.class, bundle, 1);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import app.common.ui.BaseFragment;
 import app.contacts.PersonGroupManager;
 import app.lib.task.LoadListener;
-import app.lib.util.ToastUtils;
+import app.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,18 +234,18 @@ public class PersonGroupSortFragment extends BaseFragment implements View.OnClic
         // Read through the list view rather than groups.get(position), so any header rows are
         // accounted for.
         PersonGroup group = (PersonGroup) listView.getItemAtPosition(position);
-        boolean found = false;
+        int found = -1;
         // Matches by id, not by reference, because onResume replaces the group objects.
         for (int i = 0; i < selectedGroups.size(); i++) {
             PersonGroup g = selectedGroups.get(i);
             if (group.getId() == g.getId()) {
-                found = true;
+                found = i;
                 break;
             }
         }
         // Each tap toggles selection: a selected group is removed, an unselected one is added.
-        if (found) {
-            selectedGroups.remove(group);
+        if (found >= 0) {
+            selectedGroups.remove(found);
         } else {
             selectedGroups.add(group);
         }

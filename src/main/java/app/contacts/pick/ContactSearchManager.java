@@ -7,10 +7,9 @@ import android.text.TextUtils;
 import com.elnoren.study.contacts.ContactPersonInfo;
 
 import app.base.manager.BaseManager;
-import app.common.callback.LoadCallback;
-import app.contacts.ContactLoader;
-import lib.task.LoadListener;
-import lib.text.StringUtils;
+import app.common.util.StringUtils;
+import app.core.lib.async.LoadCallback;
+import app.lib.task.LoadListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,23 +16,25 @@ import com.elnoren.study.contacts.bean.SecondAuths;
 import com.elnoren.study.contacts.bean.ServicePickConfig;
 import com.fanzhou.to.TDataListNew;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.base.manager.BaseManager;
 import app.base.prefs.SpUtil;
 import app.common.error.ErrorMessages;
-import app.common.network.ApiClient;
-import app.common.network.Resource2;
-import app.common.text.TextUtil;
+import app.core.common.network.Resource2;
+import app.mobile.base.util.TextUtil;
 import contacts.api.RosterApi;
 import app.contacts.config.ChooseOptions;
 import app.contacts.config.GroupPickSettings;
 import app.contacts.config.MailPickSettings;
-import app.core.log.AppLogger;
-import lib.json.GsonProvider;
-import lib.text.StringUtils;
+import app.common.json.GsonProvider;
+import app.common.util.StringUtils;
+import modules.app.base.net.ApiClient;
+import modules.app.common.log.AppLogger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -64,7 +66,7 @@ public class PickConfigManager extends BaseManager {
 //        获取用户id，获取单位列表
         String puid = AccountManager.getInstance().getAccount().getPuid();
         String pid = "3";
-        ApiClient.getInstance("https://api.example/", true).create(RosterApi.class).getUnitList(puid, pid).observeForever(new Observer<Resource2<TDataListNew<MultipleUnitsInfo>>>() {
+        ApiClient.forBaseUrl("https://api.example/").create(RosterApi.class).getUserUnitList(puid, pid).observeForever(new Observer<Resource2<TDataListNew<MultipleUnitsInfo>>>() {
             @Override
             public void onChanged(Resource2<TDataListNew<MultipleUnitsInfo>> res) {
                 if (res.isSuccessful()) {
@@ -100,15 +102,13 @@ public class PickConfigManager extends BaseManager {
 
     private void loadPickConfigData(String fids) {
         if (StringUtils.isEmpty(fids)) {
-            AppLogger.getInstance().w(TAG, "loadPickConfigData fids is empty");
+            AppLogger.getInstance().getLogger().w(TAG, "loadPickConfigData fids is empty");
             return;
         }
 //        加载网络数据
         String fid = AccountManager.getInstance().getAccount().getFid();
-        // contains tests the joined string, not each fid, so any fid with those digits inside it,
-        // such as 11385, also selects 1385 here.
-        String ufid = fids.contains("1385") ? "1385" : fid;
-        ApiClient.getInstance("https://api.example/", true).create(RosterApi.class)
+        String ufid = Arrays.asList(fids.split(",")).contains("1385") ? "1385" : fid;
+        ApiClient.forBaseUrl("https://api.example/").create(RosterApi.class)
                 .getPickConfig("1000,3000,5000", ufid, fids).observeForever(new Observer<Resource2<String>>() {
             @Override
             public void onChanged(@Nullable Resource2<String> res) {
@@ -153,8 +153,8 @@ public class PickConfigManager extends BaseManager {
         try {
             SpUtil.putString(context, SP_PICK_CONFIG_KEY, json);
             Gson gson = GsonProvider.getGson();
-            Type type = new d.p.b.u.a_2<List<ServicePickConfig>>() {
-            }.b();
+            Type type = new TypeToken<List<ServicePickConfig>>() {
+            }.getType();
             servicePickConfigs = gson.fromJson(json, type);
         } catch (Exception e) {
             AppLogger.getInstance().getLogger().w(TAG, "updatePickConfig e=" + e);
@@ -548,7 +548,7 @@ public class PickConfigManager extends BaseManager {
      */
     public List<ServicePickConfig> getServicePickConfigs() {
         if (servicePickConfigs == null || servicePickConfigs.size() <= 0) {
-            String json = SpUtil.getString(context, SP_PICK_CONFIG_KEY, "");
+            String json = SpUtil.get(context, SP_PICK_CONFIG_KEY, "");
             updateConfig(json);
         }
         return servicePickConfigs;

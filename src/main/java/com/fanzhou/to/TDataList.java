@@ -5,7 +5,12 @@ package com.fanzhou.to;
  */
 public class TDataList<T> {
 
+    private int result;
     private TList<T> data;
+
+    public int getResult() {
+        return result;
+    }
 
     public TList<T> getData() {
         return data;

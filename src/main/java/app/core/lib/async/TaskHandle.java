@@ -1,5 +1,7 @@
 package app.core.lib.async;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -45,6 +47,25 @@ public class TaskHandle<T> {
             deliver();
         }
         return this;
+    }
+
+    /** As observe(callback), but only while the owner is not destroyed. */
+    public TaskHandle<T> observe(final LifecycleOwner owner, final LoadCallback<T> callback) {
+        return observe(new LoadCallback<T>() {
+            @Override
+            public void onComplete(T result) {
+                if (owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                    callback.onComplete(result);
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                if (owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                    callback.onError(t);
+                }
+            }
+        });
     }
 
     private void deliver() {

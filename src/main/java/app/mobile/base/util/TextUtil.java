@@ -11,6 +11,11 @@ public class TextUtil {
         return text == null || text.length() == 0;
     }
 
+    /** Empty, or only white space. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
     public static boolean isNotEmpty(String text) {
         return !isEmpty(text);
     }

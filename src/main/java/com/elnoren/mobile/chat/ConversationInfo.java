@@ -3,14 +3,16 @@ package com.elnoren.mobile.chat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A conversation as the lists and pickers pass it on: its IM id, title, type (2: a chat group)
- * and the pictures that stand for it.
+ * and the pictures that stand for it. Lists of them go in extras both as parcelables and, from
+ * the contacts home, as a Serializable list.
  */
-public class ConversationInfo implements Parcelable {
+public class ConversationInfo implements Parcelable, Serializable {
 
     private String id;
     private String title;

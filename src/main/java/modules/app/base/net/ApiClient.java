@@ -15,8 +15,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The app's HTTP client: withBaseUrl(url).create(Api.class) gives an API interface whose methods
- * return HttpCall, or LiveData<Resource2<T>> (a String answer is its text). When the setting api.server (a system property, e.g. http://localhost:8080)
- * is given, every request goes to that server instead of the address in the code.
+ * return HttpCall, LiveData<Resource2<T>> or a Call; a String answer comes as it is, others from
+ * JSON. When the setting api.server (a system property, e.g. http://localhost:8080) is given,
+ * every request goes to that server instead of the address in the code.
  */
 public class ApiClient {
 

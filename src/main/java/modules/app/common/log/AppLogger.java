@@ -63,5 +63,9 @@ public class AppLogger {
         public void e(String tag, String message) {
             Log.e(tag, message);
         }
+
+        public void w(String tag, String message) {
+            Log.w(tag, message);
+        }
     }
 }

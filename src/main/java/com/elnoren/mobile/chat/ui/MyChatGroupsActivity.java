@@ -3,16 +3,16 @@ package com.elnoren.mobile.chat.ui;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.base.activity.BaseActivity;
 
 /**
- * Screen whose creation is handed to JniLib.cV. The other overrides keep base behaviour and add
+ * Screen of the user's group chats, to pick from. The overrides keep base behaviour and add
  * monitoring calls.
  */
 @NBSInstrumented
@@ -21,8 +21,9 @@ public class MyChatGroupsActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // All creation work is handed to JniLib.cV with this screen and the saved state.
-        JniLib.cV(this, savedInstanceState, 64);
+        NBSTraceEngine.startTracing(MyChatGroupsActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -37,4 +37,8 @@ public class SearchBar extends LinearLayout {
     public void setSearchText(String text) {
         searchText.setText(text);
     }
+
+    public void setSearchVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : GONE);
+    }
 }

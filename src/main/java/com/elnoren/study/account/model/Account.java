@@ -11,6 +11,7 @@ public class Account implements Parcelable {
     private final String uid;
     private final String puid;
     private String dept;
+    private String fid;
 
     public Account(String uid, String puid) {
         this.uid = uid;
@@ -34,10 +35,20 @@ public class Account implements Parcelable {
         this.dept = dept;
     }
 
+    /** The id of the user's current unit, or null when the user is in none. */
+    public String getFid() {
+        return fid;
+    }
+
+    public void setFid(String fid) {
+        this.fid = fid;
+    }
+
     protected Account(Parcel in) {
         uid = in.readString();
         puid = in.readString();
         dept = in.readString();
+        fid = in.readString();
     }
 
     @Override
@@ -45,6 +56,7 @@ public class Account implements Parcelable {
         dest.writeString(uid);
         dest.writeString(puid);
         dest.writeString(dept);
+        dest.writeString(fid);
     }
 
     @Override
