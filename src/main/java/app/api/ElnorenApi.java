@@ -5,7 +5,7 @@ import android.arch.lifecycle.LiveData;
 import com.elnoren.mobile.forward.bean.ShareData;
 import com.fanzhou.to.TDataListNew;
 
-import app.common.Resource2;
+import app.core.common.network.Resource2;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -32,7 +32,7 @@ public interface ElnorenApi {
     String devLosUrl = "http://dev.los.example/";
     String devLibUrl = "http://dev.lib.example/";
     String losUrl = "http://los.example/";
-    String libUrl = "http:lib.example/";
+    String libUrl = "http://lib.example/";
     String shareUrl = "https://sharewh.example/";
     String groupUrl = "https://groupyd2.example/";
 

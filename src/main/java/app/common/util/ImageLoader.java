@@ -19,4 +19,8 @@ public class ImageLoader {
                 .apply(RequestOptions.placeholderOf(placeholder).error(placeholder))
                 .into(view);
     }
+
+    public static void loadImage(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).into(view);
+    }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 
 import support.core.resource.ResourceUtils;
-import support.media.image.ImageLoader;
+import app.common.util.ImageLoader;
 
 public class OperationItemView extends RelativeLayout{
 

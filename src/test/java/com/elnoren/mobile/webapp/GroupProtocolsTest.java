@@ -49,6 +49,8 @@ public class GroupProtocolsTest {
     @Test
     public void topicFolderOpensOnlyTheFolderAskedForAndAnOkClosesThePage() {
         WebAppViewerActivity activity = WebAppBridgeTest.page();
+        call(activity, "CLIENT_OPEN_TOPIC_FOLDER", "");
+        assertNull(shadowOf(activity).getNextStartedActivity());
         call(activity, "CLIENT_OPEN_TOPIC_FOLDER", "{\"bbsid\":\"b1\",\"name\":\"数学组\",\"folder_uuid\":\"f1\"}");
         opened(activity, TopicListInFolderActivity.class);
         call(activity, "CLIENT_OPEN_TOPIC_FOLDER", "{\"bbsid\":\"b1\",\"name\":\"数学组\",\"folder_uuid\":\"f2\"}");
@@ -65,6 +67,8 @@ public class GroupProtocolsTest {
     @Test
     public void topicOpensTheTopicPageWithItsClassAndARefreshComesBackToThePage() {
         WebAppViewerActivity activity = WebAppBridgeTest.page();
+        call(activity, "CLIENT_OPEN_TOPIC", "{\"TopicId\":");
+        assertNull(shadowOf(activity).getNextStartedActivity());
         call(activity, "CLIENT_OPEN_TOPIC", "{\"GroupId\":\"g1\",\"Groupbbsid\":\"b1\",\"TopicId\":42,\"source\":100,"
                 + "\"classInfo\":{\"classId\":\"k1\",\"className\":\"一班\",\"role\":4}}");
         Intent intent = opened(activity, TopicBodyActivity.class);
@@ -134,6 +138,7 @@ public class GroupProtocolsTest {
     @Test
     public void replyInputOpensTheEditorOnlyForAValidTopicAndPostsTheReply() {
         WebAppViewerActivity activity = WebAppBridgeTest.page();
+        call(activity, "CLIENT_TRIGGER_REPLY_INPUT", "");
         call(activity, "CLIENT_TRIGGER_REPLY_INPUT", "{\"groupId\":\"g1\",\"topicInfo\":{\"id\":7},\"replyLevel\":1}");
         assertNull(shadowOf(activity).getNextStartedActivity());
 

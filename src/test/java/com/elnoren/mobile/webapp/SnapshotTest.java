@@ -60,6 +60,8 @@ public class SnapshotTest {
     @Test
     public void theFloatButtonCapturesThePageAndSendsItThenOpensIt() throws Exception {
         WebAppViewerActivity activity = WebAppBridgeTest.page();
+        call(activity, "CLIENT_SNAPSHOT", "{\"mode\":1,");
+        assertNull(activity.getWindow().getDecorView().findViewById(R.id.float_capture_button));
         call(activity, "CLIENT_SNAPSHOT", "{\"mode\":1,\"floatingMode\":1,\"captureStatus\":0}");
         capture(activity, true);
         JSONObject sent = new JSONObject(lastToPage(activity)).getJSONArray("files").getJSONObject(0);
