@@ -17,9 +17,4 @@ public class StringUtils {
     public static boolean isBlank(String text) {
         return text == null || text.trim().length() == 0;
     }
-
-    /** Two nulls are equal. */
-    public static boolean isEqual(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
 }
