@@ -51,6 +51,51 @@ public class ProfileEndpoints implements LocalApiServer.Endpoints {
             return personAuth(params);
         } else if (path.equals("/apis/clouddisk/unit/auth/save")) {
             return savePersonAuth(params);
+        } else if (path.equals("/apis/clouddisk/folders")) {
+            JsonArray folders = state.getAsJsonObject("cloudFolders").getAsJsonArray(String.valueOf(params.get("puid")));
+            JsonObject answer = result(1, null);
+            answer.add("data", folders != null ? folders : new JsonArray());
+            return answer;
+        } else if (path.startsWith("/apis/classroom/")) {
+            return classroom(path.substring("/apis/classroom/".length()), params);
+        }
+        return null;
+    }
+
+    /**
+     * A classroom's live session: commands reach it while it is live, its recording is saved into
+     * a folder, and it ends once.
+     */
+    private JsonObject classroom(String request, Map<String, String> params) {
+        JsonObject classrooms = state.getAsJsonObject("classrooms");
+        if (request.equals("command")) {
+            for (Map.Entry<String, JsonElement> classroom : classrooms.entrySet()) {
+                JsonObject room = classroom.getValue().getAsJsonObject();
+                if (room.get("state").getAsString().equals("live")) {
+                    if (!room.has("commands")) {
+                        room.add("commands", new JsonArray());
+                    }
+                    room.getAsJsonArray("commands").add(params.get("command"));
+                }
+            }
+            return result(1, null);
+        }
+        JsonObject room = classrooms.getAsJsonObject(String.valueOf(params.get("iclassuid")));
+        if (room == null) {
+            return result(0, "课堂不存在");
+        }
+        if (request.equals("end")) {
+            if (!room.get("state").getAsString().equals("live")) {
+                return result(0, "课堂已结束");
+            }
+            room.addProperty("state", "ended");
+            return result(1, null);
+        } else if (request.equals("recording/save")) {
+            if (params.get("folderId") == null) {
+                return result(0, "请选择保存位置");
+            }
+            room.addProperty("recordingFolder", params.get("folderId"));
+            return result(1, null);
         }
         return null;
     }

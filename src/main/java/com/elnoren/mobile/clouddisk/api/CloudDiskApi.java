@@ -1,6 +1,7 @@
 package com.elnoren.mobile.clouddisk.api;
 
 import com.elnoren.mobile.clouddisk.bean.AuthSetting;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
 import com.elnoren.mobile.main.branch.model.ResponseResult;
 import com.fanzhou.to.TData;
 
@@ -27,4 +28,10 @@ public interface CloudDiskApi {
     @FormUrlEncoded
     @POST("apis/clouddisk/unit/auth/save")
     HttpCall<ResponseResult> savePersonAuth(@Field("fid") String fid, @Field("folderId") String folderId, @Field("puid") String puid, @Field("auths") String auths);
+
+    /**
+     * The user's folders on their own disk and on the unit disks.
+     */
+    @GET("apis/clouddisk/folders")
+    HttpCall<TData<List<CloudDiskFile1>>> getFolders(@Query("puid") String puid);
 }

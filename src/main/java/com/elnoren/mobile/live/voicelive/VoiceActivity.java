@@ -3,18 +3,19 @@ package com.elnoren.mobile.live.voicelive;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.elnoren.core.widget.CustomerDialog;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.common.base.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import app.core.feature.classroom.ClassSessionManager;
 import app.core.feature.clouddisk.CloudDiskChooser;
 import app.core.feature.live.voice.VoiceRecorder;
@@ -30,9 +31,28 @@ public class VoiceActivity extends BaseActivity {
     public VoiceParams voiceParams;
     public NBSTraceUnit traceUnit;
 
+    /**
+     * Starts recording. The end control and back both lead to the finish dialog.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 286);
+        NBSTraceEngine.startTracing(VoiceActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_voice);
+        voiceParams = getIntent().getParcelableExtra("voiceParams");
+        VoiceRecorder.getInstance(this).start();
+        findViewById(R.id.btn_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showFinishDialog();
+            }
+        });
+        NBSAppInstrumentation.activityCreateEndIns();
+    }
+
+    @Override
+    public void onBackPressed() {
+        showFinishDialog();
     }
 
     @Override
