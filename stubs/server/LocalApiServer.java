@@ -71,6 +71,7 @@ public class LocalApiServer {
         areas.add(new ContactsEndpoints());
         // issue 8: notice receivers
         // issue 9: course
+        areas.add(new CourseEndpoints());
         // issue 10: groups, resources, schedules
         areas.add(new GroupEndpoints());
         // issue 11: web-app viewer and bridge

@@ -132,6 +132,10 @@ public class CurriculumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
+                } else {
+                    // A reused holder keeps the listener of the item it showed before.
+                    holder.getContentView().setOnClickListener(null);
+                    holder.getContentView().setClickable(false);
                 }
                 if (item.getRightContent().getColor() != null) {
                     // Lowercasing first also matches "0X". Uppercasing afterwards gives
@@ -161,6 +165,9 @@ public class CurriculumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     NBSActionInstrumentation.onClickEventExit();
                                 }
                             });
+                        } else {
+                            holder.getActionView().setOnClickListener(null);
+                            holder.getActionView().setClickable(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -206,6 +213,10 @@ public class CurriculumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
+                } else {
+                    // A reused holder keeps the listener of the item it showed before.
+                    holder.getContentView().setOnClickListener(null);
+                    holder.getContentView().setClickable(false);
                 }
                 if (item.getRightContent().getColor() != null) {
                     String rightColor = item.getRightContent().getColor().toLowerCase().replace("0x", "#").trim().toUpperCase();  //字体颜色
@@ -264,8 +275,11 @@ public class CurriculumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     });
                 }
                 else {
-                    // Clears an arrow left on a reused holder by an earlier clickable item.
+                    // Clears an arrow and the listener left on a reused holder by an earlier
+                    // clickable item.
                     holder.getContentView().setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                    holder.getContentView().setOnClickListener(null);
+                    holder.getContentView().setClickable(false);
                 }
                 if (item.getRightContent().getColor() != null) {
                     String rightColor = item.getRightContent().getColor().toLowerCase().replace("0x", "#").trim().toUpperCase();  //字体颜色

@@ -28,11 +28,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A view or fragment that no screen of these files hosts is shown in a plain host screen:
  * -Dview=CLASS (made with the screen as its context) or -Dfragment=CLASS (a dialog fragment is
  * shown as a dialog, drawn over the screen), then -Dcall=METHOD:ARG,METHOD:ARG,... calls each
- * one-argument method on it in turn (the argument a string, number, boolean or Uri, as the method takes).
+ * one-argument method on it in turn (the argument a string, number, boolean or Uri, as the method takes);
+ * an ARG of @FILE names a file holding a JSON array, the arguments of a method that takes that many.
  *
  *   mvn -q test -Dtest=Start -Dactivity=com.elnoren.mobile.chat.ui.RiskWarningActivity -Dextra.webpageUrl=https://example.com/
  *   mvn -q test -Dtest=Start -Dview=com.elnoren.camera.view.GalleryRecyclerView -Dcall=addImage:file:///tmp/a.png
@@ -171,6 +176,20 @@ public class Start {
 
     /** Calls the one-argument method name on target with the argument made from text. */
     private static void call(Object target, String name, String text) throws Exception {
+        if (text.startsWith("@")) {
+            JsonArray arguments = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(text.substring(1))), StandardCharsets.UTF_8), JsonArray.class);
+            for (Method method : target.getClass().getMethods()) {
+                if (method.getName().equals(name) && method.getParameterTypes().length == arguments.size()) {
+                    Object[] values = new Object[arguments.size()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = new Gson().fromJson(arguments.get(i), method.getGenericParameterTypes()[i]);
+                    }
+                    method.invoke(target, values);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
         for (Method method : target.getClass().getMethods()) {
             if (method.getName().equals(name) && method.getParameterTypes().length == 1) {
                 Class<?> type = method.getParameterTypes()[0];

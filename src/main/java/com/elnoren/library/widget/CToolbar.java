@@ -11,8 +11,9 @@ import android.widget.RelativeLayout;
 import com.elnoren.mobile.R;
 
 /**
- * Title bar: a left (back) action, a centred title and a right action (hidden until a screen shows
- * it). Taps on an action go to the OnActionClickListener with the action's view.
+ * Title bar: a left (back) action, a second left action and a right action (both hidden until a
+ * screen shows them) and a centred title. Taps on an action go to the OnActionClickListener with
+ * the action's view.
  */
 public class CToolbar extends RelativeLayout implements View.OnClickListener {
 
@@ -21,6 +22,7 @@ public class CToolbar extends RelativeLayout implements View.OnClickListener {
     }
 
     private final ActionView leftAction;
+    private final ActionView leftAction2;
     private final AppCompatTextView titleView;
     private final ActionView rightAction;
     private OnActionClickListener onActionClickListener;
@@ -64,6 +66,17 @@ public class CToolbar extends RelativeLayout implements View.OnClickListener {
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(rightAction, rightParams);
+
+        leftAction2 = new ActionView(context);
+        leftAction2.setTextColor(getResources().getColor(R.color.toolbar_text));
+        leftAction2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        leftAction2.setGravity(Gravity.CENTER);
+        leftAction2.setPadding(padding, 0, padding, 0);
+        leftAction2.setOnClickListener(this);
+        leftAction2.setVisibility(GONE);
+        LayoutParams left2Params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        left2Params.addRule(RIGHT_OF, R.id.toolbar_left_action);
+        addView(leftAction2, left2Params);
     }
 
     public void setTitle(CharSequence title) {
@@ -76,6 +89,10 @@ public class CToolbar extends RelativeLayout implements View.OnClickListener {
 
     public ActionView getLeftAction() {
         return leftAction;
+    }
+
+    public ActionView getLeftAction2() {
+        return leftAction2;
     }
 
     public ActionView getRightAction() {

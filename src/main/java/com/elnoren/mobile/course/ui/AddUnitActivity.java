@@ -22,15 +22,15 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.course.bean.CourseUnit;
 import com.elnoren.mobile.course.viewmodel.AddUnitViewModel;
 import com.elnoren.mobile.study.model.Data;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.mobile.core.base.BaseActivity;
-import app.mobile.core.text.TextUtil;
+import lib.app.base.activity.BaseActivity;
+import app.mobile.base.util.TextUtil;
 import app.mobile.core.toast.ToastHelper;
 import app.common.util.ToastUtils;
 import app.common.util.StringUtils;
@@ -115,8 +115,14 @@ public class AddUnitActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // setup is carried out by native code
-        JniLib.cV(this, savedInstanceState, 106);
+        NBSTraceEngine.startTracing(AddUnitActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_unit);
+        initViewModel();
+        initView();
+        initListener();
+        observeResults();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void initListener() {

@@ -14,14 +14,14 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.course.viewmodel.ClazzAssignSelectViewModel;
 import com.elnoren.mobile.fanya.CourseManageItem;
 import com.fanzhou.loader.Result;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.mobile.core.base.BaseActivity;
-import app.mobile.core.data.Resource2;
+import lib.app.base.activity.BaseActivity;
+import app.core.common.network.Resource2;
 import app.mobile.core.toast.ToastHelper;
 import app.mobile.feature.course.clazz.adapter.ClazzAssignAdapter;
 import app.mobile.feature.loader.callback.DataCallback;
@@ -60,8 +60,17 @@ public class ClazzAssignSelectActivity extends BaseActivity implements CToolbar.
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // setup is carried out by native code
-        JniLib.cV(this, savedInstanceState, 107);
+        NBSTraceEngine.startTracing(ClazzAssignSelectActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_clazz_assign_select);
+        initViewModel();
+        initView();
+        toolbar.getRightAction().setText(R.string.positive);
+        toolbar.getRightAction().setVisibility(View.VISIBLE);
+        initListener();
+        observeItems();
+        initData();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void initListener() {

@@ -15,16 +15,16 @@ import com.elnoren.library.data.DataModel;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.course.viewmodel.ClazzSortViewModel;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.mobile.core.base.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import app.mobile.core.base.UserManager;
-import app.mobile.core.error.ErrorMessages;
-import app.mobile.core.data.Resource2;
+import app.common.error.ErrorMessages;
+import app.core.common.network.Resource2;
 import app.mobile.core.toast.ToastHelper;
 import app.mobile.feature.sync.CourseSync;
 import app.course.adapter.DragTouchCallback;
@@ -86,8 +86,16 @@ public class ClazzSortActivity extends BaseActivity implements CToolbar.OnAction
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // setup is carried out by native code
-        JniLib.cV(this, savedInstanceState, 108);
+        NBSTraceEngine.startTracing(ClazzSortActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_clazz_sort);
+        initViewModel();
+        initView();
+        toolbar.getRightAction().setText(R.string.clazz_sort_save);
+        initListener();
+        observeItems();
+        initData();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void initData() {

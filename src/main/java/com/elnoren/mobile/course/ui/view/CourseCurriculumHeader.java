@@ -18,12 +18,12 @@ import com.elnoren.library.data.DataModel;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.course.bean.Curriculum;
 
-import lib.core.common.network.Resource2;
-import lib.core.common.network.ApiClient;
-import lib.core.common.util.TextUtil;
-import lib.core.common.ui.ToastHelper;
+import app.core.common.network.Resource2;
+import modules.app.base.net.ApiClient;
+import app.mobile.base.util.TextUtil;
+import app.mobile.core.toast.ToastHelper;
 import lib.core.module.course.CourseService;
-import lib.core.module.attachment.AttachmentHelper;
+import app.core.feature.attachment.AttachmentHelper;
 import app.course.adapter.CurriculumAdapter;
 
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class CourseCurriculumHeader extends ConstraintLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         customList.setLayoutManager(layoutManager);
         adapter = new CurriculumAdapter(customItems);
-        adapter.setItemActionListener(adapterListener);
+        adapter.setListener(adapterListener);
         customList.setAdapter(adapter);
     }
 
@@ -606,7 +606,7 @@ public class CourseCurriculumHeader extends ConstraintLayout {
                 options.put(extraJson.keys().next(), extraJson.optString(extraJson.keys().next()));
             }
 
-            ApiClient
+            ApiClient.getInstance()
                     .withBaseUrl("https://course.example/")
                     .create(CourseService.class)
                     .updateAccessoryState(options)
@@ -685,7 +685,7 @@ public class CourseCurriculumHeader extends ConstraintLayout {
             switch (v.getId()) {
                 case R.id.teacher_tv_course:
                     // A tap with no course id is ignored.
-                    if (TextUtil.isEmpty(curriculum.getCourseId())) {
+                    if (curriculum == null || TextUtil.isEmpty(curriculum.getCourseId())) {
                         return;
                     }
                     if (optionListener != null) {
