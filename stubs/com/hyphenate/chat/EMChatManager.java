@@ -18,6 +18,18 @@ public class EMChatManager {
         return new LinkedHashMap<>(conversations);
     }
 
+    /** The kept message with this id, in whichever conversation; null when there is none. */
+    public synchronized EMMessage getMessage(String msgId) {
+        for (EMConversation conversation : conversations.values()) {
+            for (EMMessage message : conversation.getAllMessages()) {
+                if (msgId.equals(message.getMsgId())) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Drops the conversation, and with it its messages; false when there was none. */
     public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
         return conversations.remove(id) != null;

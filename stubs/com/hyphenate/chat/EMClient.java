@@ -67,6 +67,8 @@ public class EMClient {
     static class Message {
         String text;
         String file;
+        String from;
+        long time;
     }
 
     private void load(File file) {
@@ -90,7 +92,9 @@ public class EMClient {
                     EMConversation conversation = chatManager.conversationOf(history.id);
                     for (Message m : history.messages) {
                         EMMessageBody body = m.file != null ? new EMFileMessageBody(m.file) : new EMTextMessageBody(m.text);
-                        conversation.appendMessage(new EMMessage(body));
+                        // ids: the conversation's id and the message's place in it, e.g. g100-1
+                        String msgId = history.id + "-" + (conversation.getAllMessages().size() + 1);
+                        conversation.appendMessage(new EMMessage(msgId, m.from, m.time, body));
                     }
                 }
             }

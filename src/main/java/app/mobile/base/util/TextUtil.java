@@ -24,6 +24,10 @@ public class TextUtil {
         return !isEmpty(text);
     }
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return isEmptyCollection(collection);
+    }
+
     public static boolean isEmptyCollection(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }

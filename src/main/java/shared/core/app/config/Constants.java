@@ -18,4 +18,7 @@ public class Constants {
     /** Which chooser a chooser request is for. */
     public static final String EXTRA_FROM = "extra_from";
     public static final int FROM_GROUP_CHAT = 1;
+    /** Which screen a chat was opened from. */
+    public static final String KEY_FROM = "from";
+    public static final int FROM_MSG_RECORD_SEARCH = 1;
 }

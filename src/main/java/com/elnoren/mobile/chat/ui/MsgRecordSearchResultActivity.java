@@ -18,24 +18,24 @@ import com.elnoren.mobile.chat.bean.EmMessage;
 import com.elnoren.mobile.chat.bean.MessageSearchResult;
 import com.elnoren.mobile.chat.bean.MsgRecordDetail;
 import com.elnoren.study.contacts.ContactPersonInfo;
-import com.fort.andjni.JniLib;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import lib.app.base.activity.BaseActivity;
-import lib.app.base.util.TextUtil;
-import lib.app.contacts.data.db.ContactDao;
+import app.mobile.base.util.TextUtil;
+import app.core.contacts.data.dao.ContactDao;
 import app.contacts.pick.ContactLoader;
 import lib.app.module.chat.ui.MsgRecordAdapter;
-import lib.app.module.common.Constants;
+import shared.core.app.config.Constants;
 import lib.app.module.common.ExecutorProvider;
 import lib.app.module.common.KeywordProvider;
 import lib.support.task.ContactCallback;
-import lib.support.util.ActivityUtils;
+import lib.common.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,6 +49,9 @@ import java.util.concurrent.Executor;
  */
 @NBSInstrumented
 public class MsgRecordSearchResultActivity extends BaseActivity implements KeywordProvider, MsgRecordAdapter.OnMsgRecordClickListener {
+    /** Extras: the search result (a MessageSearchResult) and the keyword that found it. */
+    public static final String EXTRA_SEARCH_RESULT = "searchResult";
+    public static final String EXTRA_KEYWORD = "keyword";
 
     public SwipeRecyclerView recyclerView;
     public MsgRecordAdapter adapter;
@@ -111,7 +114,7 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadMoreFooter = new LoadMoreFooter(this);
         loadMoreFooter.hide();
-        recyclerView.a(loadMoreFooter);
+        recyclerView.addFooterView(loadMoreFooter);
         recyclerView.setLoadMoreView(loadMoreFooter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -145,7 +148,7 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
             detail.setFrom(userid);
 
             ContactDao helper = ContactDao.getInstance(this);
-            ContactPersonInfo user = helper.queryContact(userid);
+            ContactPersonInfo user = helper.getByUid(userid);
             // An unknown sender starts with an empty name and picture and is queued for a remote
             // lookup. A sender is added once per message, so the queue can hold repeats.
             if (user == null) {
@@ -168,15 +171,16 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
                 // is touched.
                 if (ActivityUtils.isFinishing(MsgRecordSearchResultActivity.this)) return;
 
-                if (!TextUtil.isEmpty((Collection) unresolvedSenders)) {
-                    fetchContactNames(unresolvedSenders);
-                }
-
                 adapter = new MsgRecordAdapter(MsgRecordSearchResultActivity.this, details);
                 adapter.setOnMsgRecordClickListener(MsgRecordSearchResultActivity.this);
                 recyclerView.setAdapter(adapter);
                 recyclerView.loadMoreFinish(false, false);
                 loadingView.setVisibility(View.GONE);
+
+                // Unknown senders are fetched once the adapter exists, which their names redraw.
+                if (!TextUtil.isEmpty((Collection) unresolvedSenders)) {
+                    fetchContactNames(unresolvedSenders);
+                }
             }
         });
     }
@@ -223,7 +227,7 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
                 if (TextUtils.equals(msgRecordDetail.getFrom(), userid)) {
                     // get name and pic from local db
                     ContactDao helper = ContactDao.getInstance(this);
-                    ContactPersonInfo user = helper.queryContact(userid);
+                    ContactPersonInfo user = helper.getByUid(userid);
                     if (user != null) {
                         msgRecordDetail.setName(user.getShowName());
                         msgRecordDetail.setPic(user.getPic());
@@ -238,7 +242,7 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
     private void fetchContactNames(List<String> userIds) {
         if (userIds == null || userIds.isEmpty()) return;
 
-        ContactLoader.getInstance(this).loadContacts(MsgRecordSearchResultActivity.class.getSimpleName(), userIds,
+        ContactLoader.getInstance(this).load(MsgRecordSearchResultActivity.class.getSimpleName(), userIds,
                 new ContactCallback() {
                     @Override
                     public void onPostExecute(Object result) {
@@ -283,8 +287,15 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // All creation work is handed to JniLib.cV with this screen and the saved state.
-        JniLib.cV(this, savedInstanceState, 62);
+        NBSTraceEngine.startTracing(MsgRecordSearchResultActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_msg_record_search_result);
+        searchResult = getIntent().getParcelableExtra(EXTRA_SEARCH_RESULT);
+        keyword = getIntent().getStringExtra(EXTRA_KEYWORD);
+        initView();
+        loadingView.setVisibility(View.VISIBLE);
+        loadResultsAsync();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override
