@@ -3,6 +3,8 @@ package lib.app.base.activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
+import app.core.tools.nav.FragmentHostActivity;
+
 /**
  * Base of the app's screens: a support FragmentActivity and LifecycleOwner. The theme gives no
  * action bar; screens carry their own title bars.

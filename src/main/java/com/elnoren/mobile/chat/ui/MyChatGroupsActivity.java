@@ -3,6 +3,7 @@ package com.elnoren.mobile.chat.ui;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -10,10 +11,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.base.activity.BaseActivity;
+import lib.app.module.chat.ui.ChatGroupPickerFragment;
 
 /**
- * Screen of the user's group chats, to pick from. The overrides keep base behaviour and add
- * monitoring calls.
+ * Screen of the user's group chats, to pick from: hosts ChatGroupPickerFragment with this screen's
+ * extras, which gives back selectedItems and selectedPersonItems. The overrides keep base
+ * behaviour and add monitoring calls.
  */
 @NBSInstrumented
 public class MyChatGroupsActivity extends BaseActivity {
@@ -23,6 +26,12 @@ public class MyChatGroupsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(MyChatGroupsActivity.class.getName());
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_container);
+        if (savedInstanceState == null) {
+            ChatGroupPickerFragment fragment = new ChatGroupPickerFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

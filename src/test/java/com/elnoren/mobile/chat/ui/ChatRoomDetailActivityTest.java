@@ -34,7 +34,7 @@ import java.util.List;
 import app.core.contacts.profile.PersonProfileActivity;
 import app.core.mobile.chat.event.ConversationChangedEvent;
 import app.core.mobile.chat.group.AddMemberFragment;
-import lib.app.base.activity.FragmentHostActivity;
+import app.core.tools.nav.FragmentHostActivity;
 import server.LocalApiServer;
 
 import static com.elnoren.mobile.TestSupport.login;
