@@ -1,6 +1,7 @@
 /*
  * Stand-in for the group server's endpoints (part of server.LocalApiServer): each user's groups and
  * group folders, seeded from stubs/server/group.json; folders are created and renamed in that state.
+ * The resource endpoints of the same area are asked after these.
  */
 package server;
 
@@ -24,6 +25,7 @@ public class GroupEndpoints implements LocalApiServer.Endpoints {
     /** uid to that user's groups and folders, a folder holding its groups in "list". */
     private final JsonObject groups;
     private int nextFolder = 1;
+    private final ResourceEndpoints resources = new ResourceEndpoints();
 
     public GroupEndpoints() {
         try (Reader reader = new InputStreamReader(new FileInputStream(SEED_FILE), StandardCharsets.UTF_8)) {
@@ -46,7 +48,7 @@ public class GroupEndpoints implements LocalApiServer.Endpoints {
         } else if (path.equals("/apis/group/folder/rename")) {
             return renameFolder(params);
         }
-        return null;
+        return resources.answer(method, path, params, body);
     }
 
     private JsonObject createFolder(Map<String, String> params) {

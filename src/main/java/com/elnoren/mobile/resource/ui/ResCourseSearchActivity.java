@@ -3,16 +3,17 @@ package com.elnoren.mobile.resource.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 
-import com.fort.andjni.JniLib;
+import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
+import common.util.view.KeyboardUtils;
 import core.app.main.content.CourseSearchFragment;
 import core.app.main.search.BaseSearchActivity;
-import core.toolkit.util.KeyboardUtils;
 
 /**
  * Course search screen. Its fragment reads the "from", "toolBar", "mode" and "filterCourse"
@@ -44,7 +45,7 @@ public class ResCourseSearchActivity extends BaseSearchActivity {
     public void onBackPressed() {
         // The keyboard is hidden before the default back handling so it does not stay up after
         // this screen closes.
-        KeyboardUtils.hideSoftInput(this, searchInput);
+        KeyboardUtils.hide(this, searchInput);
         super.onBackPressed();
     }
 
@@ -64,10 +65,17 @@ public class ResCourseSearchActivity extends BaseSearchActivity {
         return searchFragment;
     }
 
-    // The body of onCreate runs in native code.
     @Override
     public void onCreate(Bundle bundle) {
-        JniLib.cV(this, bundle, 468);
+        // The fragment's arguments are built from these in super.onCreate, so they come first.
+        fromType = getIntent().getIntExtra("from", 0);
+        toolBarType = getIntent().getIntExtra("toolBar", 0);
+        mode = getIntent().getIntExtra("mode", 0);
+        filterCourse = getIntent().getBooleanExtra("filterCourse", false);
+        super.onCreate(bundle);
+        actionTextView.setText(R.string.search_hint);
+        actionTextView.setVisibility(View.VISIBLE);
+        actionTextView.setOnClickListener(new SearchClickListener(this));
     }
 
     @Override

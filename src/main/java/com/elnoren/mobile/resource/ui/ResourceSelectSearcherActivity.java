@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elnoren.library.data.DataSelector;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.resource.Resource;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -18,6 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import core.app.main.search.BaseSearchActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -125,10 +126,19 @@ public class ResourceSelectSearcherActivity extends BaseSearchActivity {
         return selectorFragment;
     }
 
-    // The body of onCreate runs in native code.
     @Override
     public void onCreate(Bundle bundle) {
-        JniLib.cV(this, bundle, 469);
+        selectMode = getIntent().getIntExtra("selectMode", 0);
+        keyword = getIntent().getStringExtra("keyword");
+        // The picks the caller already holds count with the ones made here.
+        List<Resource> held = getIntent().getParcelableArrayListExtra("selectedItems");
+        dataSelector = new DataSelector<Object>(held == null ? null : new ArrayList<Object>(held));
+        super.onCreate(bundle);
+        actionTextView.setVisibility(View.VISIBLE);
+        actionTextView.setOnClickListener(new ConfirmClickListener(this));
+        if (keyword != null) {
+            searchEdit.setText(keyword);
+        }
     }
 
     @Override

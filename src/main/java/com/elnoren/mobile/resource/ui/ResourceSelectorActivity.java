@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
+import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.app.base.ui.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 
 /**
  * Hosts ResourceSelectorFragment. Back presses go through the fragment so that it sets the result.
@@ -32,10 +32,12 @@ public class ResourceSelectorActivity extends BaseActivity {
         }
     }
 
-    // The body of onCreate runs in native code.
     @Override
     public void onCreate(Bundle bundle) {
-        JniLib.cV(this, bundle, 470);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_fragment_container);
+        selectorFragment = ResourceSelectorFragment.newInstance(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, selectorFragment).commitNow();
     }
 
     @Override

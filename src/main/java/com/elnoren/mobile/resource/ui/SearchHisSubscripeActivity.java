@@ -6,15 +6,14 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.elnoren.mobile.R;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
+import app.common.util.StringUtils;
 import core.app.main.content.subscription.SubscriptionSearchFragment;
 import core.app.main.module.search.BaseFragmentSearchActivity;
-import core.toolkit.util.StringUtils;
 
 /**
  * Search screen that swaps between the default fragment and a subscription search fragment,
@@ -72,10 +71,17 @@ public class SearchHisSubscripeActivity extends BaseFragmentSearchActivity {
         super.finish();
     }
 
-    // The body of onCreate runs in native code.
     @Override
     public void onCreate(Bundle bundle) {
-        JniLib.cV(this, bundle, 471);
+        // Read before any query arrives. With no query the screen shows all the user's
+        // subscriptions.
+        userId = getIntent().getStringExtra("uid");
+        personUserId = getIntent().getStringExtra("puid");
+        Bundle args = new Bundle();
+        args.putString("uid", userId);
+        args.putString("puid", personUserId);
+        defaultFragment = SubscriptionSearchFragment.newInstance(args);
+        super.onCreate(bundle);
     }
 
     @Override
