@@ -9,6 +9,7 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    /** Two nulls are equal. */
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
