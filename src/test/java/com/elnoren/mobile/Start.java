@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -48,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: what `am start` does, under Robolectric. It starts the local API server (stubs/server),
  * creates the app, puts -Dpref.FILE.KEY=value into its shared preferences (e.g. the signed-in
- * account: -Dpref.account.uid=1001), starts the activity named by -Dactivity with a string extra
+ * account: -Dpref.account.uid=1001), runs the SQL statements of -Dsql.HELPER=statements (split at ';')
+ * in the database of the app's open helper HELPER (reached by its static get(Context)), starts the activity named by -Dactivity with a string extra
  * for each -Dextra.NAME=value (an object for -Dextra.NAME=@CLASS{json} or @CLASS:json, made by Gson;
  * an int one for -Dintextra.NAME=5, a Bundle for -Dbundle.NAME.KEY=value; a static field NAME of the
  * activity, which some screens are handed their data through, is set from -Dstatic.NAME=json), brings it to resumed, types
@@ -90,6 +92,12 @@ public class Start {
                 String[] fileAndKey = key.substring("pref.".length()).split("\\.", 2);
                 RuntimeEnvironment.getApplication().getSharedPreferences(fileAndKey[0], 0).edit()
                         .putString(fileAndKey[1], p.getValue().toString()).commit();
+            } else if (key.startsWith("sql.")) {
+                SQLiteOpenHelper helper = (SQLiteOpenHelper) Class.forName(key.substring("sql.".length()))
+                        .getMethod("get", Context.class).invoke(null, RuntimeEnvironment.getApplication());
+                for (String statement : p.getValue().toString().split(";")) {
+                    helper.getWritableDatabase().execSQL(statement);
+                }
             }
         }
         intent.putExtras(extras);

@@ -2,6 +2,7 @@ package lib.app.base.activity;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 
 import app.core.tools.nav.FragmentHostActivity;
 
@@ -22,5 +23,19 @@ public class BaseActivity extends AppCompatActivity {
         }
         host.putExtra(FragmentHostActivity.EXTRA_FRAGMENT, intent.getComponent().getClassName());
         startActivityForResult(host, requestCode);
+    }
+
+    /**
+     * A touch begins at the screen's left edge, where a swipe back starts.
+     */
+    public void onEdgeTouch() {
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && event.getX() < 20 * getResources().getDisplayMetrics().density) {
+            onEdgeTouch();
+        }
+        return super.dispatchTouchEvent(event);
     }
 }

@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.audioplayer.AudioPlayerController;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import base.app.core.activity.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import base.app.core.activity.timer.PageTimerManager;
 import base.app.core.activity.timer.PageTimer;
 import base.app.module.note.ui.ShowNoteFragment;
@@ -90,8 +91,18 @@ public class ShowNoteActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Creation is handed entirely to JniLib.cV, with no call to super here.
-        JniLib.cV(this, bundle, 369);
+        // The fragment gets the intent's extras (noteId, notebookCid, notebookName, from) as its
+        // arguments.
+        NBSTraceEngine.startTracing(ShowNoteActivity.class.getName());
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_fragment_container);
+        noteFragment = (ShowNoteFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (noteFragment == null) {
+            noteFragment = new ShowNoteFragment();
+            noteFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, noteFragment).commit();
+        }
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override
