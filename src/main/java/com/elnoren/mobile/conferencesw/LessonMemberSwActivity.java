@@ -5,13 +5,13 @@ import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 
 import com.elnoren.mobile.R;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.study.app.base.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import lib.study.course.online.LessonMemberFragment;
 
 /**
@@ -59,7 +59,11 @@ public class LessonMemberSwActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle arg0) {
-        JniLib.cV(this,arg0,88);
+        NBSTraceEngine.startTracing(LessonMemberSwActivity.class.getName());
+        super.onCreate(arg0);
+        setContentView(R.layout.activity_fragment_container);
+        initView();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -21,16 +21,17 @@ import com.elnoren.core.widget.CustomerCountDownDialog;
 import com.elnoren.core.widget.CustomerDialog;
 import com.elnoren.mobile.R;
 import com.elnoren.study.account.AccountManager;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
+import app.common.util.StringUtils;
+
 import lib.common.util.ActivityUtils;
-import lib.common.util.StringUtils;
-import lib.study.app.base.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import lib.study.core.insets.InsetsHelper;
 import lib.study.core.insets.InsetsOwner;
 import lib.study.course.launch.LessonOnlineLauncher;
@@ -114,7 +115,7 @@ public class LesssonOnlineWaitingRoomActivitySw extends BaseActivity implements 
                             endPadding + status.rect.right, topLayout.getPaddingBottom());
 
                     mainView.setPadding(mainView.getPaddingStart(), mainView.getPaddingTop(),
-                            mainEndPadding + status.rect.right, mainEndPadding);
+                            mainEndPadding + status.rect.right, bottomPadding);
 
                 } else {
                     topLayout.setPadding(0, topPadding + status.rect.top, 0, 0);
@@ -298,7 +299,15 @@ public class LesssonOnlineWaitingRoomActivitySw extends BaseActivity implements 
 
     @Override
     public void onCreate(@Nullable Bundle arg0) {
-        JniLib.cV(this,arg0,90);
+        NBSTraceEngine.startTracing(LesssonOnlineWaitingRoomActivitySw.class.getName());
+        super.onCreate(arg0);
+        setContentView(R.layout.activity_lesson_online_waiting);
+        initView();
+        setSystemUI();
+        EventBus.getDefault().register(this);
+        // Last: the wait begins once the page is up and listening.
+        notifyWaitState();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -18,16 +18,17 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.study.account.AccountManager;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
+import app.common.util.StringUtils;
+
 import lib.common.util.ActivityUtils;
-import lib.common.util.StringUtils;
-import lib.study.app.base.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 import lib.study.core.insets.InsetsHelper;
 import lib.study.core.insets.InsetsOwner;
 import lib.study.course.launch.LessonOnlineLauncher;
@@ -106,7 +107,7 @@ public class LesssonOnlineWaitingTeacherActivitySw extends BaseActivity implemen
                             endPadding + status.rect.right, topLayout.getPaddingBottom());
 
                     mainView.setPadding(mainView.getPaddingStart(), mainView.getPaddingTop(),
-                            mainEndPadding + status.rect.right, mainEndPadding);
+                            mainEndPadding + status.rect.right, bottomPadding);
 
                 } else {
                     topLayout.setPadding(0, topPadding + status.rect.top, 0, 0);
@@ -233,7 +234,15 @@ public class LesssonOnlineWaitingTeacherActivitySw extends BaseActivity implemen
 
     @Override
     public void onCreate(@Nullable Bundle arg0) {
-        JniLib.cV(this,arg0,91);
+        NBSTraceEngine.startTracing(LesssonOnlineWaitingTeacherActivitySw.class.getName());
+        super.onCreate(arg0);
+        setContentView(R.layout.activity_lesson_online_waiting);
+        initView();
+        setSystemUI();
+        EventBus.getDefault().register(this);
+        // Last: the wait begins once the page is up and listening.
+        notifyWaitState();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.study.course.online.event.MeetingLeaveGroupEvent;
@@ -46,7 +46,10 @@ public class MeetingWebViewActivity extends WebAppViewerActivity {
 
     @Override
     public void onCreate(Bundle arg0) {
-        JniLib.cV(this,arg0,93);
+        NBSTraceEngine.startTracing(MeetingWebViewActivity.class.getName());
+        super.onCreate(arg0);
+        EventBus.getDefault().register(this);
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

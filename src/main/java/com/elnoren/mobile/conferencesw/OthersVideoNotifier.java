@@ -2,7 +2,7 @@ package com.elnoren.mobile.conferencesw;
 
 import com.elnoren.mobile.R;
 
-import lib.study.app.toast.ToastHelper;
+import app.mobile.core.toast.ToastHelper;
 
 /**
  * Same rule as the voice notifier: the toast shows only when parent.first == parent.second.

@@ -2,7 +2,7 @@ package com.elnoren.mobile.conferencesw;
 
 import com.elnoren.mobile.R;
 
-import lib.study.app.toast.ToastHelper;
+import app.mobile.core.toast.ToastHelper;
 
 /**
  * Toasts only if the parent task's first and second compare equal with == when this runs.
