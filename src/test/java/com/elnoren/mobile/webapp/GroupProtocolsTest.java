@@ -111,12 +111,7 @@ public class GroupProtocolsTest {
             final WebAppViewerActivity activity = WebAppBridgeTest.page();
             String course = "{\"GroupId\":\"g1\",\"Groupbbsid\":\"b1\",\"funConfig\":{\"funTag\":1,\"data\":{\"courseId\":\"c100\",\"role\":%d,\"classId\":\"k2\"}}}";
             call(activity, "CLIENT_OPEN_GROUP", String.format(course, 1));
-            Callable<Boolean> started = new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(activity).peekNextStartedActivity() != null;
-                }
-            };
+            Callable<Boolean> started = () -> shadowOf(activity).peekNextStartedActivity() != null;
             TestSupport.waitFor(started);
             Intent intent = opened(activity, TopicListActivity.class);
             assertEquals("高等数学", ((Course) intent.getParcelableExtra("course")).name);

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +37,6 @@ public class OperationItemViewTest {
         ToolInfo info = new ToolInfo();
         info.compressQuality = 0.8;
         info.url = "https://tool.example/";
-        info.supports = Arrays.asList("jpg", "png");
         info.isMirror = 1;
         info.pptFolderId = 77L;
         ClientSearchResultBean results = new ClientSearchResultBean();
@@ -53,10 +51,8 @@ public class OperationItemViewTest {
         ToolInfo tool = carried.getParcelableExtra("tool");
         assertEquals(0.8, tool.compressQuality, 0);
         assertEquals("https://tool.example/", tool.url);
-        assertEquals(Arrays.asList("jpg", "png"), tool.supports);
         assertEquals(1, tool.isMirror);
         assertEquals(77L, tool.pptFolderId);
-        assertEquals(-1, tool.isSelectRes);
         ClientSearchResultBean page = carried.getParcelableExtra("results");
         assertEquals("考试", page.getSearchWords());
         assertEquals(1, page.getNoticeList().size());

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import app.core.contacts.data.dao.ContactDao;
 import d.app.mobile.notice.NoticeSearchRepository;
@@ -34,12 +33,9 @@ public class SearchLocalDataTest {
         final String before = WebAppViewerActivityTest.page(activity).getLastEvaluatedJavascript();
         call(activity, "CLIENT_SEARCH_LOCAL_DATA_LIST", new JSONObject().put("searchWords", words).put("type", type)
                 .put("page", page).put("pageSize", pageSize).toString());
-        com.elnoren.mobile.TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String js = WebAppViewerActivityTest.page(activity).getLastEvaluatedJavascript();
-                return js != null && !js.equals(before);
-            }
+        com.elnoren.mobile.TestSupport.waitFor(() -> {
+            String js = WebAppViewerActivityTest.page(activity).getLastEvaluatedJavascript();
+            return js != null && !js.equals(before);
         });
         return new JSONObject(WebAppViewerActivityTest.toPage(activity)[1]);
     }

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import d.app.mobile.media.screen.ScreenCaptureManager;
 import d.app.mobile.webapp.protocol.ImagePickerActivity;
@@ -103,12 +102,7 @@ public class SnapshotTest {
             call(activity, "CLIENT_SNAPSHOT", "{\"mode\":1,\"floatingMode\":1,\"captureStatus\":3,"
                     + "\"extraParams\":\"{\\\"uploadtype\\\":\\\"exam\\\"}\",\"funConfig\":\"f9\"}");
             capture(activity, true);
-            TestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() throws Exception {
-                    return lastToPage(activity).contains("captureStatus");
-                }
-            });
+            TestSupport.waitFor(() -> lastToPage(activity).contains("captureStatus"));
             assertEquals("{\"objectId\":\"obj1\",\"captureStatus\":1,\"funconfig\":\"f9\"}", lastToPage(activity));
 
             ScreenCaptureManager.getInstance().release();

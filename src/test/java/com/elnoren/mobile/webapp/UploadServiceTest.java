@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import server.LocalApiServer;
 import support.core.network.upload.UploadListener;
@@ -45,12 +44,7 @@ public class UploadServiceTest {
                             answer[0] = tag + " failed " + error;
                         }
                     });
-            TestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return answer[0] != null;
-                }
-            });
+            TestSupport.waitFor(() -> answer[0] != null);
             assertFalse(binder.isUploading("t1"));
             JSONObject msg = new JSONObject(answer[0].substring(3)).getJSONObject("msg");
             assertEquals(file.getName(), msg.getString("name"));

@@ -93,12 +93,7 @@ public class WebAppViewerActivityTest {
     public void anActiveBackHandlerTakesBackOnceThenBackCloses() {
         WebAppViewerActivity activity = start(0, 0, 0);
         final int[] handled = {0};
-        activity.getBackHandler().set(new Runnable() {
-            @Override
-            public void run() {
-                handled[0]++;
-            }
-        });
+        activity.getBackHandler().set(() -> handled[0]++);
         activity.onBackPressed();
         assertEquals(1, handled[0]);
         assertFalse(activity.isFinishing());
@@ -160,12 +155,7 @@ public class WebAppViewerActivityTest {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
         };
-        ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
-            @Override
-            public void onReceiveValue(Uri[] value) {
-                chosen[0] = value;
-            }
-        };
+        ValueCallback<Uri[]> callback = value -> chosen[0] = value;
         page(activity).getWebChromeClient().onShowFileChooser(activity.webAppFragment.webView, callback, chooser);
         assertEquals(12, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         activity.onActivityResult(12, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
