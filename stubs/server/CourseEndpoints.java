@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's API servers (see LocalApiServer): the course server. It keeps
- * the courses with their classes and units (seeded from stubs/server/course.json), the classes
- * assigned to each class, and the state of the lesson rows' switches.
+ * the courses with their classes, units and students (seeded from stubs/server/course.json), the
+ * classes assigned to each class, and the state of the lesson rows' switches.
  */
 package server;
 
@@ -29,6 +29,9 @@ public class CourseEndpoints implements LocalApiServer.Endpoints {
     static class Item {
         String id;
         String name;
+        /** a class's topic board and chat */
+        String bbsid;
+        String chatid;
     }
 
     static class Course {
@@ -37,6 +40,8 @@ public class CourseEndpoints implements LocalApiServer.Endpoints {
         String teacher;
         List<Item> clazzes;
         List<Item> units;
+        /** student puid: the id of their class */
+        Map<String, String> students;
     }
 
     static class Seed {
@@ -77,6 +82,10 @@ public class CourseEndpoints implements LocalApiServer.Endpoints {
                 return accessoryState(params);
             case "/apis/course/list":
                 return list(params);
+            case "/apis/course/getCourse":
+                return courseWithClazzes(params);
+            case "/apis/course/getMyClazz":
+                return myClazz(params);
             default:
                 return null;
         }
@@ -206,5 +215,40 @@ public class CourseEndpoints implements LocalApiServer.Endpoints {
     /** The open state kept for a switch, e.g. state("live", "{courseId=c100}"), or null. */
     public synchronized String accessoryState(String action, String extra) {
         return accessoryStates.get(action + "/" + extra);
+    }
+
+    /** The course with its classes, as the app's course model reads it. */
+    private JsonObject courseWithClazzes(Map<String, String> params) {
+        Course course = course(params.get("courseId"));
+        if (course == null) {
+            return answer("result", 0, "errorMsg", "课程不存在");
+        }
+        JsonObject answer = answer("result", 1, "errorMsg", null);
+        answer.add("msg", model(course, course.clazzes));
+        return answer;
+    }
+
+    /** The class of the course that the user (puid) studies in, with the course but not its other classes. */
+    private JsonObject myClazz(Map<String, String> params) {
+        Course course = course(params.get("courseId"));
+        String clazzId = course == null || course.students == null ? null : course.students.get(params.get("puid"));
+        for (Item clazz : clazzId == null ? new ArrayList<Item>() : course.clazzes) {
+            if (clazz.id.equals(clazzId)) {
+                JsonObject mine = new Gson().toJsonTree(clazz).getAsJsonObject();
+                mine.add("course", model(course, new ArrayList<Item>()));
+                JsonObject answer = answer("result", 1, "errorMsg", null);
+                answer.add("msg", mine);
+                return answer;
+            }
+        }
+        return answer("result", 0, "errorMsg", "不在该课程的班级中");
+    }
+
+    private static JsonObject model(Course course, List<Item> clazzes) {
+        JsonObject model = new JsonObject();
+        model.addProperty("id", course.id);
+        model.addProperty("name", course.name);
+        model.add("clazzList", new Gson().toJsonTree(clazzes));
+        return model;
     }
 }

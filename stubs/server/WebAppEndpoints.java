@@ -1,21 +1,13 @@
 /*
  * Part of the local API server stand-in (see LocalApiServer): the endpoints that the web-app
- * viewer's page protocols call: a course with its classes, a student's class (seeded from
- * stubs/server/webapp.json), and uploads to the cloud disk, kept with their fields.
+ * viewer's page protocols call: uploads to the cloud disk, kept with their fields. (The course
+ * loader's course and class come from CourseEndpoints.)
  */
 package server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,34 +16,11 @@ public class WebAppEndpoints implements LocalApiServer.Endpoints {
 
     private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?.*?\r\n\r\n(.*)\r\n$", Pattern.DOTALL);
 
-    private final JsonArray courses;
     private final JsonArray uploads = new JsonArray();
-
-    public WebAppEndpoints() {
-        try (Reader reader = new InputStreamReader(new FileInputStream("stubs/server/webapp.json"), StandardCharsets.UTF_8)) {
-            courses = new Gson().fromJson(reader, JsonObject.class).getAsJsonArray("courses");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     @Override
     public JsonObject answer(String method, String path, Map<String, String> params, String body) {
-        if (path.equals("/apis/course/getCourse")) {
-            JsonObject course = course(params.get("courseId"));
-            return course == null ? failed("课程不存在") : ok(withClasses(course, course.getAsJsonArray("clazzList")));
-        } else if (path.equals("/apis/course/getMyClazz")) {
-            JsonObject course = course(params.get("courseId"));
-            JsonElement clazzId = course == null ? null : course.getAsJsonObject("students").get(String.valueOf(params.get("puid")));
-            for (JsonElement clazz : clazzId == null ? new JsonArray() : course.getAsJsonArray("clazzList")) {
-                if (clazz.getAsJsonObject().get("id").equals(clazzId)) {
-                    JsonObject mine = clazz.getAsJsonObject().deepCopy();
-                    mine.add("course", withClasses(course, new JsonArray()));
-                    return ok(mine);
-                }
-            }
-            return failed("不在该课程的班级中");
-        } else if (path.equals("/apis/cloud/upload")) {
+        if (path.equals("/apis/cloud/upload")) {
             return upload(body);
         }
         return null;
@@ -73,24 +42,6 @@ public class WebAppEndpoints implements LocalApiServer.Endpoints {
         uploads.add(file);
         file.addProperty("objectId", "obj" + uploads.size());
         return ok(file);
-    }
-
-    private JsonObject course(String id) {
-        for (JsonElement course : courses) {
-            if (course.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return course.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The course as the app sees it: its id, name and the classes given. */
-    private static JsonObject withClasses(JsonObject course, JsonArray clazzList) {
-        JsonObject seen = new JsonObject();
-        seen.add("id", course.get("id"));
-        seen.add("name", course.get("name"));
-        seen.add("clazzList", clazzList);
-        return seen;
     }
 
     private static JsonObject ok(JsonObject msg) {

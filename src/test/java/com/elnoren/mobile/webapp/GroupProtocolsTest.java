@@ -116,13 +116,13 @@ public class GroupProtocolsTest {
             Intent intent = opened(activity, TopicListActivity.class);
             assertEquals("高等数学", ((Course) intent.getParcelableExtra("course")).name);
             assertEquals(1, intent.getIntExtra("clazzIndex", -1));
-            assertEquals(2, intent.<Clazz>getParcelableArrayListExtra("clazzList").size());
+            assertEquals(3, intent.<Clazz>getParcelableArrayListExtra("clazzList").size());
 
             call(activity, "CLIENT_OPEN_GROUP", String.format(course, 0));
             TestSupport.waitFor(started);
             intent = opened(activity, TopicListActivity.class);
             ArrayList<Clazz> mine = intent.getParcelableArrayListExtra("clazzList");
-            assertEquals("二班", mine.get(0).name);
+            assertEquals("数学二班", mine.get(0).name);
             assertEquals(1, mine.size());
             assertNull(intent.getStringExtra("groupId"));
         } finally {
