@@ -55,6 +55,9 @@ public class ContactsEndpoints implements LocalApiServer.Endpoints {
                 return page(depts(params.get("fid"), params.get("deptId")), 1);
             case "/apis/user/getSubDeptUserInfinite":
                 return page(members(params.get("deptId")), 1);
+            case "/apis/roster/searchRosterUser":
+            case "/apis/roster/searchRosterUser4Client":
+                return searchPersons(params);
             case "/apis/persongroup/getPersonGroup":
                 return page(personGroups(params.get("puid")), 1);
             case "/apis/persongroup/updatePersonGroupNorder":
@@ -135,6 +138,42 @@ public class ContactsEndpoints implements LocalApiServer.Endpoints {
             }
         }
         return found;
+    }
+
+    /**
+     * A page (page, pageSize, 20 by default) of the persons whose name or phone holds the keyword,
+     * among the members of the units fid or fids when one is given.
+     */
+    private JsonObject searchPersons(Map<String, String> params) {
+        String units = params.containsKey("fids") ? params.get("fids") : params.get("fid");
+        List<String> fids = units == null || units.isEmpty() ? null : Arrays.asList(units.split(","));
+        List<String> uids = new java.util.ArrayList<>();
+        for (JsonElement member : state.getAsJsonArray("members")) {
+            String deptId = member.getAsJsonObject().get("deptId").getAsString();
+            for (JsonElement dept : state.getAsJsonArray("depts")) {
+                JsonObject d = dept.getAsJsonObject();
+                if (d.get("id").getAsString().equals(deptId) && (fids == null || fids.contains(d.get("fid").getAsString()))) {
+                    uids.add(member.getAsJsonObject().get("uid").getAsString());
+                }
+            }
+        }
+        String keyword = params.get("keyword");
+        JsonArray found = new JsonArray();
+        for (JsonElement person : persons) {
+            JsonObject p = person.getAsJsonObject();
+            String phone = p.has("phone") ? p.get("phone").getAsString() : "";
+            if (uids.contains(p.get("uid").getAsString()) && keyword != null && !keyword.isEmpty()
+                    && (p.get("name").getAsString().contains(keyword) || phone.contains(keyword))) {
+                found.add(p);
+            }
+        }
+        int page = params.containsKey("page") ? Integer.parseInt(params.get("page")) : 1;
+        int size = params.containsKey("pageSize") ? Integer.parseInt(params.get("pageSize")) : 20;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            list.add(found.get(i));
+        }
+        return page(list, Math.max(1, (found.size() + size - 1) / size));
     }
 
     private JsonArray personGroups(String puid) {

@@ -10,6 +10,11 @@ public class HttpResponse<T> {
         this.response = response;
     }
 
+    /** Whether the server answered with a success status. */
+    public boolean isSuccessful() {
+        return response.isSuccessful();
+    }
+
     /**
      * The decoded body, or null when the server answered with an error status.
      */

@@ -13,7 +13,7 @@ import app.core.common.network.Resource2;
 
 import java.util.Map;
 
-import retrofit2.Call;
+import http.HttpCall;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -22,8 +22,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Roster endpoints kept separate from ContactsApi. They use the same Resource2 and Call return
- * conventions.
+ * Roster endpoints kept separate from ContactsApi. They use the same Resource2 return convention;
+ * the roster search returns an HttpCall.
  */
 public interface RosterApi {
 
@@ -48,5 +48,5 @@ public interface RosterApi {
 
     @FormUrlEncoded
     @POST("apis/roster/searchRosterUser4Client")
-    Call<TMsgList2<TList<ContactPersonInfo>>> searchRosterUser4Client(@FieldMap Map<String,String> params);
+    HttpCall<TMsgList2<TList<ContactPersonInfo>>> searchRosterUser4Client(@FieldMap Map<String,String> params);
 }

@@ -19,8 +19,7 @@ public class AttentionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_contacts_list, container, false);
-        boolean following = getArguments() != null && getArguments().getInt("isfollower") == 1;
-        ((TextView) view.findViewById(R.id.tvTitle)).setText(following ? R.string.pcenter_message_my_attention : R.string.pcenter_message_attention_my);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(titleRes());
         view.findViewById(R.id.btnLeft).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -28,5 +27,10 @@ public class AttentionFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    protected int titleRes() {
+        boolean following = getArguments() != null && getArguments().getInt("isfollower") == 1;
+        return following ? R.string.pcenter_message_my_attention : R.string.pcenter_message_attention_my;
     }
 }

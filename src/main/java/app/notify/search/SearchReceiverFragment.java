@@ -41,9 +41,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.common.log.AppLogger;
+import modules.app.common.log.AppLogger;
 import contacts.api.RosterApi;
-import app.core.contacts.base.data.ContactDao;
+import app.core.contacts.data.dao.ContactDao;
 import app.core.contacts.base.data.DeptDataManager;
 import app.core.contacts.base.data.PersonsDeptsManager;
 import app.core.contacts.base.event.FollowStateEvent;
@@ -51,21 +51,21 @@ import app.contacts.group.GroupPickerFragment;
 import app.contacts.pick.ContactLoader;
 import app.contacts.pick.PersonMatcher;
 import app.contacts.pick.PickConfigManager;
-import app.core.contacts.base.selection.SelectionHolder;
+import core.app.contacts.picker.cache.SelectionHolder;
 import app.core.lib.async.AsyncExecutor;
 import app.core.lib.async.AsyncTaskBody;
 import app.core.lib.async.LoadCallback;
 import app.core.lib.async.TaskHandle;
-import app.core.lib.nav.FragmentNavigator;
-import app.core.lib.net.ApiClient;
-import app.core.lib.net.Resource2;
+import app.core.tools.nav.FragmentNavigator;
+import modules.app.base.net.ApiClient;
+import app.core.common.network.Resource2;
 import app.core.main.UrlBuilder;
-import app.core.main.base.BaseSearchFragment;
-import app.core.main.config.Constants;
+import base.app.module.fragment.BaseSearchFragment;
+import shared.core.app.config.Constants;
 import app.core.main.contact.local.LocalContactStore;
 import app.core.main.observer.ContactChangeBus;
 import app.core.main.observer.GroupChangeListener;
-import app.util.text.StringUtils;
+import app.common.util.StringUtils;
 import http.HttpCall;
 import http.HttpResponse;
 import http.ResponseCallback;
@@ -175,7 +175,8 @@ public class SearchReceiverFragment extends BaseSearchFragment
     public boolean hasFirstFilter = false;
 
     public static SearchReceiverFragment newInstance(String kw) {
-        // Only "kw" is set, so every other argument read in onAttach falls back to its default.
+        // Only "kw" is set, so every other argument read in onAttach falls back to its default;
+        // the view searches it once made.
         SearchReceiverFragment fragment = new SearchReceiverFragment();
         Bundle args = new Bundle();
         args.putString("kw", kw);
@@ -232,7 +233,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
         if (choiceModel) {
             // In choice mode, people selected elsewhere are taken from SelectionHolder, and the
             // adapter shares these lists.
-            ArrayList<ContactPersonInfo> messagePersons = SelectionHolder.getSelectedPersons(true);
+            ArrayList<ContactPersonInfo> messagePersons = SelectionHolder.take(true);
             if (messagePersons != null) {
                 selectedPersons = messagePersons;
                 initialSelectedPersons = new ArrayList<>(selectedPersons);
@@ -254,6 +255,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(com.elnoren.mobile.R.layout.fragment_search_person, null);
         initViews(view);
+        onKeywordChanged(getArguments() == null ? null : getArguments().getString("kw"));
         NBSFragmentSession.fragmentOnCreateViewEnd(SearchReceiverFragment.class.getName(),
                 "com.elnoren.mobile.notify.ui.SearchReceiverFragment");
         return view;
@@ -416,6 +418,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
     //加载班级、分组信息
     private void loadNoticeGroups() {
         if (onlyChoicePerson) {
+            refreshDisplayList();
             return;
         }
         noticeViewModel.searchGroups(100, 0, keyword, 1, 20)
@@ -625,7 +628,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
         // well. People are read from SelectionHolder, not from the intent.
         if (requestCode == REQUEST_GROUP_PICK) {
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<ContactPersonInfo> personItems = SelectionHolder.getSelectedPersons(true);
+                ArrayList<ContactPersonInfo> personItems = SelectionHolder.take(true);
                 ArrayList<Group> grpItems = data.getParcelableArrayListExtra("selectedGroupItems");
                 if (personItems != null) {
                     selectedPersons = personItems;
@@ -640,7 +643,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
 
         if (requestCode == REQUEST_DEPT_PICK) {
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<ContactPersonInfo> personItems = SelectionHolder.getSelectedPersons(true);
+                ArrayList<ContactPersonInfo> personItems = SelectionHolder.take(true);
                 ArrayList<ContactsDepartmentInfo> deptItems = data.getParcelableArrayListExtra("selectedDeptItems");
                 if (personItems != null) {
                     selectedPersons = personItems;
@@ -733,7 +736,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
         }
         for (ContactsDepartmentInfo selected : selectedDepts) {
             if (selected != null && StringUtils.isEqual(selected.getId(), dept.getId())) {
-                selectedDepts.remove(dept);
+                selectedDepts.remove(selected);
                 return;
             }
         }
@@ -831,7 +834,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
         queryMap.put("scrollId", "");
         ApiClient.forBaseUrl("https://structure.example/")
                 .create(RosterApi.class)
-                .getPersonList(queryMap)
+                .searchRosterUser4Client(queryMap)
                 .enqueue(new ResponseCallback<TMsgList2<TList<ContactPersonInfo>>>() {
                     @Override
                     public void onResponse(HttpCall<TMsgList2<TList<ContactPersonInfo>>> call,
@@ -890,7 +893,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
                 return results;
             }
         });
-        loadTask.setCallback(new LoadCallback<List<ContactPersonInfo>>() {
+        loadTask.observe(new LoadCallback<List<ContactPersonInfo>>() {
             @Override
             public void onComplete(List<ContactPersonInfo> result) {
                 List<ContactPersonInfo> localResult = new ArrayList<>();
@@ -1030,7 +1033,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
         if (onlyChoiceGroup) {
             return null;
         }
-        return contactDataSource.searchPersonsByFids(kw, true, 1, type, joinUids(type));
+        return contactDataSource.searchInFids(kw, true, 1, type, joinUids(type));
     }
 
     /**
@@ -1082,11 +1085,11 @@ public class SearchReceiverFragment extends BaseSearchFragment
      */
     private void prepareFidSources() {
         if (pickMode == 1) {
-            firstFids = fidProvider.getLocalFids();
-            secondFids = fidProvider.getRemoteFids();
+            firstFids = fidProvider.getContactFids();
+            secondFids = fidProvider.getStructureFids();
         } else if (pickMode == 2) {
-            firstFids = fidProvider.getSecondaryLocalFids();
-            secondFids = fidProvider.getSecondaryRemoteFids();
+            firstFids = fidProvider.getAllowedContactFids();
+            secondFids = fidProvider.getAllowedStructureFids();
         }
 
         if (!StringUtils.isEmpty(firstFids)) {
@@ -1160,7 +1163,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
         //本地联系人和机构人员
         List<ContactPersonInfo> newLocalResults = queryPersons(keyword, firstFids);
         List<ContactPersonInfo> cachedResults = new ArrayList<>();
-        if (!cachedResults.isEmpty()) {
+        if (newLocalResults != null) {
             cachedResults.addAll(newLocalResults);
         }
 
@@ -1259,7 +1262,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
 
     @Override
     public void onAddFriend(ContactPersonInfo person, boolean added) {
-        ValidateFriendActivity.start(activity, REQUEST_FRIEND_VALIDATE, person.getUid(), !added);
+        ValidateFriendActivity.launch(activity, REQUEST_FRIEND_VALIDATE, person.getUid(), !added);
     }
 
     /**

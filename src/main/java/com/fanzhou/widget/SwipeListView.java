@@ -4,14 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.widget.ListView;
 
 /**
  * A list whose rows open to their actions: a swipe to the left on a row opens it (closing any
  * other), a swipe to the right closes it. The adapter asks isItemOpened when it draws a row.
  */
-public class SwipeListView extends ListView {
+public class SwipeListView extends PullToRefreshAndLoadListView {
 
+    /** Rows open to the left and close to the right. */
+    public static final int SWIPE_MODE_DEFAULT = 0;
+
+    private int swipeMode = SWIPE_MODE_DEFAULT;
     private int openedPosition = INVALID_POSITION;
     private int downPosition = INVALID_POSITION;
     private float downX;
@@ -26,6 +29,9 @@ public class SwipeListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (swipeMode != SWIPE_MODE_DEFAULT) {
+            return super.onTouchEvent(ev);
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
@@ -37,7 +43,7 @@ public class SwipeListView extends ListView {
                     openedPosition = downPosition;
                     invalidateViews();
                 } else {
-                    closeOpenedItem();
+                    closeOpenedItems();
                 }
                 downPosition = INVALID_POSITION;
                 MotionEvent cancel = MotionEvent.obtain(ev);
@@ -55,7 +61,11 @@ public class SwipeListView extends ListView {
         return openedPosition != INVALID_POSITION && openedPosition - getHeaderViewsCount() == adapterPosition;
     }
 
-    public void closeOpenedItem() {
+    public void setSwipeMode(int swipeMode) {
+        this.swipeMode = swipeMode;
+    }
+
+    public void closeOpenedItems() {
         if (openedPosition != INVALID_POSITION) {
             openedPosition = INVALID_POSITION;
             invalidateViews();
@@ -65,6 +75,6 @@ public class SwipeListView extends ListView {
     /** Forgets a swipe under way and closes the open row. */
     public void resetSwipeState() {
         downPosition = INVALID_POSITION;
-        closeOpenedItem();
+        closeOpenedItems();
     }
 }

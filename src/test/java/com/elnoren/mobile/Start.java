@@ -55,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * an int one for -Dintextra.NAME=5, a Bundle for -Dbundle.NAME.KEY=value; a static field NAME of the
  * activity, which some screens are handed their data through, is set from -Dstatic.NAME=json), brings it to resumed, types
  * -Dinput.ID=text into the view with that id,
- * prints the texts of its visible views and writes a PNG of its window to -Dpng (target/start.png).
+ * waits -Dwait ms (1000) for the server's answers, prints the texts of its visible views and writes
+ * a PNG of its window to -Dpng (target/start.png).
  * A view or fragment that no screen of these files hosts is shown in a plain host screen:
  * -Dview=CLASS (made with the screen as its context) or -Dfragment=CLASS (a dialog fragment is
  * shown as a dialog, drawn over the screen), then -Dcall=METHOD:ARG,METHOD:ARG,... calls each
@@ -139,8 +140,8 @@ public class Start {
                 ((TextView) activity.findViewById(id)).setText(p.getValue().toString());
             }
         }
-        // lets answers from the local server arrive
-        for (int i = 0; i < 20; i++) {
+        // lets answers from the local server arrive (for -Dwait ms, a second by default)
+        for (int i = 0; i < Integer.getInteger("wait", 1000) / 50; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -16,6 +16,8 @@ public class Group implements Parcelable {
     private String name;
     private String bbsid;
     private int isFolder;
+    private int mem_count;
+    private int status_join;
     private List<Group> list;
 
     public Group() {
@@ -26,6 +28,8 @@ public class Group implements Parcelable {
         name = in.readString();
         bbsid = in.readString();
         isFolder = in.readInt();
+        mem_count = in.readInt();
+        status_join = in.readInt();
         list = in.createTypedArrayList(CREATOR);
     }
 
@@ -47,6 +51,8 @@ public class Group implements Parcelable {
         dest.writeString(name);
         dest.writeString(bbsid);
         dest.writeInt(isFolder);
+        dest.writeInt(mem_count);
+        dest.writeInt(status_join);
         dest.writeTypedList(list);
     }
 
@@ -85,6 +91,24 @@ public class Group implements Parcelable {
 
     public void setIsFolder(int isFolder) {
         this.isFolder = isFolder;
+    }
+
+    /** How many members the group has. */
+    public int getMem_count() {
+        return mem_count;
+    }
+
+    public void setMem_count(int mem_count) {
+        this.mem_count = mem_count;
+    }
+
+    /** Whether the user has joined the group (1) or not (0). */
+    public int getStatus_join() {
+        return status_join;
+    }
+
+    public void setStatus_join(int status_join) {
+        this.status_join = status_join;
     }
 
     /**

@@ -28,7 +28,7 @@ import lib.support.task.ContactCallback;
 import modules.app.base.net.ApiClient;
 
 /**
- * Loads the contacts of the user's units from the server into the local stores: each unit's
+ * Loads the contacts of the user's units from the server into the local stores: each unit and its
  * departments (DeptDataManager), their members (PersonsDeptsManager) and those persons
  * (ContactDao). The listener of a load and the callback set on the loader hear its start and its
  * end, which gets the number of units loaded (null when the load failed).
@@ -71,7 +71,7 @@ public class ContactsLoader {
                 }
                 ContactsApi api = ApiClient.forBaseUrl(ContactsApi.contactsUrl).create(ContactsApi.class);
                 for (MultipleUnitsInfo unit : units) {
-                    loadUnit(api, unit.getFid());
+                    loadUnit(api, unit);
                 }
                 return units.size();
             }
@@ -88,7 +88,8 @@ public class ContactsLoader {
         });
     }
 
-    private void loadUnit(ContactsApi api, String fid) {
+    private void loadUnit(ContactsApi api, MultipleUnitsInfo unit) {
+        String fid = unit.getFid();
         Map<String, String> params = new HashMap<>();
         params.put("fid", fid);
         List<ContactsDepartmentInfo> depts = listOf(execute(api.getChildDepts4Client(params)));
@@ -101,6 +102,12 @@ public class ContactsLoader {
                 persons.add(person);
             }
         }
+        ContactsDepartmentInfo organisation = new ContactsDepartmentInfo();
+        organisation.setId(fid);
+        organisation.setFid(fid);
+        organisation.setName(unit.getName());
+        organisation.setUnit(true);
+        depts.add(organisation);
         DeptDataManager.getInstance(context).save(fid, depts);
         PersonsDeptsManager.getInstance(context).save(fid, memberships);
         ContactDao.getInstance(context).saveAll(persons);

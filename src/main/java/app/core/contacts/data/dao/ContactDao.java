@@ -7,10 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.model.Account;
 import com.elnoren.study.contacts.ContactPersonInfo;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -19,6 +22,8 @@ import java.util.List;
  * the database contacts.db.
  */
 public class ContactDao extends SQLiteOpenHelper {
+
+    public static final int PAGE_SIZE = 100;
 
     private static ContactDao instance;
 
@@ -60,6 +65,31 @@ public class ContactDao extends SQLiteOpenHelper {
         }
         String like = "%" + keyword + "%";
         return query("name LIKE ? OR uid LIKE ?", new String[]{like, like});
+    }
+
+    /** The people whose name or uid holds the keyword; the signed-in user only when includeSelf. */
+    public List<ContactPersonInfo> search(String keyword, boolean includeSelf) {
+        List<ContactPersonInfo> found = searchContacts(keyword);
+        Account account = AccountManager.getInstance().getAccount();
+        if (!includeSelf && account != null) {
+            found.remove(getByUid(account.getUid()));
+        }
+        return found;
+    }
+
+    /**
+     * The same, among the people with these uids (comma-joined: the members of the units fids), a
+     * page of PAGE_SIZE of them (the first is page 1).
+     */
+    public List<ContactPersonInfo> searchInFids(String keyword, boolean includeSelf, int page, String fids, String uids) {
+        List<String> members = Arrays.asList(uids.split(","));
+        List<ContactPersonInfo> found = new ArrayList<>();
+        for (ContactPersonInfo person : search(keyword, includeSelf)) {
+            if (members.contains(person.getUid())) {
+                found.add(person);
+            }
+        }
+        return found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE));
     }
 
     public synchronized void saveAll(Collection<ContactPersonInfo> persons) {

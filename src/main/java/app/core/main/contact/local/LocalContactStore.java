@@ -3,6 +3,7 @@ package app.core.main.contact.local;
 import android.app.Activity;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.elnoren.mobile.chat.ui.search.ChatSearchBean;
@@ -23,6 +24,21 @@ import app.core.contacts.data.dao.ContactDao;
 public class LocalContactStore {
 
     private static final SearchSource SEARCH_SOURCE = new SearchSource();
+
+    private final Context context;
+
+    private LocalContactStore(Context context) {
+        this.context = context;
+    }
+
+    public static LocalContactStore getInstance(Context context) {
+        return new LocalContactStore(context.getApplicationContext());
+    }
+
+    /** The kept contacts, but the user, whose name or uid holds the keyword; searches list them first. */
+    public List<ContactPersonInfo> searchLocalContacts(String keyword) {
+        return ContactDao.getInstance(context).search(keyword, false);
+    }
 
     public static SearchSource getSearchSource() {
         return SEARCH_SOURCE;

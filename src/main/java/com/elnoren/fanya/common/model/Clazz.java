@@ -12,6 +12,8 @@ public class Clazz implements Parcelable {
     public String name;
     public String bbsid;
     public String chatid;
+    /** The id of the course it is of, as a picked receiver keeps it. */
+    public String courseid;
     /** The course it is of (not carried between screens: the course carries its classes). */
     public Course course;
 
@@ -23,6 +25,7 @@ public class Clazz implements Parcelable {
         name = in.readString();
         bbsid = in.readString();
         chatid = in.readString();
+        courseid = in.readString();
     }
 
     public static final Creator<Clazz> CREATOR = new Creator<Clazz>() {
@@ -48,5 +51,6 @@ public class Clazz implements Parcelable {
         dest.writeString(name);
         dest.writeString(bbsid);
         dest.writeString(chatid);
+        dest.writeString(courseid);
     }
 }

@@ -18,7 +18,7 @@ public class MemberActionListener implements GroupMemberAdapter.MemberActionCall
     @Override
     public void onDeleteMember(ContactPersonInfo person) {
         // The swiped row closes even when person is null.
-        activity.memberListView.closeOpenedItem();
+        activity.memberListView.closeOpenedItems();
         if (person == null)
             return;
         activity.confirmDeleteMember(person);

@@ -33,20 +33,20 @@ import app.common.util.ImageLoader;
 import app.common.util.StringUtils;
 import app.core.base.RequestConfig;
 import app.core.base.net.http.HttpHelper;
-import app.core.base.util.DisplayUtils;
-import app.core.base.util.TextUtil;
+import app.common.core.util.DisplayUtils;
+import app.mobile.base.util.TextUtil;
 import app.contacts.pick.ContactLoader;
 import app.contacts.pick.PersonMatcher;
 import app.contacts.pick.PickConfigManager;
-import app.core.contacts.search.store.ContactDao;
-import app.core.contacts.search.store.DeptDataManager;
-import app.core.contacts.search.store.PersonsDeptsManager;
-import app.core.feature.UrlBuilder;
-import app.core.feature.config.Constants;
+import app.core.contacts.data.dao.ContactDao;
+import app.core.contacts.base.data.DeptDataManager;
+import app.core.contacts.base.data.PersonsDeptsManager;
+import app.core.main.UrlBuilder;
+import shared.core.app.config.Constants;
 import app.core.feature.contact.type.ContactTypeConfig;
-import app.core.feature.roster.store.LocalContactStore;
-import app.core.log.impl.AppLogger;
-import app.lib.json.reflect.TypeReference;
+import app.core.main.contact.local.LocalContactStore;
+import modules.app.common.log.AppLogger;
+import com.alibaba.fastjson.TypeReference;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
         String fetchContactResponse = HttpHelper.get(UrlBuilder.buildStructureSearchUrl(context, fids, keyWord)
                 , new RequestConfig().build());
 
-        Gson gson = GsonProvider.create();
+        Gson gson = GsonProvider.getGson();
         Type type = new TypeReference<TMsgList2<TList<ContactPersonInfo>>>() {
         }.getType();
         // gson is declared as Gson, so for a non-null instance the instrumented branch is the one
@@ -261,7 +261,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                 || pickType == 2) {
             fidResult.addAll(searchContacts);
         } else {
-            fidResult = PersonMatcher.getInstance(context).match(searchContacts);
+            fidResult = PersonMatcher.getInstance(context).matchPersons(searchContacts);
         }
         
         List<ContactPersonInfo> tmpFidResult =  new ArrayList<ContactPersonInfo>();
@@ -295,7 +295,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
         // not passed to it.
         ContactLoader.getInstance(context).loadDetails(rawList, keyWord);
         
-        List<ContactPersonInfo> localcontacts = rosterManager.searchRoster(keyword);//花名册
+        List<ContactPersonInfo> localcontacts = rosterManager.searchLocalContacts(keyword);//花名册
         if (localcontacts != null && !localcontacts.isEmpty()) {
             resultList.addAll(localcontacts);
         }
@@ -480,7 +480,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                 holder.avatar.setImageResource(R.drawable.icon_search_result_team);
                 holder.deptView.setVisibility(View.GONE);
                 boolean self = TextUtils.equals(child.getCreatorid() + ""
-                        , AccountManager.getInstance().getCurrentUser().getUid());
+                        , AccountManager.getInstance().getAccount().getUid());
                 if (self) {
                     holder.selfTagView.setVisibility(View.GONE);
                 } else {
@@ -720,6 +720,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
             if (!TextUtil.isEmpty(list)) {
                 items.addAll(list);
             }
+            notifyDataSetChanged();
 
             if (countListener != null) {
                 countListener.onResultCount(items.size());
@@ -754,14 +755,14 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                 AppLogger.getInstance().getLogger().i(TAG, "performFiltering =  if");
                 final List<ContactPersonInfo> rawList = Collections.synchronizedList(new ArrayList<ContactPersonInfo>());
                 rawList.clear();
-                String myPuid = AccountManager.getInstance().getCurrentUser().getPuid();
+                String myPuid = AccountManager.getInstance().getAccount().getPuid();
                 try {
                     // Format arguments in template order: empty fid, the current user's puid,
                     // empty serviceId, empty deptId, the keyword, page 1 and pageSize 200. So at
                     // most the first 200 remote hits are requested.
                     String fetchContactResponse = HttpHelper.get(String.format(rosterSearchUrl,
                             "", myPuid, "", "", keyWord, 1, 200), new RequestConfig().build());
-                    Gson gson = GsonProvider.create();
+                    Gson gson = GsonProvider.getGson();
                     Type type = new TypeReference<TMsgList2<TList<ContactPersonInfo>>>() {
                     }.getType();
                     TMsgList2<TList<ContactPersonInfo>> result = (TMsgList2<TList<ContactPersonInfo>>) (!(gson instanceof Gson)
@@ -830,7 +831,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
             } else {
                 AppLogger.getInstance().getLogger().i(TAG, "performFiltering =  else");
 
-                List<ContactPersonInfo> resultList = contactDataManager.searchMembers(keyWord);
+                List<ContactPersonInfo> resultList = contactDataManager.searchContacts(keyWord);
 
                 List<ContactPersonInfo> result = mergeSearchResults(keyWord, resultList, null);
                 // Person-only notices return here with just persons, or with the placeholder when
@@ -899,6 +900,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
             if (!TextUtil.isEmpty(list)) {
                 items.addAll(list);
             }
+            notifyDataSetChanged();
 
             if (countListener != null) {
                 countListener.onResultCount(items.size());
@@ -913,7 +915,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
     private String getUidList(String fids) {
         StringBuilder temp = new StringBuilder();
         if (!TextUtils.isEmpty(fids)) {
-            List<PersonsDeptsInfo> infos = PersonsDeptsManager.getInstance(context).search("", fids);
+            List<PersonsDeptsInfo> infos = PersonsDeptsManager.getInstance(context).queryPersonsDepts("", fids);
             if (infos != null && infos.size() > 0) {
                 for (int i = 0; i < infos.size(); i++) {
                     temp.append(infos.get(i).getUid() + ",");

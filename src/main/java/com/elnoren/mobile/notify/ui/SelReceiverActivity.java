@@ -41,31 +41,32 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.app.base.log.AppLogger;
+import modules.app.common.log.AppLogger;
 import core.app.contacts.picker.ContactsLoader;
 import core.app.contacts.picker.cache.SelectionHolder;
-import core.app.contacts.picker.config.ChooseOptions;
-import core.app.contacts.picker.config.MailPickSettings;
-import core.app.contacts.picker.dept.DeptDataManager;
-import core.app.contacts.picker.ui.AddMemberFragment;
+import app.contacts.config.ChooseOptions;
+import app.contacts.config.MailPickSettings;
+import app.contacts.pick.PickConfigManager;
+import app.core.contacts.base.data.DeptDataManager;
+import app.core.mobile.chat.group.AddMemberFragment;
 import app.contacts.group.AllContactNewFragment;
 import app.contacts.group.AttentionFragment;
 import app.contacts.group.ChoosePersonFragment;
 import core.app.contacts.picker.ui.DeptContactsFragment;
-import core.app.framework.task.AsyncExecutor;
-import core.app.framework.task.AsyncTaskBody;
-import core.app.framework.task.LoadCallback;
-import core.app.framework.ui.BaseActivity;
-import core.app.framework.ui.FragmentNavigator;
-import core.app.framework.util.ToastHelper;
-import core.app.main.constant.Constants;
+import app.core.lib.async.AsyncExecutor;
+import app.core.lib.async.AsyncTaskBody;
+import app.core.lib.async.LoadCallback;
+import lib.app.base.activity.BaseActivity;
+import app.core.tools.nav.FragmentNavigator;
+import app.mobile.core.toast.ToastHelper;
+import shared.core.app.config.Constants;
 import core.app.main.notify.history.HistoryManager;
-import core.app.main.prefs.SpUtil;
+import app.base.prefs.SpUtil;
 import core.app.main.res.ResHelper;
-import core.common.json.GsonProvider;
-import core.common.loader.LoadListener;
-import core.common.util.StringUtils;
-import core.common.util.ToastUtils;
+import app.common.json.GsonProvider;
+import app.lib.task.LoadListener;
+import app.common.util.StringUtils;
+import app.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			if (targetType == 1) {
 				String jsonStr = history.getJson();
 				if (!StringUtils.isEmpty(jsonStr)) {
-					Gson gson = GsonProvider.get();
+					Gson gson = GsonProvider.getGson();
 					Group group = (Group) (!(gson instanceof Gson) ? gson.fromJson(jsonStr, Group.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, Group.class));
 					boolean exit = false;
@@ -188,7 +189,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			} else if (targetType == 3) {
 				String jsonStr = history.getJson();
 				if (!StringUtils.isEmpty(jsonStr)) {
-					Gson gson = GsonProvider.get();
+					Gson gson = GsonProvider.getGson();
 					ContactPersonInfo person = (ContactPersonInfo) (!(gson instanceof Gson)
 							? gson.fromJson(jsonStr, ContactPersonInfo.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, ContactPersonInfo.class));
@@ -207,13 +208,13 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			} else if (targetType == 2) {
 				String jsonStr = history.getJson();
 				if (!StringUtils.isEmpty(jsonStr)) {
-					Gson gson = GsonProvider.get();
+					Gson gson = GsonProvider.getGson();
 					ContactsDepartmentInfo info = (ContactsDepartmentInfo) (!(gson instanceof Gson)
 							? gson.fromJson(jsonStr, ContactsDepartmentInfo.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, ContactsDepartmentInfo.class));
 					// Looked up before the duplicate check, but used only when the notice receive
 					// type is not 1.
-					ContactsDepartmentInfo dept = DeptDataManager.get(SelReceiverActivity.this).findDept(info.getId());
+					ContactsDepartmentInfo dept = DeptDataManager.getInstance(SelReceiverActivity.this).findDept(info.getId());
 					boolean exit = false;
 					for (ContactsDepartmentInfo d : selPersonInfo.list_dept) {
 						if (d.getId().equals(info.getId())) {
@@ -247,7 +248,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			} else if (targetType == 5) {
 				String jsonStr = history.getJson();
 				if (!StringUtils.isEmpty(jsonStr)) {
-					Gson gson = GsonProvider.get();
+					Gson gson = GsonProvider.getGson();
 					AttChatGroup chatGroup = (AttChatGroup) (!(gson instanceof Gson)
 							? gson.fromJson(jsonStr, AttChatGroup.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, AttChatGroup.class));
@@ -266,7 +267,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			} else if (targetType == 4) {
 				String jsonStr = history.getJson();
 				if (!StringUtils.isEmpty(jsonStr)) {
-					Gson gson = GsonProvider.get();
+					Gson gson = GsonProvider.getGson();
 					Clazz clazz = (Clazz) (!(gson instanceof Gson) ? gson.fromJson(jsonStr, Clazz.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, Clazz.class));
 					boolean exit = false;
@@ -296,7 +297,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 				// Types 7 and 8 are added with no duplicate check.
 				String jsonStr = history.getJson();
 				if (!StringUtils.isEmpty(jsonStr)) {
-					Gson gson = GsonProvider.get();
+					Gson gson = GsonProvider.getGson();
 					CommonReceiver person = (CommonReceiver) (!(gson instanceof Gson)
 							? gson.fromJson(jsonStr, CommonReceiver.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, CommonReceiver.class));
@@ -375,6 +376,11 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		rightsConfig = SpUtil.get(getBaseContext(), "rights", "500");
 		sendCandidate = SpUtil.get(getBaseContext(), "sendCandidate_xr", "0");
 		fromPick = mIntent.getIntExtra("fromPick", 0);
+		// A pick from the units (fromPick 1 for notices, 2 for mail) loads their pick settings.
+		if (fromPick == 1 || fromPick == 2) {
+			PickConfigManager.getInstance(this).setPickType(fromPick);
+			PickConfigManager.getInstance(this).loadPickUnits();
+		}
 
 		// The header entries depend on the launch mode. Share mode gets two fixed entries.
 		// fromSource 1 gets contacts, group and group chat. fromPick 1 or 2 builds entries from
@@ -939,7 +945,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 				} else if (StringUtils.isEqual(getString(R.string.pcenter_message_root_jointeam), title)) {
 					openDeptPicker(1);
 				} else {
-					AppLogger.getInstance().getLogger().warn(LOG_TAG,"setReceiverHeaderOnClick onHeaderClick s=" + title);
+					AppLogger.getInstance().getLogger().w(LOG_TAG,"setReceiverHeaderOnClick onHeaderClick s=" + title);
 				}
 			}
 			});
@@ -954,7 +960,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		// Must agree with the notifyType written in toggleHistoryUse, or toggled records drop out
 		// of this query.
 		final int type = "100".equals(sendCandidate) ? 0 : 1;
-		AsyncExecutor.getInstance().execute(new AsyncTaskBody<Boolean>() {
+		AsyncExecutor.getInstance().submit(new AsyncTaskBody<Boolean>() {
 			@Override
 			public Boolean doInBackground() {
 				String curUid = AccountManager.getInstance().getAccount().getUid();
@@ -999,7 +1005,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 				}
 				return true;
 			}
-		}).execute(new LoadCallback<Boolean>() {
+		}).observe(new LoadCallback<Boolean>() {
 
 			@Override
 			public void onError(Throwable e) {
@@ -1032,7 +1038,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			intent.putParcelableArrayListExtra("selectedGroupItems", selPersonInfo.list_group);
 			intent.putParcelableArrayListExtra("selectedItems", selPersonInfo.getPersonList(0));
 			intent.putExtra("choiceModel", true);//是选择模式
-			intent.putExtra("onlyChoicePerson",!ChooseOptions.ALLOW_GROUP_PERSON);//是否只允许选人
+			intent.putExtra("onlyChoicePerson",!ChooseOptions.groupChooseAll);//是否只允许选人
 			intent.putExtra("choosePersonisShow", true); //是否显示选择成员
 			intent.putExtra(Constants.KEY_PICK_MODE, Constants.MODE_DEFAULT);
 			intent.putExtra(Constants.KEY_FROM_SOURCE, fromSource);
@@ -1070,7 +1076,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		if (fromSource == Constants.FROM_SOURCE_CHAT) {
 			intent.putExtra("onlyChoicePerson", true);//是否只允许选人
 		} else {
-			intent.putExtra("onlyChoicePerson",!ChooseOptions.ALLOW_CHAT_PERSON);//是否只允许选人
+			intent.putExtra("onlyChoicePerson",!ChooseOptions.chatChooseAll);//是否只允许选人
 		}
 		intent.putExtra("showSelectAll", true);
 		intent.putExtra("selectedItems", temp);//已有选择的群组
@@ -1098,7 +1104,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			p.setType(0);
 		}
 		bundle.putParcelableArrayList("selectedItems", temp);
-		FragmentNavigator.openForResult(this, AddMemberFragment.class, bundle, REQUEST_ADD_MEMBER_PICKER);// 8
+		FragmentNavigator.startForResult(this, AddMemberFragment.class, bundle, REQUEST_ADD_MEMBER_PICKER);// 8
 	}
 
 	private void openFollowerPicker() {
@@ -1112,7 +1118,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			p.setType(0);
 		}
 		bundle.putParcelableArrayList("selectedItems", temp);
-		FragmentNavigator.openForResult(this, AttentionFragment.class, bundle, REQUEST_FOLLOWER_PICKER);// 9
+		FragmentNavigator.startForResult(this, AttentionFragment.class, bundle, REQUEST_FOLLOWER_PICKER);// 9
 	}
 
 	private void openAttentionMemberPicker() {
@@ -1191,7 +1197,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			// Clears any persons left in SelectionHolder so the department picker starts with
 			// none.
 			SelectionHolder.save(new ArrayList<ContactPersonInfo>());
-			FragmentNavigator.openForResult(this, DeptContactsFragment.class, bundle, REQUEST_DEPT_PICKER);//9817
+			FragmentNavigator.startForResult(this, DeptContactsFragment.class, bundle, REQUEST_DEPT_PICKER);//9817
 		}
 	}
 
@@ -1224,10 +1230,10 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			// Any other value means persons only.
 			switch (fromPick) {
 				case 1:
-					quotePerson = !ChooseOptions.ALLOW_DEPT_PERSON;
+					quotePerson = !ChooseOptions.contactsChooseAll;
 					break;
 				case 2:
-					quotePerson = !MailPickSettings.ALLOW_DEPT_PERSON;
+					quotePerson = !MailPickSettings.contactsChooseAll;
 					break;
 			}
 
@@ -1250,17 +1256,17 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		// Organization and team visibility follow the same fromPick rule. With no settings source,
 		// team is shown and organization is not.
 		if (fromPick == 1) {
-			bundle.putBoolean("isChooseOrganization", ChooseOptions.SHOW_ORGANIZATION);
-			bundle.putBoolean("showTeam", ChooseOptions.SHOW_TEAM);
+			bundle.putBoolean("isChooseOrganization", ChooseOptions.chooseUnit);
+			bundle.putBoolean("showTeam", ChooseOptions.chooseTeam);
 		} else if (fromPick == 2) {
-			bundle.putBoolean("isChooseOrganization", MailPickSettings.SHOW_ORGANIZATION);
-			bundle.putBoolean("showTeam", MailPickSettings.SHOW_TEAM);
+			bundle.putBoolean("isChooseOrganization", MailPickSettings.chooseUnit);
+			bundle.putBoolean("showTeam", MailPickSettings.chooseTeam);
 		} else {
 			bundle.putBoolean("isChooseOrganization", false);
 			bundle.putBoolean("showTeam", true);
 		}
 		bundle.putInt("fromPick", fromPick);
-		FragmentNavigator.openForResult(this, AllContactNewFragment.class, bundle, REQUEST_ADD_MEMBER);//4
+		FragmentNavigator.startForResult(this, AllContactNewFragment.class, bundle, REQUEST_ADD_MEMBER);//4
 	}
 
 	private void openDeptSelector() {
@@ -1293,6 +1299,6 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		bundle.putInt("from_customized", ChooseContactsPersonnelActivity.FROM_CUSTOMIZED);
 		bundle.putBoolean("isChooseOrganization", true);
 		bundle.putInt("fromNoticeReceiver", 1);
-		FragmentNavigator.openForResult(this, ChoosePersonFragment.class, bundle, REQUEST_DEPT_SELECTOR);
+		FragmentNavigator.startForResult(this, ChoosePersonFragment.class, bundle, REQUEST_DEPT_SELECTOR);
 	}
 }

@@ -32,6 +32,11 @@ public class SearchBar extends LinearLayout {
         searchText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         searchText.setSingleLine(true);
         addView(searchText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // a layout's android:hint is the bar's text
+        int hint = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0);
+        if (hint != 0) {
+            searchText.setText(hint);
+        }
     }
 
     public void setSearchText(String text) {

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elnoren.study.contacts.R;
+import com.elnoren.mobile.R;
 
 import lib.app.base.activity.BaseActivity;
 

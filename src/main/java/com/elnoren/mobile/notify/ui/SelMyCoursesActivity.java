@@ -1,0 +1,15 @@
+package com.elnoren.mobile.notify.ui;
+
+import com.elnoren.mobile.R;
+import com.elnoren.study.contacts.ui.StandInActivity;
+
+/**
+ * Stand-in for the picker of the classes of the courses the user manages, as receivers.
+ */
+public class SelMyCoursesActivity extends StandInActivity {
+
+    @Override
+    protected int titleRes() {
+        return R.string.pcenter_message_SendWeChat_myclass_gl;
+    }
+}
