@@ -82,6 +82,7 @@ public class LocalApiServer {
         // issue 14: profile and the rest
         areas.add(new ProfileEndpoints());
         // issue 15: voice calls
+        areas.add(new CallEndpoints());
         // issue 16: conference engine
         // issue 17: online lessons
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

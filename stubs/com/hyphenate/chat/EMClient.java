@@ -1,8 +1,8 @@
 /*
  * Stand-in for the IM SDK's client (com.hyphenate), which needs its native library and its cloud.
- * This small replacement works in process: its "cloud" of groups, chat rooms and conversation
- * histories is read from stubs/im-cloud.json when that file is there (under the tests and the
- * runner), and is empty otherwise.
+ * This small replacement works in process: its "cloud" of groups, chat rooms, conversation
+ * histories and the users who are offline is read from stubs/im-cloud.json when that file is there
+ * (under the tests and the runner), and is empty otherwise.
  */
 package com.hyphenate.chat;
 
@@ -24,6 +24,7 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
     private final EMChatRoomManager chatroomManager = new EMChatRoomManager();
+    private final EMCallManager callManager = new EMCallManager();
 
     public static synchronized EMClient getInstance() {
         if (instance == null) {
@@ -45,11 +46,17 @@ public class EMClient {
         return chatroomManager;
     }
 
+    public EMCallManager callManager() {
+        return callManager;
+    }
+
     /** The cloud's state as the seed file writes it. */
     static class Cloud {
         List<Room> groups;
         List<Room> chatRooms;
         List<History> conversations;
+        /** The users who are not signed in anywhere now. */
+        List<String> offline;
     }
 
     static class Room {
@@ -86,6 +93,9 @@ public class EMClient {
                 for (Room room : cloud.chatRooms) {
                     chatroomManager.put(new EMChatRoom(room.id, room.name, room.owner, room.members));
                 }
+            }
+            if (cloud.offline != null) {
+                callManager.offlineUsers.addAll(cloud.offline);
             }
             if (cloud.conversations != null) {
                 for (History history : cloud.conversations) {

@@ -26,4 +26,13 @@ public class EMConversation {
     synchronized void appendMessage(EMMessage message) {
         messages.add(message);
     }
+
+    public synchronized void removeMessage(String msgId) {
+        for (EMMessage message : messages) {
+            if (message.getMsgId().equals(msgId)) {
+                messages.remove(message);
+                return;
+            }
+        }
+    }
 }

@@ -62,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * shown as a dialog, drawn over the screen), then -Dcall=METHOD:ARG,METHOD:ARG,... calls each
  * one-argument method on it in turn (the argument a string, number, boolean or Uri, as the method takes);
  * an ARG of @FILE names a file holding a JSON array, the arguments of a method that takes that many.
+ * -Drun=CLASS runs a Runnable of the tests first, which sets up what the screen opens on (e.g. a call).
  *
  *   mvn -q test -Dtest=Start -Dactivity=com.elnoren.mobile.chat.ui.RiskWarningActivity -Dextra.webpageUrl=https://example.com/
  *   mvn -q test -Dtest=Start -Dview=com.elnoren.camera.view.GalleryRecyclerView -Dcall=addImage:file:///tmp/a.png
@@ -102,6 +103,9 @@ public class Start {
             }
         }
         intent.putExtras(extras);
+        if (System.getProperty("run") != null) {
+            ((Runnable) Class.forName(System.getProperty("run")).newInstance()).run();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activityName);
         for (Map.Entry<Object, Object> p : System.getProperties().entrySet()) {

@@ -12,7 +12,7 @@ import app.core.common.AppContext;
 import modules.app.account.callback.OnCompleteListener;
 
 /**
- * The signed-in account, kept in the shared preferences "account" (uid, puid, dept, fid). Signing in is done
+ * The signed-in account, kept in the shared preferences "account" (uid, puid, dept, fid, name). Signing in is done
  * by the login screen, which writes them.
  */
 public class AccountManager {
@@ -45,6 +45,7 @@ public class AccountManager {
         Account account = new Account(uid, prefs.getString("puid", uid));
         account.setDept(prefs.getString("dept", null));
         account.setFid(prefs.getString("fid", null));
+        account.setName(prefs.getString("name", null));
         return account;
     }
 

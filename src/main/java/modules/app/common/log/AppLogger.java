@@ -25,6 +25,14 @@ public class AppLogger {
         Log.d(tag, message);
     }
 
+    public void e(String message) {
+        Log.e("AppLogger", message);
+    }
+
+    public void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
     public Logger getLogger() {
         return config.getLogger();
     }

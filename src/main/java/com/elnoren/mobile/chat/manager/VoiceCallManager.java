@@ -55,10 +55,10 @@ import com.hyphenate.exceptions.EMNoActiveCallException;
 import com.hyphenate.exceptions.EMServiceNotReadyException;
 
 import lib.app.base.check.NetworkChecker;
-import lib.app.base.net.ApiClient;
-import lib.app.base.toast.ToastHelper;
-import lib.app.common.log.AppLogger;
-import lib.app.mobile.chat.api.ClientInfoApi;
+import modules.app.base.net.ApiClient;
+import app.mobile.core.toast.ToastHelper;
+import modules.app.common.log.AppLogger;
+import modules.app.main.chat.api.ClientInfoApi;
 import lib.app.mobile.chat.audio.CallAudioHelper;
 import lib.app.mobile.chat.event.CallConnectedEvent;
 import lib.app.mobile.chat.event.CallDurationEvent;
@@ -77,12 +77,12 @@ import lib.app.mobile.chat.rtc.command.RtcCallCommand;
 import lib.app.mobile.chat.rtc.constant.CallEndReason;
 import lib.app.mobile.media.BluetoothScoHelper;
 import lib.app.mobile.media.processor.AudioProcessor;
-import lib.app.study.contacts.dao.ContactDao;
+import app.core.contacts.data.dao.ContactDao;
 import app.contacts.pick.ContactLoader;
-import lib.util.json.GsonProvider;
-import lib.util.task.ContactCallback;
-import lib.util.ui.ScreenUtils2;
-import lib.util.ui.ToastUtils;
+import app.common.json.GsonProvider;
+import lib.support.task.ContactCallback;
+import app.toolkit.util.ScreenUtils2;
+import app.common.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
@@ -91,15 +91,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.b_2;
-import p.d_2;
-import p.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One call at a time per process: obtain() creates the singleton, and release() tears it down and
@@ -415,10 +416,10 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
             EaseCallKit.getInstance().addListener(callListener);
 
             EaseCallKit.getInstance().startSingleCall(EaseCallType.getfrom(0), username, null);
-            String myPuid = AccountManager.getInstance().getCurrentUser().getPuid();
+            String myPuid = AccountManager.getInstance().getAccount().getPuid();
             // The channel id is "<own puid>_<peer puid>", e.g. "1001_2002". It becomes "1001_"
             // when the contact is unknown.
-            startRtcCall(myPuid + "_" + (contactPerson != null ? contactPerson.getPuid() : ""), true, true);
+            startRtcCall(myPuid + "_" + (contactPerson != null ? contactPerson.getPuid() : ""), true, false);
         } else {
             try {
                 EMClient.getInstance().callManager().makeVoiceCall(username);
@@ -643,15 +644,15 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
             showErrorAndHangup("用户信息异常");
             return;
         }
-        String selfPuid = AccountManager.getInstance().getCurrentUser().getPuid();
+        String selfPuid = AccountManager.getInstance().getAccount().getPuid();
         String peerPuid = contactPerson.getPuid();
-        ClientInfoApi api = ApiClient.forBaseUrl("https://im.example/").a(ClientInfoApi.class);
-        b_2<TData<ClientInfoBean>> call = api.getClientInfo(peerPuid, selfPuid);
-        call.a(new d_2<TData<ClientInfoBean>>() {
+        ClientInfoApi api = ApiClient.forBaseUrl("https://im.example/").create(ClientInfoApi.class);
+        Call<TData<ClientInfoBean>> call = api.getClientInfo(peerPuid, selfPuid);
+        call.enqueue(new Callback<TData<ClientInfoBean>>() {
             @Override
-            public void a(b_2<TData<ClientInfoBean>> call, l_2<TData<ClientInfoBean>> response) {
-                if (response != null && response.a() != null && response.a().getData() != null) {
-                    ClientInfoBean infoBean = response.a().getData();
+            public void onResponse(Call<TData<ClientInfoBean>> call, Response<TData<ClientInfoBean>> response) {
+                if (response != null && response.body() != null && response.body().getData() != null) {
+                    ClientInfoBean infoBean = response.body().getData();
                     AppLogger.getInstance().d("....onResponse......infoBean = " + infoBean.toString());
                     // Any apiVersion above 0 enables RTC. A zero or missing version leaves
                     // rtcSupported unchanged; it is reset only in release(). doCall() runs only on
@@ -662,13 +663,13 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
                     AppLogger.getInstance().d(".onResponse......isSupportRTC = " + rtcSupported);
                     doCall();
                 } else {
-                    showErrorAndHangup(response == null ? "获取用户版本失败" : response.f());
+                    showErrorAndHangup(response == null ? "获取用户版本失败" : response.message());
                 }
 
             }
 
             @Override
-            public void a(b_2<TData<ClientInfoBean>> call, Throwable t) {
+            public void onFailure(Call<TData<ClientInfoBean>> call, Throwable t) {
                 AppLogger.getInstance().e("....getClientInfo error......" + t.toString());
                 showErrorAndHangup(t.toString());
             }
@@ -684,7 +685,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
     }
 
     public String getDisplayName() {
-        String name = contactPerson != null ? contactPerson.getShowName(context) : null;
+        String name = contactPerson != null ? contactPerson.getShowName() : null;
         return TextUtils.isEmpty(name) ? username : name;
     }
 
@@ -985,11 +986,11 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
             return;
         }
         try {
-            contactPerson = ContactDao.get(context).findByUid(uid);
+            contactPerson = ContactDao.getInstance(context).getByUid(uid);
             if (contactPerson == null) {
                 Set<String> uids = new HashSet<>();
                 uids.add(uid);
-                ContactLoader.get(context).load("VoiceCallManager", uids, new ContactCallback() {
+                ContactLoader.getInstance(context).load("VoiceCallManager", uids, new ContactCallback() {
                     @Override
                     public void onPostExecute(Object result) {
                         List list = (List) result;
@@ -1266,7 +1267,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
                 // push extras: sound, title and content built from the current user's name.
                 remoteOffline = true;
 
-                String title = String.format("来自%s的语音聊天邀请", AccountManager.getInstance().getCurrentUser().getName());
+                String title = String.format("来自%s的语音聊天邀请", AccountManager.getInstance().getAccount().getName());
                 EMMessage message = EMMessage.createTxtSendMessage("语音聊天邀请", to);
                 message.setAttribute("attChatCall", true);
 
@@ -1381,7 +1382,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         stopMediaPlayer();
 
         //防止多次调用该方法，导致EventBus重复出现问题
-        if (VoiceCallManager.instance == null || VoiceCallManager.instance != this) {
+        if (released || VoiceCallManager.instance == null || VoiceCallManager.instance != this) {
             return;
         }
         AppLogger.getInstance().d("VoiceCALL finish");
@@ -1492,6 +1493,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
      */
     public String formatDuration(long milliseconds) {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("mm:ss");
+        dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String durationFormatted = dateFormatter.format(milliseconds);
         int durationHours = (int) (milliseconds / 1000 / 60 / 60);
         if (durationHours > 0) {

@@ -12,6 +12,7 @@ public class Account implements Parcelable {
     private final String puid;
     private String dept;
     private String fid;
+    private String name;
 
     public Account(String uid, String puid) {
         this.uid = uid;
@@ -44,11 +45,21 @@ public class Account implements Parcelable {
         this.fid = fid;
     }
 
+    /** The user's name as others see it. */
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     protected Account(Parcel in) {
         uid = in.readString();
         puid = in.readString();
         dept = in.readString();
         fid = in.readString();
+        name = in.readString();
     }
 
     @Override
@@ -57,6 +68,7 @@ public class Account implements Parcelable {
         dest.writeString(puid);
         dest.writeString(dept);
         dest.writeString(fid);
+        dest.writeString(name);
     }
 
     @Override

@@ -2,6 +2,7 @@ package modules.app.main.chat.api;
 
 import android.arch.lifecycle.LiveData;
 
+import com.elnoren.mobile.chat.bean.ClientInfoBean;
 import com.elnoren.mobile.group.UserProfile;
 import com.elnoren.study.contacts.ContactPersonInfo;
 import com.fanzhou.to.TData;
@@ -10,6 +11,7 @@ import com.fanzhou.to.TMsg;
 
 import app.core.common.network.Resource2;
 import http.HttpCall;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -30,6 +32,12 @@ public interface ClientInfoApi {
     @FormUrlEncoded
     @POST("apis/chatroom/dismiss")
     LiveData<Resource2<TData<String>>> dismissChatRoom(@Field("chatRoomId") String chatRoomId);
+
+    /**
+     * The target user's client: apiVersion above 0 means it takes calls over RTC.
+     */
+    @GET("apis/im/clientInfo")
+    Call<TData<ClientInfoBean>> getClientInfo(@Query("tpuid") String targetPuid, @Query("puid") String puid);
 
     @GET("apis/user/profile")
     HttpCall<TMsg<UserProfile>> getUserProfile(@Query("puid") String puid, @Query("tpuid") String targetPuid, @Query("uid") String uid);

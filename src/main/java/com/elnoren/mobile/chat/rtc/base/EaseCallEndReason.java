@@ -1,0 +1,8 @@
+package com.elnoren.mobile.chat.rtc.base;
+
+/**
+ * Why an RTC call ended.
+ */
+public enum EaseCallEndReason {
+    HANGUP
+}

@@ -1,0 +1,7 @@
+package lib.app.mobile.chat.event;
+
+/**
+ * The call has been answered and is under way.
+ */
+public class CallConnectedEvent {
+}

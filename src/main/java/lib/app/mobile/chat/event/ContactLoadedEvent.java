@@ -1,0 +1,7 @@
+package lib.app.mobile.chat.event;
+
+/**
+ * The call's peer has been looked up (found or not).
+ */
+public class ContactLoadedEvent {
+}
