@@ -3,6 +3,8 @@ package com.elnoren.mobile.attachment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.mobile.attachment.model.AttNote;
+import com.elnoren.mobile.attachment.model.AttScheduleInfo;
 import com.elnoren.mobile.attachment.model.AttVideo;
 
 /**
@@ -12,6 +14,8 @@ public class Attachment implements Parcelable {
 
     public int attachmentType;
     private AttVideo att_video;
+    private AttNote att_note;
+    private AttScheduleInfo att_schedule;
 
     public Attachment() {
     }
@@ -45,6 +49,24 @@ public class Attachment implements Parcelable {
      */
     public AttVideo getAtt_video() {
         return att_video;
+    }
+
+    /**
+     * The note of a type 2 attachment.
+     */
+    public AttNote getAtt_note() {
+        return att_note;
+    }
+
+    /**
+     * The schedule of a type 45 attachment.
+     */
+    public AttScheduleInfo getAtt_schedule() {
+        return att_schedule;
+    }
+
+    public void setAtt_schedule(AttScheduleInfo att_schedule) {
+        this.att_schedule = att_schedule;
     }
 
     @Override

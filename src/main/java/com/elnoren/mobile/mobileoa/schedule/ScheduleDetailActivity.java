@@ -30,7 +30,6 @@ import com.elnoren.mobile.attachment.view.AttachmentViewLayout;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.study.account.AccountManager;
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -38,7 +37,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.common.ui.BaseActivity;
+import app.common.util.StringUtils;
+import app.common.util.ToastUtils;
 import app.core.feature.attachment.AttachmentHelper;
 import app.core.feature.attachment.AttachmentParser;
 import app.core.feature.forward.ForwardUtils;
@@ -52,8 +52,7 @@ import app.core.feature.schedule.helper.ScheduleRefresher;
 import app.core.feature.schedule.helper.ScheduleStats;
 import app.core.feature.schedule.helper.ScheduleTimeUtils;
 import app.toolkit.util.ScreenUtils2;
-import app.toolkit.util.StringUtils;
-import app.toolkit.util.ToastUtils;
+import lib.app.base.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +108,25 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 340);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_schedule_detail);
+        editMode = getIntent().getIntExtra("editMode", 0);
+        sourceId = getIntent().getIntExtra("sourceId", 0);
+        tag = getIntent().getStringExtra("tag");
+        // A stored schedule is edited in mode 0; a new one may come filled in as the extra
+        // "schedule".
+        if (editMode == 0) {
+            schedule = ScheduleDbHelper.getInstance(this).getSchedule(sourceId);
+        } else if (getIntent().getSerializableExtra("schedule") != null) {
+            schedule = (ScheduleInfo) getIntent().getSerializableExtra("schedule");
+        }
+        initView();
+        initData();
+        setDoneState(schedule.getDonestate() == 1);
+        // Only a stored schedule can be forwarded.
+        if (editMode == 0) {
+            forwardButton.setVisibility(View.VISIBLE);
+        }
     }
 
     private void refreshAttachments() {
@@ -413,6 +430,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.schedule_detail_set_priority:
+            case R.id.schedule_detail_priority:
                 if (priorityPicker != null) {
                     priorityPicker.show();
                 } else {
@@ -465,7 +483,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
     public void saveSchedule() {
         // A blank or whitespace-only title shows a toast and keeps the screen open.
         if (StringUtils.isEmpty(titleEdit.getText().toString().trim())) {
-            ToastUtils.showToast(this, getResources().getString(R.string.schedule_title_empty_tip));
+            ToastUtils.show(this, getResources().getString(R.string.schedule_title_empty_tip));
             return;
         }
 
@@ -509,7 +527,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             ScheduleStats.onAdd();
             schedule.setAccount(AccountManager.getInstance().getAccount().getUid());
             ScheduleManager.getInstance(this).addSchedule(this, schedule);
-            ToastUtils.showToast(this, getResources().getString(R.string.schedule_add_success));
+            ToastUtils.show(this, getResources().getString(R.string.schedule_add_success));
         } else if (editMode == -1) {
             MobclickAgent.onEvent(getApplicationContext(), "addTODO");
             ScheduleStats.onAdd();
@@ -518,7 +536,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             this.schedule.setAccount(AccountManager.getInstance().getAccount().getUid());
             this.schedule.setAttContent(attachmentContent);
             ScheduleManager.getInstance(this).addSchedule(this, schedule);
-            ToastUtils.showToast(this, getResources().getString(R.string.schedule_add_success));
+            ToastUtils.show(this, getResources().getString(R.string.schedule_add_success));
         } else if (editMode == -2) {
             MobclickAgent.onEvent(getApplicationContext(), "addTODO");
             ScheduleStats.onAdd();
@@ -536,7 +554,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             this.schedule.setAttContent(attachmentContent);
             this.schedule.setLableId(label_id);
             ScheduleManager.getInstance(this).addSchedule(this, schedule);
-            ToastUtils.showToast(this, getResources().getString(R.string.schedule_add_success));
+            ToastUtils.show(this, getResources().getString(R.string.schedule_add_success));
         }
         Intent intent = new Intent();
         intent.putExtra("FORWARD_SCHEDULE_STATE", true);

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
+import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.common.ui.BaseActivity;
 import app.core.feature.schedule.helper.ScheduleListHelper;
+import lib.app.base.activity.BaseActivity;
 
 /**
  * Schedule list screen. listHelper must be set before back is pressed.
@@ -33,7 +33,9 @@ public class ScheduleListActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JniLib.cV(this, savedInstanceState, 341);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_schedule_list);
+        listHelper = new ScheduleListHelper(this);
     }
 
     @Override
