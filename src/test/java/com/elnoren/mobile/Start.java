@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: what `am start` does, under Robolectric. It starts the local API server (stubs/server),
  * creates the app, puts -Dpref.FILE.KEY=value into its shared preferences (e.g. the signed-in
  * account: -Dpref.account.uid=1001), runs the SQL statements of -Dsql.HELPER=statements (split at ';')
- * in the database of the app's open helper HELPER (reached by its static get(Context)), starts the activity named by -Dactivity with a string extra
+ * in the database of the app's open helper HELPER (reached by its static get(Context) or getInstance(Context)), starts the activity named by -Dactivity with a string extra
  * for each -Dextra.NAME=value (an object for -Dextra.NAME=@CLASS{json} or @CLASS:json, made by Gson;
  * an int one for -Dintextra.NAME=5, a Bundle for -Dbundle.NAME.KEY=value; a static field NAME of the
  * activity, which some screens are handed their data through, is set from -Dstatic.NAME=json), brings it to resumed, types
@@ -95,8 +95,14 @@ public class Start {
                 RuntimeEnvironment.getApplication().getSharedPreferences(fileAndKey[0], 0).edit()
                         .putString(fileAndKey[1], p.getValue().toString()).commit();
             } else if (key.startsWith("sql.")) {
-                SQLiteOpenHelper helper = (SQLiteOpenHelper) Class.forName(key.substring("sql.".length()))
-                        .getMethod("get", Context.class).invoke(null, RuntimeEnvironment.getApplication());
+                Class<?> helperClass = Class.forName(key.substring("sql.".length()));
+                Method get;
+                try {
+                    get = helperClass.getMethod("get", Context.class);
+                } catch (NoSuchMethodException e) {
+                    get = helperClass.getMethod("getInstance", Context.class);
+                }
+                SQLiteOpenHelper helper = (SQLiteOpenHelper) get.invoke(null, RuntimeEnvironment.getApplication());
                 for (String statement : p.getValue().toString().split(";")) {
                     helper.getWritableDatabase().execSQL(statement);
                 }
