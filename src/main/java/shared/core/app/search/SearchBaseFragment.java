@@ -3,7 +3,6 @@ package shared.core.app.search;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import base.app.module.fragment.BaseSearchFragment;
+
 /**
- * A fragment of search results inside a search screen; the screen hands it each keyword. Its
- * arguments are the screen's intent extras.
+ * A fragment of search results, shown as a list, inside a search screen; the screen hands it each
+ * keyword. Its arguments are the screen's intent extras.
  */
-public abstract class SearchBaseFragment extends Fragment {
+public abstract class SearchBaseFragment extends BaseSearchFragment {
 
     public ArrayAdapter<String> adapter;
     public View emptyView;

@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import base.app.module.fragment.BaseSearchFragment;
 import base.app.module.note.ui.DynamicSearchFragment;
 import base.app.module.editor.EditorTestLauncher;
-import base.app.module.search.BaseSearchActivity;
+import shared.core.app.activity.BaseSearchActivity;
 import base.app.module.callback.SearchCallback;
-import base.common.text.StringUtils;
+import app.common.util.StringUtils;
 
 import java.util.List;
 
@@ -133,7 +133,11 @@ public class ShareDynamicSearchActivity extends BaseSearchActivity
 
     @Override
     public void onCreate(Bundle bundle) {
-        JniLib.cV(this, bundle, 366);
+        // The base builds the search screen; its cancel button closes the search here.
+        NBSTraceEngine.startTracing(ShareDynamicSearchActivity.class.getName());
+        super.onCreate(bundle);
+        cancelView.setOnClickListener(new CancelClickListener(this));
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.elnoren.mobile.note.ui;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.fort.andjni.JniLib;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import base.app.module.fragment.BaseSearchFragment;
 import base.app.module.note.ui.NoteSearchFragment;
-import base.app.module.search.BaseSearchActivity;
+import shared.core.app.activity.BaseSearchActivity;
 
 /**
  * 笔记搜索页面
@@ -31,8 +31,10 @@ public class ShareNoteSearchActivity extends BaseSearchActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Creation is handed entirely to JniLib.cV, with no call to super here.
-        JniLib.cV(this, bundle, 368);
+        // The base sets the search screen up around what the factory method gives.
+        NBSTraceEngine.startTracing(ShareNoteSearchActivity.class.getName());
+        super.onCreate(bundle);
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override
