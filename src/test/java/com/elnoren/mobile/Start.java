@@ -18,6 +18,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,14 +32,19 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,7 +68,9 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dview=CLASS (made with the screen as its context) or -Dfragment=CLASS (a dialog fragment is
  * shown as a dialog, drawn over the screen), then -Dcall=METHOD:ARG,METHOD:ARG,... calls each
  * one-argument method on it in turn (the argument a string, number, boolean or Uri, as the method takes);
- * an ARG of @FILE names a file holding a JSON array, the arguments of a method that takes that many.
+ * an ARG of @FILE names a file holding a JSON array, the arguments of a method that takes that many
+ * (an object in it that names its class under "@class" is made of that class, in a list too).
+ * -Dadapter=CLASS makes a list adapter with the screen as its context, takes the calls and is shown in a list.
  * -Drun=CLASS runs a Runnable of the tests first, which sets up what the screen opens on (e.g. a call).
  *
  *   mvn -q test -Dtest=Start -Dactivity=com.elnoren.mobile.chat.ui.RiskWarningActivity -Dextra.webpageUrl=https://example.com/
@@ -137,11 +146,18 @@ public class Start {
             }
             manager.executePendingTransactions();
             hosted = fragment;
+        } else if (System.getProperty("adapter") != null) {
+            hosted = Class.forName(System.getProperty("adapter")).getConstructor(Context.class).newInstance(activity);
         }
         if (hosted != null && System.getProperty("call") != null) {
             for (String call : System.getProperty("call").split(",")) {
                 call(hosted, call.substring(0, call.indexOf(':')), call.substring(call.indexOf(':') + 1));
             }
+        }
+        if (hosted instanceof ListAdapter) {
+            ListView list = new ListView(activity);
+            list.setAdapter((ListAdapter) hosted);
+            activity.setContentView(list);
         }
         for (Map.Entry<Object, Object> p : System.getProperties().entrySet()) {
             String key = p.getKey().toString();
@@ -193,6 +209,21 @@ public class Start {
         }
     }
 
+    /** Gson makes the value; an object naming its class under "@class" is made of that class, in a list too. */
+    private static Object make(JsonElement json, Type type) throws Exception {
+        if (json.isJsonObject() && json.getAsJsonObject().has("@class")) {
+            return new Gson().fromJson(json, Class.forName(json.getAsJsonObject().get("@class").getAsString()));
+        }
+        if (json.isJsonArray() && (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type) == List.class) {
+            List<Object> list = new ArrayList<>();
+            for (JsonElement element : json.getAsJsonArray()) {
+                list.add(make(element, Object.class));
+            }
+            return list;
+        }
+        return new Gson().fromJson(json, type);
+    }
+
     /** Calls the one-argument method name on target with the argument made from text. */
     private static void call(Object target, String name, String text) throws Exception {
         if (text.startsWith("@")) {
@@ -201,7 +232,7 @@ public class Start {
                 if (method.getName().equals(name) && method.getParameterTypes().length == arguments.size()) {
                     Object[] values = new Object[arguments.size()];
                     for (int i = 0; i < values.length; i++) {
-                        values[i] = new Gson().fromJson(arguments.get(i), method.getGenericParameterTypes()[i]);
+                        values[i] = make(arguments.get(i), method.getGenericParameterTypes()[i]);
                     }
                     method.invoke(target, values);
                     shadowOf(Looper.getMainLooper()).idle();

@@ -81,7 +81,7 @@ public class ShareDynamicListAdapter extends BaseAdapter {
      * The uid is read once here, so a later account switch is not reflected in this adapter.
      */
     public ShareDynamicListAdapter(Context context) {
-        uid = AccountManager.getInstance().getCurrentAccount().getUid();
+        uid = AccountManager.getInstance().getAccount().getUid();
     }
 
     @Override

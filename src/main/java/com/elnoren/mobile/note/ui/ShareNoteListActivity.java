@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.fort.andjni.JniLib;
+import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import base.app.core.activity.BaseActivity;
+import lib.app.base.activity.BaseActivity;
 
 /**
- * Activity whose creation runs through JniLib.cV. Lifecycle callbacks are wrapped with NBS
- * instrumentation calls.
+ * The shared notes screen. Lifecycle callbacks are wrapped with NBS instrumentation calls.
  */
 @NBSInstrumented
 public class ShareNoteListActivity extends BaseActivity implements View.OnClickListener {
@@ -34,8 +34,11 @@ public class ShareNoteListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onCreate(Bundle bundle) {
-        // All setup for this screen happens inside this call. There is no call to super here.
-        JniLib.cV(this, bundle, 367);
+        NBSTraceEngine.startTracing(ShareNoteListActivity.class.getName());
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_share_note_list);
+        injectViews();
+        NBSAppInstrumentation.activityCreateEndIns();
     }
 
     @Override
