@@ -64,27 +64,15 @@ public class LocalApiServer {
         try (Reader reader = new InputStreamReader(new FileInputStream(SEED_FILE), StandardCharsets.UTF_8)) {
             users = new Gson().fromJson(reader, Seed.class).users;
         }
-        // the areas' endpoints: one line each
-        // issue 6: chat room detail, folders, message-record search, my chat groups
+        // the areas' endpoints
         areas.add(new ChatEndpoints());
-        // issue 7: contacts
         areas.add(new ContactsEndpoints());
-        // issue 8: notice receivers
-        // issue 9: course
         areas.add(new CourseEndpoints());
-        // issue 10: groups, resources, schedules
         areas.add(new GroupEndpoints());
-        // issue 11: web-app viewer and bridge
         areas.add(new WebAppEndpoints());
-        // issue 12: notes
-        // issue 13: study home
         areas.add(new StudyHomeEndpoints());
-        // issue 14: profile and the rest
         areas.add(new ProfileEndpoints());
-        // issue 15: voice calls
         areas.add(new CallEndpoints());
-        // issue 16: conference engine
-        // issue 17: online lessons
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

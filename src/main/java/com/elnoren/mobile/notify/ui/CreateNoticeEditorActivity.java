@@ -1,7 +1,8 @@
 package com.elnoren.mobile.notify.ui;
 
 import com.elnoren.mobile.R;
-import com.elnoren.study.contacts.ui.StandInActivity;
+
+import lib.app.base.activity.StandInActivity;
 
 /**
  * Stand-in for the notice editor: it opens on the notice type it is given (extra noticeType),
@@ -15,7 +16,7 @@ public class CreateNoticeEditorActivity extends StandInActivity {
     }
 
     @Override
-    protected int titleRes() {
+    public int getTitleId() {
         return R.string.notice_editor_title;
     }
 }

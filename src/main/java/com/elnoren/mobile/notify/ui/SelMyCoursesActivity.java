@@ -1,7 +1,8 @@
 package com.elnoren.mobile.notify.ui;
 
 import com.elnoren.mobile.R;
-import com.elnoren.study.contacts.ui.StandInActivity;
+
+import lib.app.base.activity.StandInActivity;
 
 /**
  * Stand-in for the picker of the classes of the courses the user manages, as receivers.
@@ -9,7 +10,7 @@ import com.elnoren.study.contacts.ui.StandInActivity;
 public class SelMyCoursesActivity extends StandInActivity {
 
     @Override
-    protected int titleRes() {
+    public int getTitleId() {
         return R.string.pcenter_message_SendWeChat_myclass_gl;
     }
 }

@@ -2,6 +2,8 @@ package com.elnoren.study.contacts.ui;
 
 import com.elnoren.study.contacts.R;
 
+import lib.app.base.activity.StandInActivity;
+
 /**
  * Stand-in for the screen that adds a person; personChanged tells the contacts that one was added.
  */
@@ -10,7 +12,7 @@ public class BuildPersonActivity extends StandInActivity {
     public static boolean personChanged;
 
     @Override
-    protected int titleRes() {
+    public int getTitleId() {
         return R.string.contacts_add_person;
     }
 }

@@ -1,6 +1,7 @@
 package d.app.mobile.exam.capture;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +44,8 @@ public class FloatButtonManager {
         button.setId(R.id.float_capture_button);
         button.setText(R.string.float_capture);
         button.setGravity(Gravity.CENTER);
-        button.setTextColor(activity.getResources().getColor(R.color.toolbar_text));
-        button.setBackgroundColor(activity.getResources().getColor(R.color.toolbar_background));
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundColor(activity.getResources().getColor(R.color.text_link));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
