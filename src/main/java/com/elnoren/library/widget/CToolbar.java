@@ -36,14 +36,9 @@ public class CToolbar extends RelativeLayout implements View.OnClickListener {
         setBackgroundColor(getResources().getColor(R.color.toolbar_background));
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
 
-        leftAction = new ActionView(context);
+        leftAction = newAction(context, padding);
         leftAction.setId(R.id.toolbar_left_action);
         leftAction.setText(R.string.toolbar_back);
-        leftAction.setTextColor(getResources().getColor(R.color.toolbar_text));
-        leftAction.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        leftAction.setGravity(Gravity.CENTER);
-        leftAction.setPadding(padding, 0, padding, 0);
-        leftAction.setOnClickListener(this);
         LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(leftAction, leftParams);
@@ -56,27 +51,27 @@ public class CToolbar extends RelativeLayout implements View.OnClickListener {
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
 
-        rightAction = new ActionView(context);
-        rightAction.setTextColor(getResources().getColor(R.color.toolbar_text));
-        rightAction.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        rightAction.setGravity(Gravity.CENTER);
-        rightAction.setPadding(padding, 0, padding, 0);
-        rightAction.setOnClickListener(this);
+        rightAction = newAction(context, padding);
         rightAction.setVisibility(GONE);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(rightAction, rightParams);
 
-        leftAction2 = new ActionView(context);
-        leftAction2.setTextColor(getResources().getColor(R.color.toolbar_text));
-        leftAction2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        leftAction2.setGravity(Gravity.CENTER);
-        leftAction2.setPadding(padding, 0, padding, 0);
-        leftAction2.setOnClickListener(this);
+        leftAction2 = newAction(context, padding);
         leftAction2.setVisibility(GONE);
         LayoutParams left2Params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         left2Params.addRule(RIGHT_OF, R.id.toolbar_left_action);
         addView(leftAction2, left2Params);
+    }
+
+    private ActionView newAction(Context context, int padding) {
+        ActionView action = new ActionView(context);
+        action.setTextColor(getResources().getColor(R.color.toolbar_text));
+        action.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        action.setGravity(Gravity.CENTER);
+        action.setPadding(padding, 0, padding, 0);
+        action.setOnClickListener(this);
+        return action;
     }
 
     public void setTitle(CharSequence title) {
