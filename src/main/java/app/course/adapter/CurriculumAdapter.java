@@ -81,13 +81,13 @@ public class CurriculumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
         View itemView = null;
         if (type == CurriculumStyle.STYLE_DEFAULT) {
-            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.curriculum_list_item_style_defalut,null);
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.curriculum_list_item_style_defalut,viewGroup,false);
             return new DefaultViewHolder(itemView);
         } else if (type == CurriculumStyle.STYLE_ACCESSORY) {
-            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.curriculum_list_item_style1,null);
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.curriculum_list_item_style1,viewGroup,false);
             return new AccessoryTextViewHolder(itemView);
         } else if (type == CurriculumStyle.STYLE_SWITCH) {
-            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.curriculum_list_item_style2,null);
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.curriculum_list_item_style2,viewGroup,false);
             return new SwitchViewHolder(itemView);
         }
         // Reached only for a type other than 0, 1 or 2, which getItemViewType never returns.
@@ -288,6 +288,12 @@ public class CurriculumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            // A row without right content keeps no text, arrow or listener of an earlier row.
+            holder.getContentView().setText(null);
+            holder.getContentView().setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+            holder.getContentView().setOnClickListener(null);
+            holder.getContentView().setClickable(false);
         }
     }
 

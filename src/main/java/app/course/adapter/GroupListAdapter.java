@@ -52,7 +52,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflates with the context given to the constructor, not the parent's.
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_groups_list, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_groups_list, viewGroup, false);
         return new GroupViewHolder(itemView);
     }
 

@@ -91,12 +91,57 @@ public class CourseAdaptersTest {
         assertFalse(holder.getContentView().isClickable());
     }
 
+    private CurriculumAdapter curriculumAdapter(String json) {
+        CurriculumAdapter adapter = new CurriculumAdapter(json(json, new TypeToken<List<Curriculum.CustomItem>>() {
+        }));
+        adapter.setListener(new CurriculumAdapter.ItemActionListener() {
+            public void onAccessoryClick(Curriculum.CustomItem item) {
+                events.add("accessory " + item.getRightContent().getText());
+            }
+
+            public void onSwitchChanged(Curriculum.CustomItem item, boolean isChecked) {
+            }
+
+            public void onItemClick(Curriculum.CustomItem item) {
+                events.add(item.getRightContent().getText());
+            }
+        });
+        return adapter;
+    }
+
+    @Test
+    public void aCurriculumRowWithoutRightContentTakesNoTapOrTextOfTheRowBefore() {
+        CurriculumAdapter adapter = curriculumAdapter("[{'rightContent':{'text':'a.ppt','click':1}},{'leftContent':{'leftText':'备注'}}]");
+        CurriculumAdapter.DefaultViewHolder holder = (CurriculumAdapter.DefaultViewHolder) adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.getContentView().performClick();
+        assertEquals("[]", events.toString());
+        assertEquals("", holder.getContentView().getText().toString());
+    }
+
+    @Test
+    public void anAccessoryRowReportsOnlyItsOwnTaps() {
+        CurriculumAdapter adapter = curriculumAdapter("[{'rightContent':{'text':'作业一','click':1,'accessory':{'style':1,'text':'查看','openState':1}}},"
+                + "{'rightContent':{'text':'作业二','click':0,'accessory':{'style':1,'text':'查看','openState':0}}}]");
+        CurriculumAdapter.AccessoryTextViewHolder holder = (CurriculumAdapter.AccessoryTextViewHolder) adapter.onCreateViewHolder(list, 1);
+        adapter.onBindViewHolder(holder, 0);
+        holder.getContentView().performClick();
+        holder.getActionView().performClick();
+        adapter.onBindViewHolder(holder, 1);
+        holder.getContentView().performClick();
+        holder.getActionView().performClick();
+        assertEquals("[作业一, accessory 作业一]", events.toString());
+    }
+
     @Test
     public void groupRowsShowNameAndStudentCount() {
         View row = row(new GroupListAdapter(activity, json("[{'name':'数学一班','studentCount':32}]", new TypeToken<List<TeacherAssignClazz>>() {
         })), 0);
         assertEquals("数学一班", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("32", ((TextView) row.findViewById(R.id.tv_member_count)).getText().toString());
+        assertEquals(720, row.getWidth());
+        assertEquals(Math.round(52 * activity.getResources().getDisplayMetrics().density), row.getHeight());
     }
 
     @Test

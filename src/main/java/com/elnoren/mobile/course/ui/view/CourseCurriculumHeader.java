@@ -589,7 +589,7 @@ public class CourseCurriculumHeader extends ConstraintLayout {
     private void openAccessory(final boolean isChecked, final Curriculum.CustomItem item, String action, String extraData) {
 
         // extraData must be JSON object text. If it is null, malformed or not an object, the
-        // exception comes out of the catch below as a RuntimeException.
+        // catch below drops the change: nothing is sent and the item keeps its state.
         try {
             Map<String, String> options = new HashMap<>();
             options.put("action", action);
@@ -623,7 +623,7 @@ public class CourseCurriculumHeader extends ConstraintLayout {
                         }
                     });
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 

@@ -145,6 +145,16 @@ public class CourseCurriculumHeaderTest {
     }
 
     @Test
+    public void aSwitchRowWithoutExtraDataIsToggledWithoutACrash() {
+        Curriculum curriculum = curriculum();
+        Curriculum.CustomItem.RightContent.Accessory accessory = curriculum.getCustomList().get(2).getRightContent().getAccessory();
+        accessory.setExtraData(null);
+        header.bindCurriculum(curriculum, true);
+        ((CompoundButton) customRow(2).findViewById(R.id.switch_btn)).setChecked(true);
+        assertEquals(0, accessory.getOpenState());
+    }
+
+    @Test
     public void curriculumKeepsEveryFieldThroughAParcel() {
         Curriculum curriculum = curriculum();
         Parcel parcel = Parcel.obtain();
