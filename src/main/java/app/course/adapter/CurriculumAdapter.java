@@ -103,10 +103,9 @@ public class CurriculumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (item.getLeftContent() != null) {
             try {
                 holder.getTitleView().setText(item.getLeftContent().getLeftText());
-                // This row replaces "0xff" rather than "0x". "0xFF3399CC" becomes "#3399CC", while
-                // the other binds turn it into "#FF3399CC" (alpha kept). A null or unparseable
-                // color ends in the catch below, and the title text set above stays.
-                String leftColor = item.getLeftContent().getColor().toLowerCase().replace("0xff", "#").trim().toUpperCase();
+                // "0xFF3399CC" becomes "#FF3399CC" (alpha kept), as in the other binds. A null or
+                // unparseable color ends in the catch below, and the title text set above stays.
+                String leftColor = item.getLeftContent().getColor().toLowerCase().replace("0x", "#").trim().toUpperCase();
                 holder.getTitleView().setTextColor(Color.parseColor(leftColor));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -504,7 +504,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
         // on this screen, and whose title changed. In that case the time is parsed from the new
         // title, and any parse failure leaves the happen time at 0.
         if (!remindTimeSet && schedule.getHappentime() == 0 && editMode == 0 && !StringUtils
-                .isEqual(titleEdit.getText().toString().trim(), schedule.getTitle())) {
+                .isEqual(titleEdit.getText().toString().trim(), ScheduleDbHelper.getInstance(this).getSchedule(sourceId).getTitle())) {
             try {
                 long time = ScheduleTimeUtils.parseTime(titleEdit.getText().toString().trim());
                 schedule.setHappentime(time);// 智能提取日程时间

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class WebAppViewerActivity extends BaseAppActivity implements KeyInterceptorHost {
     public Timer exitTimer;
-    public int backPressCount;
+    public volatile int backPressCount;
     public WebViewerParams params;
     public BackHandler backHandler;
     public Handler uiHandler = new Handler();
@@ -411,6 +411,7 @@ public class WebAppViewerActivity extends BaseAppActivity implements KeyIntercep
             orientationListener.disable();
         }
         backHandler.release();
+        exitTimer.cancel();
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ import java.util.TimerTask;
 public class WebAppViewerShowSoftKeyActivity extends SoftKeyBaseActivity {
 
     public Timer exitTimer;
-    public int backPressCount;
+    public volatile int backPressCount;
     public WebViewerParams params;
     public WebAppViewerFragment webAppFragment;
     public NBSTraceUnit _nbs_trace;
@@ -98,6 +98,12 @@ public class WebAppViewerShowSoftKeyActivity extends SoftKeyBaseActivity {
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        exitTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

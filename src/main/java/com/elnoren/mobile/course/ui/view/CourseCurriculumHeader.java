@@ -339,10 +339,13 @@ public class CourseCurriculumHeader extends ConstraintLayout {
                         teacherPlatformDescription.setVisibility(VISIBLE);
                         teacherPlatformDescription.setText(curriculumData.getClassRoomLive().getLivePlatform().getDescription());
                         // The description becomes tappable and link-coloured only when a web URL
-                        // exists.
+                        // exists; otherwise it is plain text again.
                         if (TextUtil.isNotEmpty(curriculumData.getClassRoomLive().getLivePlatform().getWebUrl())) {
                             teacherPlatformDescription.setOnClickListener(clickListener);
                             teacherPlatformDescription.setTextColor(Color.parseColor("#FF0099FF"));
+                        } else {
+                            teacherPlatformDescription.setOnClickListener(null);
+                            teacherPlatformDescription.setTextColor(ContextCompat.getColor(getContext(), R.color.text_primary));
                         }
                     } else {
                         teacherPlatformDescription.setVisibility(GONE);
@@ -400,6 +403,9 @@ public class CourseCurriculumHeader extends ConstraintLayout {
                         if (TextUtil.isNotEmpty(curriculumData.getClassRoomLive().getLivePlatform().getWebUrl())) {
                             studentPlatformDescription.setOnClickListener(clickListener);
                             studentPlatformDescription.setTextColor(Color.parseColor("#FF0099FF"));
+                        } else {
+                            studentPlatformDescription.setOnClickListener(null);
+                            studentPlatformDescription.setTextColor(ContextCompat.getColor(getContext(), R.color.text_primary));
                         }
                     } else {
                         studentPlatformDescription.setVisibility(GONE);
