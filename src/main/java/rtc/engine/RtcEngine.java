@@ -436,8 +436,9 @@ public final class RtcEngine {
             this.peers.clear();
 
             // The publish calls read userInfo without a null check, so they must not be used after
-            // leaving until joinRoom sets it again.
-            this.userInfo = null;
+            // leaving until joinRoom sets it again. A joinRoom made before this teardown runs has
+            // already set the new one, which stays.
+            if (!this.joinedRoom) this.userInfo = null;
             // The next enablePublishVideo picks the default camera again unless setCameraDevice is
             // called first.
             this.cameraDeviceName = null;

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -214,6 +215,28 @@ public class RtcEngineRoomTest {
 
         assertTrue(engine.joinRoom(params("s1", "token", "学生", true, true)));
         waitFor(() -> heard.peers != null);
+    }
+
+    @Test
+    public void aJoinRightAfterALeaveGetsIntoTheRoom() throws Exception {
+        Heard heard = new Heard();
+        RtcEngine student = joined(heard, "s1", "学生", false, true);
+        // the work thread is still busy when the student leaves and comes straight back
+        CountDownLatch busy = new CountDownLatch(1);
+        student.workHandler.post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        assertTrue(student.leaveRoom());
+        heard.peers = null;
+        assertTrue(student.joinRoom(params("s1", "token-s1", "学生", false, true)));
+        busy.countDown();
+
+        waitFor(() -> heard.peers != null);
+        assertEquals(Arrays.asList("s1"), RtcRoomServer.get().joinedPeers(room));
     }
 
     @Test
