@@ -425,6 +425,12 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
                 EMClient.getInstance().callManager().makeVoiceCall(username);
             } catch (EMServiceNotReadyException e) {
                 e.printStackTrace();
+                // This runs in the client-info request's callback, so the error goes to the
+                // handler's looper like the call states.
+                if (handler != null) {
+                    handler.post(() -> showErrorAndHangup(e.getMessage()));
+                }
+                return;
             }
         }
 

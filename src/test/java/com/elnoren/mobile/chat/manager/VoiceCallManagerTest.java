@@ -336,6 +336,18 @@ public class VoiceCallManagerTest {
     }
 
     @Test
+    public void aCallTheSdkCannotPlaceIsToldAndReleasedAtOnce() throws Exception {
+        // the SDK is still busy with a call from another user
+        assertTrue(sdk.remoteCall("1005"));
+        EventBus.getDefault().register(this);
+        call("1003", false, null);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("请稍后重试"));
+        idleFor(1);
+        assertNull(VoiceCallManager.getInstance());
+        assertTrue(tips.isEmpty());
+    }
+
+    @Test
     public void releasingTwiceTearsDownOnce() throws Exception {
         VoiceCallManager manager = dial("1003", null);
         stateEvents.clear();
