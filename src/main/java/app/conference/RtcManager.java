@@ -380,8 +380,8 @@ public class RtcManager {
         Set<String> labels = peers.keySet();
         for (String label : labels) {
             ConsumerStats peer = peers.get(label);
-            // Peers left without consumers are skipped.
-            if (peer.hasConsumer()) {
+            // Peers left without consumers, or removed since the keys were read, are skipped.
+            if (peer != null && peer.hasConsumer()) {
                 HashMap<String, Integer> kindSet = peer.getStats();
                 if (mediaListener != null) {
                     Set<String> typeSet = kindSet.keySet();

@@ -1521,11 +1521,13 @@ public final class RtcEngine {
 
                             if (remoteDisplayView == null) {
                                 Logger2.warn(this.logTag, String.format("onRoomRequest--method[%s], can't find peer[%s]'s displayView object.", "newConsumer", peerId));
+                                remoteRenderer.release();
                                 return;
                             }
 
-                            // The container holds one renderer; any earlier one is detached first.
-                            remoteDisplayView.removeAllViews();
+                            // The container holds one renderer; any earlier one is released and
+                            // detached first.
+                            releaseDisplayView(remoteDisplayView);
 
                             // 添加到界面
                             if (remoteDisplayView instanceof LinearLayout) {
@@ -1645,6 +1647,8 @@ public final class RtcEngine {
                 this.peerConnectionUtils.a(this.cameraDevices.get(cam).get(0));
                 this.peerConnectionUtils.b();
 
+                this.localVideoTrack.removeSink(this.localRenderer);
+                this.localVideoTrack.dispose();
                 this.localVideoTrack = this.peerConnectionUtils.b(this.appContext, "cam");
                 this.localVideoTrack.setEnabled(true);
 
