@@ -105,8 +105,8 @@ public class ConsumerStats {
                 if (jsonObject.has("type") && (jsonObject.getString("type")).equals("inbound-rtp")) {
                     audioStats.setBytes(jsonObject.getLong("bytesReceived"));
                     audioStats.setPackets(jsonObject.getLong("packetsReceived"));
-                    // WebRTC stats timestamps are in milliseconds. Dividing by 1000 truncates to
-                    // whole seconds, and the gaps below are counted in those units.
+                    // WebRTC stats timestamps are in microseconds. Dividing by 1000 truncates to
+                    // whole milliseconds, and the gaps below are counted in those units.
                     audioStats.setTimestamp(jsonObject.getLong("timestamp") / 1000L);
                     audioStats.setJitter((long) (jsonObject.getDouble("jitter") * 1000));
                     audioStats.setPacketsLost(jsonObject.getLong("packetsLost"));
@@ -134,7 +134,7 @@ public class ConsumerStats {
                 long nByteTimeGap = audioStats.getBytes() - lastStats.getBytes();
                 double timeGap2 = audioStats.getTimestamp()  - lastStats.getTimestamp();
                 // Bytes per time unit times 8. For example, 250000 bytes over a gap of 2 gives
-                // 1000000. Two polls in the same second give a zero gap, which yields 0 instead of
+                // 1000000. Polls in the same millisecond give a zero gap, which yields 0 instead of
                 // a division by zero.
                 audioStats.setBitrate((long) ((0.0 ==timeGap2 ? 0.0 : nByteTimeGap / timeGap2 ) * 8 ));
                 long nPacketTimeGap = audioStats.getPacketsLost() - lastStats.getPacketsLost();
