@@ -118,4 +118,56 @@ public class RtcManagerTest {
         assertEquals(Arrays.asList("me audio FORZEN", "t1 audio FORZEN"), new ArrayList<>(new TreeSet<>(frozen)));
         assertTrue(summaries.get(9).getRxPacketLossRate() > 0);
     }
+
+    @Test
+    public void aSteadyVideoWithNothingLostScoresHighBothWays() throws Exception {
+        RtcManager.instance = null;
+        RtcManager manager = RtcManager.getInstance();
+        Device device = new Device();
+        device.load("{\"codecs\":[" + VP8 + "]}");
+        SendTransport send = device.createSendTransport(new SendTransport.Listener() {
+            @Override
+            public String onProduce(Transport transport, String kind, String rtpParameters, String appData) {
+                return "producer-" + kind;
+            }
+
+            @Override
+            public void onConnect(Transport transport, String dtlsParameters) {
+            }
+
+            @Override
+            public void onConnectionStateChange(Transport transport, String connectionState) {
+            }
+        }, "send", "{}", "[]", "{}");
+        RecvTransport recv = device.createRecvTransport(new RecvTransport.Listener() {
+            @Override
+            public void onConnect(Transport transport, String dtlsParameters) {
+            }
+
+            @Override
+            public void onConnectionStateChange(Transport transport, String connectionState) {
+            }
+        }, "recv", "{}", "[]", "{}", "{}");
+        manager.setSendTransport(send);
+        manager.setRecvTransport(recv);
+        manager.removePeerMedia("me");
+        manager.updateProducer(send.produce(null, new VideoTrack("cam"), null, null));
+        manager.addConsumer("t1", "video", recv.consume(null, "c2", "p2", "video", "{\"codecs\":[" + VP8 + "]}", "{}"));
+        manager.setMediaListener(new MediaStateListener() {
+            @Override
+            public void onAudioStateChanged(String label, RKConfConstants.RKConferenceEngineAudioState state) {
+                frozen.add(label + " audio " + state);
+            }
+
+            @Override
+            public void onVideoStateChanged(String label, RKConfConstants.RKConferenceEngineMediaType type, RKConfConstants.RKConferenceEngineVideoState state) {
+                frozen.add(label + " " + type + " " + state);
+            }
+        });
+
+        // 15 frames a second with no packet lost keep both sides' video well above half marks
+        manager.threshold = 50;
+        ticks(manager, 5);
+        assertEquals(Collections.emptyList(), frozen);
+    }
 }
