@@ -426,6 +426,9 @@ public class ChatRoomDetailActivity extends BaseActivity implements
 
             @Override
             public void onComplete(Void result) {
+                // onDestroy has shut the executor down, so a late fetch reloads nothing
+                if (ActivityUtils.isDestroyed(ChatRoomDetailActivity.this))
+                    return;
                 reloadMembers(false);
             }
         });

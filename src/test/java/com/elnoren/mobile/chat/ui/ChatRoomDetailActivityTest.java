@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -220,6 +221,20 @@ public class ChatRoomDetailActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void membersFetchedAfterThePageIsLeftAreDropped() throws Exception {
+        login("1001");
+        ActivityController<ChatRoomDetailActivity> controller = Robolectric.buildActivity(ChatRoomDetailActivity.class,
+                new Intent().putExtra("chatRoomId", "r300")).setup();
+        controller.get().onActivityResult(ChatRoomDetailActivity.REQUEST_SEARCH_MEMBER, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
