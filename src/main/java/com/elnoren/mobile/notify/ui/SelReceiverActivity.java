@@ -952,14 +952,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Rebuilds historyItems from stored records for the current user. Callers clear historyItems
-	 * first because this only appends. The list is filled on a background thread and the adapter
-	 * is notified on completion. On error the list stays as the caller left it.
+	 * Rebuilds historyItems from stored records for the current user. The rows are gathered on a
+	 * background thread and replace historyItems on completion, before the adapter is notified. On
+	 * error the list stays as the caller left it.
 	 */
 	private void loadRecentHistory() {
 		// Must agree with the notifyType written in toggleHistoryUse, or toggled records drop out
 		// of this query.
 		final int type = "100".equals(sendCandidate) ? 0 : 1;
+		final ArrayList rows = new ArrayList();
 		AsyncExecutor.getInstance().submit(new AsyncTaskBody<Boolean>() {
 			@Override
 			public Boolean doInBackground() {
@@ -991,8 +992,8 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 				// Pinned records (useType 1) are all shown under their own title. Only the other
 				// records are capped.
 				if (useHistoryList.size() > 0) {
-					historyItems.add(SelReceiverActivity.this.getString(R.string.message_commonly_used));
-					historyItems.addAll(useHistoryList);
+					rows.add(SelReceiverActivity.this.getString(R.string.message_commonly_used));
+					rows.addAll(useHistoryList);
 				}
 				// Example: 45 records with 5 pinned give 1 title and 5 pinned rows, then 1 title
 				// and the newest 30 of the other 40, for 37 rows in all.
@@ -1000,8 +1001,8 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					recentHistoryList = recentHistoryList.subList(0, 30);
 				}
 				if (recentHistoryList.size() > 0) {
-					historyItems.add(SelReceiverActivity.this.getString(R.string.mine_recentread));
-					historyItems.addAll(recentHistoryList);
+					rows.add(SelReceiverActivity.this.getString(R.string.mine_recentread));
+					rows.addAll(recentHistoryList);
 				}
 				return true;
 			}
@@ -1013,6 +1014,8 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onComplete(Boolean result) {
+				historyItems.clear();
+				historyItems.addAll(rows);
 				historyAdapter.notifyDataSetChanged();
 			}
 

@@ -241,6 +241,29 @@ public class SelReceiverActivityTest {
     }
 
     @Test
+    public void aRowRemovedWhileAPinReloadsIsListedOnce() throws Exception {
+        final SelReceiverActivity activity = withHistory();
+        NotifyHistory zhao = (NotifyHistory) activity.historyItems.get(row(activity, "赵强") - activity.historyList.getHeaderViewsCount());
+        NotifyHistory li = (NotifyHistory) activity.historyItems.get(row(activity, "李华") - activity.historyList.getHeaderViewsCount());
+        // the store answers neither reload until both actions are taken
+        synchronized (activity.historyManager) {
+            activity.toggleHistoryUse(zhao);
+            activity.onHistoryRemove(li);
+        }
+        Thread.sleep(300);
+        waitFor(() -> activity.historyItems.size() == 5);
+        assertEquals("[常用, 赵强, 办公室, 最近, 撤销的部门]", titles(activity.historyItems));
+    }
+
+    private static String titles(ArrayList<?> rows) {
+        ArrayList<String> titles = new ArrayList<>();
+        for (Object row : rows) {
+            titles.add(row instanceof NotifyHistory ? ((NotifyHistory) row).getTitle() : row.toString());
+        }
+        return titles.toString();
+    }
+
+    @Test
     public void shareModePassesThePickersAnswersOn() {
         SelReceiverActivity activity = start(new Intent().putExtra(Constants.KEY_PICK_MODE, Constants.MODE_SHARE));
         assertEquals("[通讯录, 我的小组]", java.util.Arrays.toString(activity.receiverTitles));
