@@ -53,9 +53,9 @@ public class ContactSearchManager extends BaseManager {
         contactLoader.loadContacts((LifecycleOwner) context, key, new LoadCallback() {
             @Override
             public void onComplete(Object o) {
-                if (o instanceof List) {
-                    // The cache becomes whatever list the loader returned for this key, so later
-                    // local searches filter that list.
+                if (o instanceof List && TextUtils.isEmpty(key)) {
+                    // Only a full load (no key) becomes the cache, so later local searches filter
+                    // every contact and not one search's matches.
                     contactList = (List) o;
                 }
                 if (loadListener != null) {

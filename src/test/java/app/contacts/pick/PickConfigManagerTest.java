@@ -103,4 +103,35 @@ public class PickConfigManagerTest {
         search.searchContacts("王", listener);
         assertEquals("王芳", ((ContactPersonInfo) ((List<?>) results.get(2)).get(0)).getName());
     }
+
+    @Test
+    public void aSearchBeforeTheFullLoadLeavesOtherKeysFindable() throws Exception {
+        login("1001");
+        Activity activity = Robolectric.buildActivity(FragmentHostActivity.class,
+                FragmentNavigator.newIntent(RuntimeEnvironment.getApplication(), AttentionFragment.class, null)).setup().get();
+        final List<Object> results = new ArrayList<>();
+        LoadListener listener = new LoadListener() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public void onPostExecute(Object result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onUpdateProgress(Object progress) {
+            }
+        };
+        ContactsLoader.get(activity).load(listener);
+        waitFor(() -> results.size() == 1);
+        ContactSearchManager.contactList = new ArrayList<>();
+        ContactSearchManager search = new ContactSearchManager(activity);
+        search.searchContacts("王", listener);
+        waitFor(() -> results.size() == 2);
+        search.searchContacts("李", listener);
+        waitFor(() -> results.size() == 3);
+        assertEquals("李华", ((ContactPersonInfo) ((List<?>) results.get(2)).get(0)).getName());
+    }
 }
