@@ -851,6 +851,10 @@ public class AllContactNewFragment extends ContactsBaseFragment {
     @Override
     public void onDeptsRefreshed(List<ContactsDepartmentInfo> deptList) {
         super.onDeptsRefreshed(deptList);
+        // As in onDeptsLoaded, getString below throws when the fragment is not attached.
+        if (!isAdded()) {
+            return;
+        }
         if (deptList != null && deptList.size() > 0) {
             setHeaderVisible(true);
             emptyHint.setVisibility(View.GONE);

@@ -377,7 +377,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
                     mergeLocalContacts(personList);
                     displayList.clear();
                     displayList.addAll(personList);
-                    int pageCount = response.getData().getPageCount();
+                    int pageCount = response.getData() == null ? 0 : response.getData().getPageCount();
                     // Departments and groups are added only once the last page has arrived, so
                     // they always come after every person in the list.
                     if (page >= pageCount) {
@@ -888,14 +888,14 @@ public class SearchReceiverFragment extends BaseSearchFragment
                 } else {
                     results = queryCachedPersons(keyword);
                 }
-                // Runs on the background thread and refills the shared departments list there.
-                loadDepartments();
                 return results;
             }
         });
         loadTask.observe(new LoadCallback<List<ContactPersonInfo>>() {
             @Override
             public void onComplete(List<ContactPersonInfo> result) {
+                // On the main thread, which reads the shared departments list.
+                loadDepartments();
                 List<ContactPersonInfo> localResult = new ArrayList<>();
                 boolean isFromPickPerson = pickMode == 1 || pickMode == 2;
                 // Outside pick modes, or when the query returned null, the result goes through

@@ -49,6 +49,7 @@ import modules.app.common.log.AppLogger;
 import com.alibaba.fastjson.TypeReference;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -758,10 +759,10 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                 String myPuid = AccountManager.getInstance().getAccount().getPuid();
                 try {
                     // Format arguments in template order: empty fid, the current user's puid,
-                    // empty serviceId, empty deptId, the keyword, page 1 and pageSize 200. So at
-                    // most the first 200 remote hits are requested.
+                    // empty serviceId, empty deptId, the encoded keyword, page 1 and pageSize 200.
+                    // So at most the first 200 remote hits are requested.
                     String fetchContactResponse = HttpHelper.get(String.format(rosterSearchUrl,
-                            "", myPuid, "", "", keyWord, 1, 200), new RequestConfig().build());
+                            "", myPuid, "", "", URLEncoder.encode(keyWord, "UTF-8"), 1, 200), new RequestConfig().build());
                     Gson gson = GsonProvider.getGson();
                     Type type = new TypeReference<TMsgList2<TList<ContactPersonInfo>>>() {
                     }.getType();
