@@ -32,8 +32,8 @@ public class RecommendReporter {
     public ReportTask reportTask;
 
     /**
-     * The lists are kept by reference, not copied. The timer thread removes items from them while
-     * the caller may still be adding.
+     * The lists are kept by reference, not copied. The timer thread takes items from them while
+     * holding each list's lock, so the caller adds through the same lock (a synchronized list).
      */
     public void start(List<Resource> resourceList, List<Resource> pendingList) {
         // A cancelled Timer cannot schedule again, so any earlier timer is cancelled and a new one
@@ -139,27 +139,31 @@ public class RecommendReporter {
             if (pendingResources != null && !pendingResources.isEmpty()) {
                 // Pending items are reported on the next run whatever their time tag, and the
                 // pending list is emptied.
-                expiredResources.addAll(pendingResources);
-                pendingResources.clear();
+                synchronized (pendingResources) {
+                    expiredResources.addAll(pendingResources);
+                    pendingResources.clear();
+                }
             }
             if (resources != null && !resources.isEmpty()) {
-                for (Iterator<Resource> iterator = resources.listIterator(); iterator.hasNext(); ) {
-                    Resource resource = iterator.next();
-                    if (resource.getContents() instanceof RecommendTopic) {
-                        RecommendTopic content = (RecommendTopic) resource.getContents();
-                        if (isTimeExpired(content.getTimeTag())) {
-                            // Resetting the tag to 0 and removing the item keeps it from being
-                            // reported twice.
-                            content.setTimeTag(0);
-                            iterator.remove();
-                            expiredResources.add(resource);
-                        }
-                    } else if (resource.getContents() instanceof RecommendNote) {
-                        RecommendNote content = (RecommendNote) resource.getContents();
-                        if (isTimeExpired(content.getTimeTag())) {
-                            content.setTimeTag(0);
-                            iterator.remove();
-                            expiredResources.add(resource);
+                synchronized (resources) {
+                    for (Iterator<Resource> iterator = resources.listIterator(); iterator.hasNext(); ) {
+                        Resource resource = iterator.next();
+                        if (resource.getContents() instanceof RecommendTopic) {
+                            RecommendTopic content = (RecommendTopic) resource.getContents();
+                            if (isTimeExpired(content.getTimeTag())) {
+                                // Resetting the tag to 0 and removing the item keeps it from being
+                                // reported twice.
+                                content.setTimeTag(0);
+                                iterator.remove();
+                                expiredResources.add(resource);
+                            }
+                        } else if (resource.getContents() instanceof RecommendNote) {
+                            RecommendNote content = (RecommendNote) resource.getContents();
+                            if (isTimeExpired(content.getTimeTag())) {
+                                content.setTimeTag(0);
+                                iterator.remove();
+                                expiredResources.add(resource);
+                            }
                         }
                     }
                 }

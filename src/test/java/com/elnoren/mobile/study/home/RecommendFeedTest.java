@@ -129,6 +129,34 @@ public class RecommendFeedTest {
     }
 
     @Test
+    public void aNoteShownWhileTheReporterRunsIsKeptAndTheExpiredOneIsStillReported() throws Exception {
+        final MainPageMicroReadFragment page = openPage();
+        final Resource shownLater = new com.google.gson.Gson().fromJson("{\"key\":\"n8\",\"cataid\":\"100000021\"}", Resource.class);
+        shownLater.setContents(new RecommendNote());
+        Resource expired = new com.google.gson.Gson().fromJson("{\"key\":\"n9\",\"cataid\":\"100000021\"}", Resource.class);
+        expired.setContents(new RecommendNote() {
+            @Override
+            public long getTimeTag() {
+                // while the reporter looks at this note, another thread shows one more
+                Thread bind = new Thread(() -> page.shownResources.add(shownLater));
+                bind.start();
+                try {
+                    bind.join(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return 1;
+            }
+        });
+        page.shownResources.add(expired);
+
+        page.reporter.reportTask.run();
+        waitFor(() -> server.requests().toString().contains("n9_100000021"));
+        waitFor(() -> page.shownResources.contains(shownLater));
+        assertFalse(page.shownResources.contains(expired));
+    }
+
+    @Test
     public void aReusedRowShowsTheAuthorsTimeAgain() {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         RecommendViewHolder holder = new RecommendViewHolder(LayoutInflater.from(RuntimeEnvironment.getApplication())
