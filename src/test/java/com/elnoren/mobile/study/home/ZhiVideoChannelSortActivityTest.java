@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -100,5 +101,13 @@ public class ZhiVideoChannelSortActivityTest {
         } finally {
             System.clearProperty("api.server");
         }
+    }
+
+    @Test
+    public void aRotatedScreenStillListsTheLabels() {
+        ZhiVideoChannelSortActivity.labels = labels();
+        ActivityController<ZhiVideoChannelSortActivity> controller = Robolectric.buildActivity(ZhiVideoChannelSortActivity.class).setup();
+        controller.recreate();
+        assertEquals("v21,v22,v23", controller.get().adapter.getSortedIds());
     }
 }

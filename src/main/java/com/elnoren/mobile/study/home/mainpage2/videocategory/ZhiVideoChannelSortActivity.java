@@ -42,7 +42,8 @@ public class ZhiVideoChannelSortActivity extends BaseActivity implements OnItemC
 
     /**
      * Static hand-off set by start() before launch and read in initData(); if the screen is opened
-     * any other way it is null when passed to the adapter. onDestroy clears it.
+     * any other way it is null when passed to the adapter. onDestroy clears it once the screen
+     * finishes.
      */
     public static List<VideoLabel> labels;
 
@@ -187,8 +188,11 @@ public class ZhiVideoChannelSortActivity extends BaseActivity implements OnItemC
     @Override
     public void onDestroy() {
         // Drops the static reference so the list does not outlive this screen; the next start()
-        // supplies a fresh one.
-        labels = null;
+        // supplies a fresh one. A screen destroyed to be made again (a rotation) leaves it to the
+        // new one.
+        if (isFinishing()) {
+            labels = null;
+        }
         super.onDestroy();
     }
 

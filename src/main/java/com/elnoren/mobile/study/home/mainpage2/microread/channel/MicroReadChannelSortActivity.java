@@ -54,7 +54,7 @@ public class MicroReadChannelSortActivity extends BaseActivity {
     public ItemTouchHelper itemTouchHelper;
     public MicroReadChannelSortViewModel viewModel;
 
-    // The list is handed over statically and cleared in onDestroy.
+    // The list is handed over statically and cleared in onDestroy once the screen finishes.
     public static void start(Context context, List<ChannelItem> list) {
         channelList = list;
         context.startActivity(new Intent(context, MicroReadChannelSortActivity.class));
@@ -140,7 +140,9 @@ public class MicroReadChannelSortActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        channelList = null;
+        if (isFinishing()) {
+            channelList = null;
+        }
         super.onDestroy();
     }
 
