@@ -63,4 +63,17 @@ public class HomeMenuItemsTest {
         HomeMenuItems.open(app, teacher.get(0));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aParentsAppMarketOpensItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account", 0).edit().putString("uid", "1001").putString("fid", "7788").commit();
+
+        HomeMenuItems.open(app, HomeMenuItems.menusForRole("wltjz").get(3));
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebAppViewerActivity.class.getName(), web.getComponent().getClassName());
+        WebViewerParams params = (WebViewerParams) web.getSerializableExtra(WebViewerParams.EXTRA);
+        assertEquals("应用广场", params.getTitle());
+        assertEquals("https://apps.example/mobile/userRoleApp?fid=7788&roleid=2", params.getUrl());
+    }
 }

@@ -106,6 +106,7 @@ public class HomeMenuItems {
         MenuItem library = new MenuItem("图书馆", R.drawable.ic_future_home_library);
         library.setUrl(LIBRARY_URL);
         MenuItem appMarket = new MenuItem("应用广场", R.drawable.ic_future_home_app_market);
+        appMarket.setUrl(String.format(APP_MARKET_URL_FORMAT, AccountManager.getInstance().getAccount().getFid(), 2));
         List<MenuItem> menuItems = new ArrayList<>(4);
 
         menuItems.add(course);
