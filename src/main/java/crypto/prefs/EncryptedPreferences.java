@@ -354,7 +354,7 @@ public class EncryptedPreferences implements SharedPreferences {
                     }
                 }
 
-                return !decryptSet.isEmpty() ? decryptSet : defValues;
+                return encryptValue != null ? decryptSet : defValues;
             } catch (Exception e) {
                 AppLogger.getInstance().getConfig().getLogger().e(TAG, "getStringSet(" + key + ")", e);
             }

@@ -51,6 +51,14 @@ public class EncryptedPreferencesTest {
     }
 
     @Test
+    public void anEmptySetStoredEncryptedReadsBackEmpty() {
+        assertTrue(EncryptedPreferences.open(app, "secret").enableEncryption().edit()
+                .putStringSet("courses", new HashSet<String>()).commit());
+        Set<String> none = new HashSet<>(Arrays.asList("默认"));
+        assertEquals(new HashSet<String>(), EncryptedPreferences.open(app, "secret").enableEncryption().getStringSet("courses", none));
+    }
+
+    @Test
     public void withoutAKeyReadsGiveDefaultsAndEditsAreNotSaved() {
         Context noProvider = new ContextWrapper(app) {
             @Override
