@@ -359,7 +359,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
             return "10万+";
         }
         double value = (double) count / 10000;
-        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         return bigDecimal.setScale(1, RoundingMode.HALF_UP).doubleValue() + "万";
     }
 

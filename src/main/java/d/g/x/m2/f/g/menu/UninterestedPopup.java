@@ -121,9 +121,10 @@ public class UninterestedPopup implements View.OnClickListener {
 
     /**
      * By default the popup sits under the anchor, raised 3dp, with the up arrow shown. If the
-     * space from the anchor's top to the screen bottom is smaller than the popup height, it moves
-     * above the anchor with the down arrow instead. Example: screen 1920, anchor top 1800, popup
-     * 432 gives 120 < 432, so y = 1800 - 432 = 1368. x is always the right-margin dimension.
+     * space from there to the screen bottom is smaller than the popup height, it moves above the
+     * anchor with the down arrow instead. Example: screen 1920, anchor top 1700 and height 100,
+     * 3dp = 9, popup 432 gives 1920 - 1791 = 129 < 432, so y = 1700 - 432 = 1268. x is always the
+     * right-margin dimension.
      */
     private int[] calculateLocation(Context context, int anchorHeight, int[] viewLocation) {
         int xOffset = (int) context.getResources().getDimension(R.dimen.home_item_margin_right);
@@ -131,7 +132,7 @@ public class UninterestedPopup implements View.OnClickListener {
         int arrowSpacing = DisplayUtils.dp2px(context, 3.0f);
         boolean arrowUpVisibility = true;
         yOffset -= arrowSpacing;
-        if (DisplayUtils.getScreenHeight(context) - viewLocation[1] < popupWindow.getHeight()) {
+        if (DisplayUtils.getScreenHeight(context) - yOffset < popupWindow.getHeight()) {
             arrowUpVisibility = false;
             yOffset = viewLocation[1] - popupWindow.getHeight();
         }
