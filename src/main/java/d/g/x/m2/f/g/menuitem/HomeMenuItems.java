@@ -64,8 +64,8 @@ public class HomeMenuItems {
 
     /**
      * Each call builds a fresh list of four items. The app-market URL reads the current account's
-     * fid at build time, so an account must exist. Students pass 3 as the role id, while teachers
-     * pass 1.
+     * fid at build time, so an account must exist. Students pass 3 as the role id, teachers 1
+     * and parents 2.
      */
     public static List<MenuItem> studentMenus() {
         MenuItem task = new MenuItem("我的任务", R.drawable.ic_future_home_my_task);
