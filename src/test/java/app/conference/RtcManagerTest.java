@@ -35,6 +35,8 @@ public class RtcManagerTest {
 
     private final List<RtcStatsSnapshot> summaries = new ArrayList<>();
     private final List<String> frozen = new ArrayList<>();
+    private SendTransport send;
+    private RecvTransport recv;
 
     @After
     public void network() {
@@ -48,13 +50,16 @@ public class RtcManagerTest {
         }
     }
 
-    @Test
-    public void eachPollSumsUpTheTransportsAndReportsTheMediaThatStalls() throws Exception {
+    /**
+     * A fresh manager on send and receive transports of a device with these codecs, its own
+     * media cleared, telling frozen of each media state change.
+     */
+    private RtcManager manager(String codecs) throws Exception {
         RtcManager.instance = null;
         RtcManager manager = RtcManager.getInstance();
         Device device = new Device();
-        device.load("{\"codecs\":[" + OPUS + "," + VP8 + "]}");
-        SendTransport send = device.createSendTransport(new SendTransport.Listener() {
+        device.load("{\"codecs\":[" + codecs + "]}");
+        send = device.createSendTransport(new SendTransport.Listener() {
             @Override
             public String onProduce(Transport transport, String kind, String rtpParameters, String appData) {
                 return "producer-" + kind;
@@ -68,7 +73,7 @@ public class RtcManagerTest {
             public void onConnectionStateChange(Transport transport, String connectionState) {
             }
         }, "send", "{}", "[]", "{}");
-        RecvTransport recv = device.createRecvTransport(new RecvTransport.Listener() {
+        recv = device.createRecvTransport(new RecvTransport.Listener() {
             @Override
             public void onConnect(Transport transport, String dtlsParameters) {
             }
@@ -80,11 +85,6 @@ public class RtcManagerTest {
         manager.setSendTransport(send);
         manager.setRecvTransport(recv);
         manager.removePeerMedia("me");
-        manager.addProducer(send.produce(null, new AudioTrack("mic"), null, null));
-        manager.updateProducer(send.produce(null, new VideoTrack("cam"), null, null));
-        manager.addConsumer("t1", "audio", recv.consume(null, "c1", "p1", "audio", "{\"codecs\":[" + OPUS + "]}", "{}"));
-        manager.addConsumer("t1", "video", recv.consume(null, "c2", "p2", "video", "{\"codecs\":[" + VP8 + "]}", "{}"));
-        manager.setStatsListener(summaries::add);
         manager.setMediaListener(new MediaStateListener() {
             @Override
             public void onAudioStateChanged(String label, RKConfConstants.RKConferenceEngineAudioState state) {
@@ -96,6 +96,17 @@ public class RtcManagerTest {
                 frozen.add(label + " " + type + " " + state);
             }
         });
+        return manager;
+    }
+
+    @Test
+    public void eachPollSumsUpTheTransportsAndReportsTheMediaThatStalls() throws Exception {
+        RtcManager manager = manager(OPUS + "," + VP8);
+        manager.addProducer(send.produce(null, new AudioTrack("mic"), null, null));
+        manager.updateProducer(send.produce(null, new VideoTrack("cam"), null, null));
+        manager.addConsumer("t1", "audio", recv.consume(null, "c1", "p1", "audio", "{\"codecs\":[" + OPUS + "]}", "{}"));
+        manager.addConsumer("t1", "video", recv.consume(null, "c2", "p2", "video", "{\"codecs\":[" + VP8 + "]}", "{}"));
+        manager.setStatsListener(summaries::add);
 
         // Nothing lost, only late: 400 ms jitter and 300 ms round trips cost the audio a fifth of
         // its score, which stays far from stalled.
@@ -121,49 +132,9 @@ public class RtcManagerTest {
 
     @Test
     public void aSteadyVideoWithNothingLostScoresHighBothWays() throws Exception {
-        RtcManager.instance = null;
-        RtcManager manager = RtcManager.getInstance();
-        Device device = new Device();
-        device.load("{\"codecs\":[" + VP8 + "]}");
-        SendTransport send = device.createSendTransport(new SendTransport.Listener() {
-            @Override
-            public String onProduce(Transport transport, String kind, String rtpParameters, String appData) {
-                return "producer-" + kind;
-            }
-
-            @Override
-            public void onConnect(Transport transport, String dtlsParameters) {
-            }
-
-            @Override
-            public void onConnectionStateChange(Transport transport, String connectionState) {
-            }
-        }, "send", "{}", "[]", "{}");
-        RecvTransport recv = device.createRecvTransport(new RecvTransport.Listener() {
-            @Override
-            public void onConnect(Transport transport, String dtlsParameters) {
-            }
-
-            @Override
-            public void onConnectionStateChange(Transport transport, String connectionState) {
-            }
-        }, "recv", "{}", "[]", "{}", "{}");
-        manager.setSendTransport(send);
-        manager.setRecvTransport(recv);
-        manager.removePeerMedia("me");
+        RtcManager manager = manager(VP8);
         manager.updateProducer(send.produce(null, new VideoTrack("cam"), null, null));
         manager.addConsumer("t1", "video", recv.consume(null, "c2", "p2", "video", "{\"codecs\":[" + VP8 + "]}", "{}"));
-        manager.setMediaListener(new MediaStateListener() {
-            @Override
-            public void onAudioStateChanged(String label, RKConfConstants.RKConferenceEngineAudioState state) {
-                frozen.add(label + " audio " + state);
-            }
-
-            @Override
-            public void onVideoStateChanged(String label, RKConfConstants.RKConferenceEngineMediaType type, RKConfConstants.RKConferenceEngineVideoState state) {
-                frozen.add(label + " " + type + " " + state);
-            }
-        });
 
         // 15 frames a second with no packet lost keep both sides' video well above half marks
         manager.threshold = 50;

@@ -35,6 +35,21 @@ import static org.junit.Assert.assertTrue;
 public class PickConfigManagerTest {
 
     private LocalApiServer server;
+    private final List<Object> results = new ArrayList<>();
+    private final LoadListener listener = new LoadListener() {
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            results.add(result);
+        }
+
+        @Override
+        public void onUpdateProgress(Object progress) {
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -73,29 +88,20 @@ public class PickConfigManagerTest {
         assertEquals("通讯录", ChooseOptions.contactsTitle);
     }
 
-    @Test
-    public void theContactsAreSearchedByKeywordInMemoryOnceLoaded() throws Exception {
+    /** User 1001's contacts loaded once on a host screen (the first result), the search cache empty. */
+    private Activity contactsLoaded() throws Exception {
         login("1001");
         Activity activity = Robolectric.buildActivity(FragmentHostActivity.class,
                 FragmentNavigator.newIntent(RuntimeEnvironment.getApplication(), AttentionFragment.class, null)).setup().get();
-        final List<Object> results = new ArrayList<>();
-        LoadListener listener = new LoadListener() {
-            @Override
-            public void onPreExecute() {
-            }
-
-            @Override
-            public void onPostExecute(Object result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onUpdateProgress(Object progress) {
-            }
-        };
         ContactsLoader.get(activity).load(listener);
         waitFor(() -> results.size() == 1);
         ContactSearchManager.contactList = new ArrayList<>();
+        return activity;
+    }
+
+    @Test
+    public void theContactsAreSearchedByKeywordInMemoryOnceLoaded() throws Exception {
+        Activity activity = contactsLoaded();
         ContactSearchManager search = new ContactSearchManager(activity);
         search.loadContacts(listener);
         waitFor(() -> results.size() == 2);
@@ -106,27 +112,7 @@ public class PickConfigManagerTest {
 
     @Test
     public void aSearchBeforeTheFullLoadLeavesOtherKeysFindable() throws Exception {
-        login("1001");
-        Activity activity = Robolectric.buildActivity(FragmentHostActivity.class,
-                FragmentNavigator.newIntent(RuntimeEnvironment.getApplication(), AttentionFragment.class, null)).setup().get();
-        final List<Object> results = new ArrayList<>();
-        LoadListener listener = new LoadListener() {
-            @Override
-            public void onPreExecute() {
-            }
-
-            @Override
-            public void onPostExecute(Object result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onUpdateProgress(Object progress) {
-            }
-        };
-        ContactsLoader.get(activity).load(listener);
-        waitFor(() -> results.size() == 1);
-        ContactSearchManager.contactList = new ArrayList<>();
+        Activity activity = contactsLoaded();
         ContactSearchManager search = new ContactSearchManager(activity);
         search.searchContacts("王", listener);
         waitFor(() -> results.size() == 2);
