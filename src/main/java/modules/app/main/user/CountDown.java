@@ -46,4 +46,9 @@ public class CountDown {
             }
         }, interval * 1000L);
     }
+
+    /** Stops a running count; the listener hears nothing more. */
+    public void cancel() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

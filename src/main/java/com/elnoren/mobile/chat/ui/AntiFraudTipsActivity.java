@@ -36,6 +36,7 @@ public class AntiFraudTipsActivity extends BaseWebActivity implements View.OnCli
     public Button readButton;
 
     public CountDown countDown;
+    private final Handler handler = new Handler();
 
     /**
      * Seconds the read button stays disabled once the countdown has started.
@@ -82,7 +83,7 @@ public class AntiFraudTipsActivity extends BaseWebActivity implements View.OnCli
 
         // The countdown starts one second after setup. Until then the button keeps its initial
         // text and stays disabled.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 countDown.start(countdownSeconds, 1);
@@ -182,5 +183,12 @@ public class AntiFraudTipsActivity extends BaseWebActivity implements View.OnCli
     public void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(AntiFraudTipsActivity.class.getName());
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        countDown.cancel();
+        super.onDestroy();
     }
 }
