@@ -89,6 +89,8 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
 
     int mode;
     private String keyWord;
+    // the keyword of the rows shown, set on the main thread with them
+    private String shownKeyWord;
     private String contactFids;
     private String structFids;
 
@@ -584,7 +586,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
 
     private SpannableString highlightKeyword(String str) {
         SpannableString spannableString = new SpannableString(str);
-        return StringUtils.highlight(spannableString, keyWord, Color.parseColor("#33adff"));
+        return StringUtils.highlight(spannableString, shownKeyWord, Color.parseColor("#33adff"));
     }
 
     public void setCountListener(CountListener countListener) {
@@ -646,9 +648,8 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
             // A null keyword yields null results. publishResults then reports a count of 0 and
             // leaves items untouched.
             if (keyword == null) return null;
-            // keyWord is written here on the filter's worker thread. getView reads it on the main
-            // thread for highlighting, and the search helpers read it too, so one field serves
-            // both threads.
+            // keyWord is written here on the filter's worker thread, for the search helpers. getView
+            // highlights with shownKeyWord, which publishResults sets with the rows.
             keyWord = keyword.toString();
 
             List<Parcelable> list = new ArrayList<Parcelable>();
@@ -716,6 +717,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                 return;
             }
             // publishResults runs on the main thread, so items is only replaced there.
+            shownKeyWord = constraint.toString();
             items.clear();
             List<Parcelable> list = (List<Parcelable>) results.values;
             if (!TextUtil.isEmpty(list)) {
@@ -896,6 +898,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                 }
                 return;
             }
+            shownKeyWord = constraint.toString();
             items.clear();
             List<Parcelable> list = (List<Parcelable>) results.values;
             if (!TextUtil.isEmpty(list)) {
