@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,11 @@ public class TestSupport {
         SystemClock.setCurrentTimeMillis(clock);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the list's row at position, as the list does for a touch. */
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** Runs the main looper until the condition holds, for up to five seconds. */

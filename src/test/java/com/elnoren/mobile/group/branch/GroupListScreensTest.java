@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ListView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
@@ -23,6 +22,7 @@ import lib.app.modules.group.selector.GroupSelectorFragment;
 import server.LocalApiServer;
 
 import static com.elnoren.mobile.TestSupport.login;
+import static com.elnoren.mobile.TestSupport.tapRow;
 import static com.elnoren.mobile.TestSupport.tap;
 import static com.elnoren.mobile.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -44,10 +44,6 @@ public class GroupListScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static String names(GroupListFragment fragment) {

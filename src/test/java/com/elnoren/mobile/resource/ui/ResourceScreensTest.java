@@ -21,6 +21,7 @@ import core.app.main.content.subscription.SubscriptionSearchFragment;
 import server.LocalApiServer;
 
 import static com.elnoren.mobile.TestSupport.login;
+import static com.elnoren.mobile.TestSupport.tapRow;
 import static com.elnoren.mobile.TestSupport.tap;
 import static com.elnoren.mobile.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,10 +44,6 @@ public class ResourceScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static String names(ListView list) {
