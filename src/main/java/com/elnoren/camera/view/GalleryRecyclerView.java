@@ -123,32 +123,28 @@ public class GalleryRecyclerView extends RecyclerView {
     @Override
     public boolean drawChild(Canvas canvas, View child, long drawingTime) {
         int width = child.getWidth() - child.getPaddingLeft() - child.getPaddingRight();
-        int height = child.getHeight();
-        int childTop = child.getPaddingTop();
-        int bottom = child.getPaddingBottom();
         int parentWidth = getWidth();
         // A child at least as wide as the parent is drawn without changing its scale.
         if (parentWidth <= child.getWidth()) {
             return super.drawChild(canvas, child, drawingTime);
         }
         int spaceX = (parentWidth - width) / 2;
-        childTop = child.getLeft();
-        int dis = Math.abs(childTop - spaceX);
-        float selearchScale = -1;
-        if (childTop <= spaceX) {
+        int childLeft = child.getLeft();
+        float scale = -1;
+        if (childLeft <= spaceX) {
             // The scale grows linearly from mSelectedScale at either edge to 1 at the centre. With
             // parentWidth 1000, inner width 200 and mSelectedScale 0.2, spaceX is 400: a left of
             // 400 gives 0.8*2*600/1200+0.2 = 1.0, a left of 0 gives about 0.47, and a left of 1000
             // gives 0.2.
-            selearchScale = (1 - mSelectedScale) * 2 * (childTop + width)/(parentWidth + width) + mSelectedScale;
+            scale = (1 - mSelectedScale) * 2 * (childLeft + width)/(parentWidth + width) + mSelectedScale;
         } else {
-            selearchScale = (1 - mSelectedScale) * 2 * (parentWidth - childTop)/(parentWidth + width) + mSelectedScale;
+            scale = (1 - mSelectedScale) * 2 * (parentWidth - childLeft)/(parentWidth + width) + mSelectedScale;
         }
 
         // Integer division, so an odd width drops the half pixel.
         child.setPivotX(width / 2);
-        child.setScaleX(selearchScale);
-        child.setScaleY(selearchScale);
+        child.setScaleX(scale);
+        child.setScaleY(scale);
         return super.drawChild(canvas, child, drawingTime);
     }
 
@@ -209,11 +205,11 @@ public class GalleryRecyclerView extends RecyclerView {
     }
 
     private float calculateRotationY(int dis) {
-        float rotationY = -10f * dis / mIntervalDistance;
-        if (rotationY < -10f) {
-            rotationY = -10f;
-        } else if (rotationY > 10f) {
-            rotationY = 10f;
+        float rotationY = -MAX_ROTATION_Y * dis / mIntervalDistance;
+        if (rotationY < -MAX_ROTATION_Y) {
+            rotationY = -MAX_ROTATION_Y;
+        } else if (rotationY > MAX_ROTATION_Y) {
+            rotationY = MAX_ROTATION_Y;
         }
         return rotationY;
     }
@@ -223,9 +219,9 @@ public class GalleryRecyclerView extends RecyclerView {
      */
     @Override
     public int getChildDrawingOrder(int childCount, int i) {
-            // Only works with GalleryLayoutManager, which setImageAdapter installs.
-            GalleryLayoutManager layoutManager = (GalleryLayoutManager) getLayoutManager();
-            int offset = layoutManager.getCenterVisiblePosition() - layoutManager.getFirstVisiblePosition();
+        // Only works with GalleryLayoutManager, which setImageAdapter installs.
+        GalleryLayoutManager layoutManager = (GalleryLayoutManager) getLayoutManager();
+        int offset = layoutManager.getCenterVisiblePosition() - layoutManager.getFirstVisiblePosition();
         int order = i;
         // With childCount 5 and offset 2, the order is 0,1,4,3,2: children left of centre keep
         // their order, those right of it are reversed, and the centre child is drawn last.
@@ -236,7 +232,6 @@ public class GalleryRecyclerView extends RecyclerView {
         } else {
             order = childCount + offset - 1 - i;
         }
-        String message = "childCount = " + childCount + ",center = " + offset + ",order = " + order + ",i = " + i;
-           return order;
+        return order;
     }
 }
