@@ -19,7 +19,7 @@ import com.elnoren.mobile.study.home.mainpage2.recommend.bean.ImageItem;
 import com.elnoren.mobile.study.home.mainpage2.recommend.bean.RecommendNote;
 import com.elnoren.study.account.AccountManager;
 
-import app.mobile.social.follow.GroupManager2;
+import app.mobile.social.follow.FollowManager;
 import app.mobile.base.util.TextUtil;
 import app.mobile.base.util.ImageUrl;
 import app.mobile.feature.study.home.recommend.data.HotTagSpan;
@@ -219,7 +219,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         if (StringUtils.isEqual(puid, content.getCreaterPuid())) {
             followIcon.setVisibility(View.GONE);
         } else {
-            boolean isFollowed = GroupManager2.get(itemView.getContext())
+            boolean isFollowed = FollowManager.get(itemView.getContext())
                     .isFollowed("" + content.getCreaterPuid());
             content.setFollow(isFollowed);
             followIcon.setImageResource(isFollowed ? R.drawable.ic_main_recommend_focused

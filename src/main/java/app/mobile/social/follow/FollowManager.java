@@ -6,16 +6,16 @@ import android.content.SharedPreferences;
 /**
  * The people the user follows, kept in the shared preferences "follow" (one key per followed puid).
  */
-public class GroupManager2 {
+public class FollowManager {
 
     private final SharedPreferences prefs;
 
-    private GroupManager2(Context context) {
+    private FollowManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("follow", Context.MODE_PRIVATE);
     }
 
-    public static GroupManager2 get(Context context) {
-        return new GroupManager2(context);
+    public static FollowManager get(Context context) {
+        return new FollowManager(context);
     }
 
     public boolean isFollowed(String puid) {
