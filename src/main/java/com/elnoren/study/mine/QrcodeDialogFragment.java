@@ -32,7 +32,7 @@ public class QrcodeDialogFragment extends DialogFragment {
         public String name;
         public String inviteCode;
 
-        public static Params crate(UserProfile profile) {
+        public static Params create(UserProfile profile) {
             Params params = new Params();
             params.name = profile.getName();
             params.inviteCode = profile.getInviteCode();

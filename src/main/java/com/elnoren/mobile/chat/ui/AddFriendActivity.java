@@ -201,7 +201,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onComplete() {
                 if (userProfile != null) {
-                    QrcodeDialogFragment.Params params = QrcodeDialogFragment.Params.crate(userProfile);
+                    QrcodeDialogFragment.Params params = QrcodeDialogFragment.Params.create(userProfile);
                     DialogFragment dialogFragment = QrcodeDialogFragment.newInstance(params);
                     dialogFragment.setCancelable(true);
                     dialogFragment.show(getSupportFragmentManager(), QrcodeDialogFragment.class.getName());
