@@ -86,10 +86,10 @@ public class TeenagerProtectDialogFragment extends AppCompatDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        messageView = (TextView) view.findViewById(com.fanzhou.R.id.tv_message);
-        acceptButton = (TextView) view.findViewById(R.id.tv_accept);
+        messageView = view.findViewById(com.fanzhou.R.id.tv_message);
+        acceptButton = view.findViewById(R.id.tv_accept);
         acceptButton.setOnClickListener(clickListener);
-        notAcceptButton = (TextView) view.findViewById(R.id.tv_not_accept);
+        notAcceptButton = view.findViewById(R.id.tv_not_accept);
         notAcceptButton.setOnClickListener(clickListener);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("由于您未满14周岁，请和您的监护人共同阅读")

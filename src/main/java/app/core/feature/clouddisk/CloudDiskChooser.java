@@ -44,8 +44,8 @@ public class CloudDiskChooser {
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (resultCode == Activity.RESULT_OK && data != null) {
-                listener.onChoose((CloudDiskFile1) data.getParcelableExtra(EXTRA_FILE_SHARE),
-                        (CloudDiskFile1) data.getParcelableExtra(EXTRA_FILE_PERSONAL));
+                listener.onChoose(data.getParcelableExtra(EXTRA_FILE_SHARE),
+                        data.getParcelableExtra(EXTRA_FILE_PERSONAL));
             } else {
                 listener.onCancel();
             }

@@ -63,7 +63,7 @@ public class UnitCloudPersonSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unit_cloud_person_setting);
         viewModel = ViewModelProviders.of(this).get(UnitCloudEditAuthViewModel.class);
-        viewModel.setParams((Params) getIntent().getParcelableExtra(EXTRA_PARAMS));
+        viewModel.setParams(getIntent().getParcelableExtra(EXTRA_PARAMS));
         initView();
         setupToolbar();
         observeViewModel();
@@ -96,14 +96,14 @@ public class UnitCloudPersonSettingActivity extends BaseActivity {
 
     private void initView() {
         // Toolbar
-        toolbar = (CToolbar)findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         toolbar.setOnActionClickListener(toolbarActionListener);
         // Loading view
         loadingView = findViewById(R.id.loading_view);
         // Starts hidden; only the loading observer shows it.
         loadingView.setVisibility(View.GONE);
         // RecyclerView
-        recyclerView = (SwipeRecyclerView)findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
         adapter = new AuthSettingAdapter(this);
         adapter.setOnAuthChangeListener(authListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -1,6 +1,5 @@
 package com.elnoren.mobile.live.voicelive;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -108,12 +107,12 @@ public class VoiceActivity extends BaseActivity {
         // Not cancelable, so back or an outside touch cannot leave the recorder paused with no
         // choice made.
         dialog.setCancelable(false);
-        dialog.setNegativeButton(R.string.comment_cancle, (DialogInterface.OnClickListener) (dialog1, which) -> {
+        dialog.setNegativeButton(R.string.comment_cancle, (dialog1, which) -> {
             dialog1.dismiss();
             VoiceRecorder.getInstance(VoiceActivity.this).discard();
             finish();
         });
-        dialog.setPositiveButton(R.string.suke_exit, (DialogInterface.OnClickListener) (dialog1, which) -> {
+        dialog.setPositiveButton(R.string.suke_exit, (dialog1, which) -> {
             dialog1.dismiss();
             VoiceRecorder.getInstance(VoiceActivity.this).stop();
             showSaveToCloudDialog();
@@ -129,13 +128,13 @@ public class VoiceActivity extends BaseActivity {
         CustomerDialog dialog = new CustomerDialog(this);
         dialog.setMessage(R.string.vl_save_suke_to_cloud);
         dialog.setCancelable(false);
-        dialog.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) (dialog1, which) -> {
+        dialog.setNegativeButton(R.string.cancel, (dialog1, which) -> {
             ClassSessionManager.getInstance().endSession(VoiceActivity.this, voiceParams.getFunConfigs().getIclassuid());
             ClassSessionManager.getInstance().setSessionId("");
             dialog1.dismiss();
             finish();
         });
-        dialog.setPositiveButton(R.string.commen_Save, (DialogInterface.OnClickListener) (dialog1, which) -> chooseCloudFile());
+        dialog.setPositiveButton(R.string.commen_Save, (dialog1, which) -> chooseCloudFile());
         dialog.show();
     }
 

@@ -91,12 +91,12 @@ public class PersonDescriptionEditActivity extends BaseActivity implements View.
     };
 
     private void initView() {
-        toolbar = (CToolbar) findViewById(R.id.topBar);
+        toolbar = findViewById(R.id.topBar);
         toolbar.getRightAction().setText(R.string.done);
         toolbar.getRightAction().setVisibility(View.VISIBLE);
         // Save starts disabled. The toolbar must already be assigned.
         updateSaveState(false);
-        descEdit = (EditText) findViewById(R.id.editName);
+        descEdit = findViewById(R.id.editName);
         descEdit.setHint(R.string.description_edit_hint);
         // LengthFilter returns null when the input fits, and shorter text when it was cut. Only a
         // cut shows the toast. For example, with 48 characters present, pasting 5 keeps 2 and
@@ -114,7 +114,7 @@ public class PersonDescriptionEditActivity extends BaseActivity implements View.
             }
         }});
         descEdit.requestFocus();
-        deleteIcon = (ImageView) findViewById(R.id.iv_delete);
+        deleteIcon = findViewById(R.id.iv_delete);
         loadingView = findViewById(R.id.pbWait);
 
         toolbar.setTitle(R.string.description_edit_title);
