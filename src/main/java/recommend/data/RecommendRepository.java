@@ -87,9 +87,9 @@ public class RecommendRepository {
         Gson gson = GsonProvider.getGson();
         Type type = new TypeHolder<DataModel<RecommendListData>>() {
         }.getType();
-        DataModel<RecommendListData> result = (DataModel<RecommendListData>) (!(gson instanceof Gson)
+        DataModel<RecommendListData> result = !(gson instanceof Gson)
                 ? gson.fromJson(text, type)
-                : NBSGsonInstrumentation.fromJson(gson, text, type));
+                : NBSGsonInstrumentation.fromJson(gson, text, type);
         if (result.getData() == null
                 || result.getData().getList() == null) {
             return result;
@@ -106,9 +106,9 @@ public class RecommendRepository {
             }
             if (Objects.equals(resource.getCataid(), "100000020")) {
                 Gson gsonBoard = GsonProvider.getGson();
-                RecommendTopic topic = (RecommendTopic) (!(gsonBoard instanceof Gson)
+                RecommendTopic topic = !(gsonBoard instanceof Gson)
                         ? gsonBoard.fromJson(resource.getContent(), RecommendTopic.class)
-                        : NBSGsonInstrumentation.fromJson(gsonBoard, resource.getContent(), RecommendTopic.class));
+                        : NBSGsonInstrumentation.fromJson(gsonBoard, resource.getContent(), RecommendTopic.class);
                 // buildImageItems also strips type 29 entries from the topic's own attachment
                 // list.
                 topic.setImageItems(buildImageItems(topic.getImgs(), topic.getAttachment()));
@@ -122,9 +122,9 @@ public class RecommendRepository {
                 resource.setContents(topic);
             } else if (Objects.equals(resource.getCataid(), "100000021")) {
                 Gson gsonNote = GsonProvider.getGson();
-                RecommendNote note = (RecommendNote) (!(gsonNote instanceof Gson)
+                RecommendNote note = !(gsonNote instanceof Gson)
                         ? gsonNote.fromJson(resource.getContent(), RecommendNote.class)
-                        : NBSGsonInstrumentation.fromJson(gsonNote, resource.getContent(), RecommendNote.class));
+                        : NBSGsonInstrumentation.fromJson(gsonNote, resource.getContent(), RecommendNote.class);
                 // Same image building as for topics; type 29 attachments leave
                 // note.getAttachment() here.
                 note.setImageItems(buildImageItems(note.getImgs(), note.getAttachment()));

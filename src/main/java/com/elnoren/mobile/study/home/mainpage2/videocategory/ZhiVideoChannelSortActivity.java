@@ -134,15 +134,15 @@ public class ZhiVideoChannelSortActivity extends BaseActivity implements OnItemC
                 if (resource.isError()) {
                     ToastHelper.show(this, ErrorMessages.getMessage(resource.error), true);
                 } else if (resource.isSuccess()) {
-                    Object data = resource.data;
+                    DataModel<String> data = resource.data;
                     if (data != null) {
-                        if (((DataModel) data).getResult() == 1) {
+                        if (data.getResult() == 1) {
                             // Posted before leaving so subscribers get the reordered labels while
                             // this adapter still holds them.
                             EventBus.getDefault().post(new VideoChannelSortEvent(adapter.getLabels()));
                             onBackPressed();
                         } else {
-                            ToastHelper.show(this, ((DataModel) data).getErrorMsg(), true);
+                            ToastHelper.show(this, data.getErrorMsg(), true);
                         }
                     }
 

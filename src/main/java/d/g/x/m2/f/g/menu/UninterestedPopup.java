@@ -75,8 +75,8 @@ public class UninterestedPopup implements View.OnClickListener {
         contentLayout = contentView.findViewById(R.id.ll_layout1);
         uninterestedView = contentView.findViewById(R.id.rl_uninterested);
         reportView = contentView.findViewById(R.id.rl_report);
-        arrowUp = (ImageView) contentView.findViewById(R.id.iv_arrow);
-        arrowDown = (ImageView) contentView.findViewById(R.id.iv_arrow2);
+        arrowUp = contentView.findViewById(R.id.iv_arrow);
+        arrowDown = contentView.findViewById(R.id.iv_arrow2);
         uninterestedView.setOnClickListener(this);
         reportView.setOnClickListener(this);
         containerView.setBackground(createBackground(context));
