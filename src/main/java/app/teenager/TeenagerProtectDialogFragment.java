@@ -1,5 +1,6 @@
 package app.teenager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -117,7 +118,7 @@ public class TeenagerProtectDialogFragment extends AppCompatDialogFragment {
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight means tapping the link leaves no coloured selection behind.
-        messageView.setHighlightColor(0x00000000);
+        messageView.setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override

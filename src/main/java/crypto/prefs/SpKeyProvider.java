@@ -2,6 +2,7 @@ package crypto.prefs;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -40,7 +41,7 @@ public class SpKeyProvider extends ContentProvider {
     }
 
     private synchronized String key() {
-        SharedPreferences prefs = getContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String key = prefs.getString(COLUMN_KEY, null);
         if (key == null) {
             byte[] random = new byte[16];

@@ -45,7 +45,7 @@ public class CourseSync {
                 }
                 request.removeObserver(this);
                 if (resource.isSuccess() && resource.data.getResult() == 1) {
-                    appContext.getSharedPreferences(PREFS, 0).edit()
+                    appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                             .putString(user.getUid(), new Gson().toJson(resource.data.getData())).apply();
                 }
             }

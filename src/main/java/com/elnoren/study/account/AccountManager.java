@@ -1,6 +1,7 @@
 package com.elnoren.study.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -26,7 +27,7 @@ public class AccountManager {
     }
 
     private SharedPreferences prefs() {
-        return AppContext.get().getSharedPreferences(PREFS, 0);
+        return AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public boolean isLoggedOut() {

@@ -151,7 +151,7 @@ public class MicroReadChannelActivity extends BaseActivity
     @Override
     public void onChannelItemClick(ChannelItem channel, int position) {
         switch (channel.getId()) {
-            case Integer.MAX_VALUE:
+            case MicroReadChannelViewModel.SORT_ITEM_ID:
                 openSortPage();
                 break;
             default:

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class MicroReadChannelSortActivity extends BaseActivity {
         headerView.setTextColor(Color.parseColor(""));
         headerView.setSingleLine();
         headerView.setEllipsize(TextUtils.TruncateAt.END);
-        headerView.setGravity(17);
+        headerView.setGravity(Gravity.CENTER);
         headerView.setText("点击右侧三横拖动排序");
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
