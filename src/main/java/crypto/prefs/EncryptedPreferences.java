@@ -191,8 +191,7 @@ public class EncryptedPreferences implements SharedPreferences {
             try {
                 byte[] byteKey = aesEncrypt(cachedKey, key.getBytes(StandardCharsets.UTF_8));
                 key = hexEncode(byteKey);
-                boolean pres = delegate.contains(key);
-                return pres;
+                return delegate.contains(key);
             } catch (Exception e) {
                 AppLogger.getInstance().getConfig().getLogger().e(TAG, "contains(" + key + ")", e);
             }
@@ -385,14 +384,6 @@ public class EncryptedPreferences implements SharedPreferences {
         return new EncryptedEditor(delegate != null ? delegate.edit() : null, encryptionEnabled, cachedKey);
     }
 
-    public static byte[] encrypt(String key, byte[] data) throws Exception {
-        return aesEncrypt(key, data);
-    }
-
-    public static String toHex(byte[] data) {
-        return hexEncode(data);
-    }
-
     public static class EncryptedEditor implements Editor {
         public final Editor delegate;
         public final boolean encrypted;
@@ -410,9 +401,9 @@ public class EncryptedPreferences implements SharedPreferences {
             if (encrypted) {
                 try {
                     byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-                    String encryptedKey = toHex(encrypt(encryptionKey, keyBytes));
+                    String encryptedKey = hexEncode(aesEncrypt(encryptionKey, keyBytes));
                     String encryptedValue = value != null
-                            ? toHex(encrypt(encryptionKey, value.getBytes(StandardCharsets.UTF_8)))
+                            ? hexEncode(aesEncrypt(encryptionKey, value.getBytes(StandardCharsets.UTF_8)))
                             : value;
                     delegate.putString(encryptedKey, encryptedValue);
                 } catch (Exception e) {
@@ -430,11 +421,11 @@ public class EncryptedPreferences implements SharedPreferences {
             if (encrypted) {
                 try {
                     byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-                    String encryptedKey = toHex(encrypt(encryptionKey, keyBytes));
+                    String encryptedKey = hexEncode(aesEncrypt(encryptionKey, keyBytes));
                     if (values != null) {
                         Set<String> encryptedValues = new HashSet<>();
                         for (String v : values) {
-                            String encryptedValue = toHex(encrypt(encryptionKey, v.getBytes(StandardCharsets.UTF_8)));
+                            String encryptedValue = hexEncode(aesEncrypt(encryptionKey, v.getBytes(StandardCharsets.UTF_8)));
                             encryptedValues.add(encryptedValue);
                         }
                         delegate.putStringSet(encryptedKey, encryptedValues);
@@ -457,7 +448,7 @@ public class EncryptedPreferences implements SharedPreferences {
             if (encrypted) {
                 try {
                     byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-                    String encryptedKey = toHex(encrypt(encryptionKey, keyBytes));
+                    String encryptedKey = hexEncode(aesEncrypt(encryptionKey, keyBytes));
                     delegate.putInt(encryptedKey, value);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -474,7 +465,7 @@ public class EncryptedPreferences implements SharedPreferences {
             if (encrypted) {
                 try {
                     byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-                    String encryptedKey = toHex(encrypt(encryptionKey, keyBytes));
+                    String encryptedKey = hexEncode(aesEncrypt(encryptionKey, keyBytes));
                     delegate.putLong(encryptedKey, value);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -492,7 +483,7 @@ public class EncryptedPreferences implements SharedPreferences {
             if (encrypted) {
                 try {
                     byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-                    String encryptedKey = toHex(encrypt(encryptionKey, keyBytes));
+                    String encryptedKey = hexEncode(aesEncrypt(encryptionKey, keyBytes));
                     delegate.putFloat(encryptedKey, value);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -510,7 +501,7 @@ public class EncryptedPreferences implements SharedPreferences {
             if (encrypted) {
                 try {
                     byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-                    String encryptedKey = toHex(encrypt(encryptionKey, keyBytes));
+                    String encryptedKey = hexEncode(aesEncrypt(encryptionKey, keyBytes));
                     delegate.putBoolean(encryptedKey, value);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -528,7 +519,7 @@ public class EncryptedPreferences implements SharedPreferences {
             if (encrypted) {
                 try {
                     byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-                    String encryptedKey = toHex(encrypt(encryptionKey, keyBytes));
+                    String encryptedKey = hexEncode(aesEncrypt(encryptionKey, keyBytes));
                     delegate.remove(encryptedKey);
                 } catch (Exception e) {
                     e.printStackTrace();
