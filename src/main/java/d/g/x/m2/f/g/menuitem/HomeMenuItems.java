@@ -85,14 +85,14 @@ public class HomeMenuItems {
     }
 
     public static List<MenuItem> teacherMenus() {
-        MenuItem career = new MenuItem("作业管理", R.drawable.ic_future_home_job_manager);
+        MenuItem homework = new MenuItem("作业管理", R.drawable.ic_future_home_job_manager);
         MenuItem course = new MenuItem("我的课程", R.drawable.ic_future_home_my_course);
         MenuItem clazz = new MenuItem("我的班级", R.drawable.ic_future_home_my_clazz);
         clazz.setUrl(CLASS_SPACE_URL);
         MenuItem appMarket = new MenuItem("应用广场", R.drawable.ic_future_home_app_market);
         appMarket.setUrl(String.format(APP_MARKET_URL_FORMAT, AccountManager.getInstance().getAccount().getFid(), 1));
         List<MenuItem> menuItems = new ArrayList<>(4);
-        menuItems.add(career);
+        menuItems.add(homework);
         menuItems.add(course);
         menuItems.add(clazz);
         menuItems.add(appMarket);
