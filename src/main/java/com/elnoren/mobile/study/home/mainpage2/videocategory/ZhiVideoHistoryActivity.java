@@ -126,14 +126,14 @@ public class ZhiVideoHistoryActivity extends BaseActivity implements OnItemClick
 
 
     @Override
-    public void onItemClick(View v, int itemPostion) {
-        VideoItem item = adapter.getItem(itemPostion);
+    public void onItemClick(View v, int itemPosition) {
+        VideoItem item = adapter.getItem(itemPosition);
         if (item != null) {
-            openDetail(item, itemPostion);
+            openDetail(item, itemPosition);
         }
     }
 
-    private void openDetail(VideoItem item, int itemPostion) {
+    private void openDetail(VideoItem item, int itemPosition) {
         ZhiVideoDetailParams detailParams = new ZhiVideoDetailParams();
         detailParams.setUuid(item.getUuid());
         // The detail screen receives the view model's current paging state along with the video
@@ -146,7 +146,7 @@ public class ZhiVideoHistoryActivity extends BaseActivity implements OnItemClick
             detailParams.setAspectRatio(ratio);
         }
         detailParams.setParam4History(new Param4History());
-        ZhiVideoDetailActivity.start(this, detailParams, adapter.getDetailExtra(itemPostion));
+        ZhiVideoDetailActivity.start(this, detailParams, adapter.getDetailExtra(itemPosition));
 
     }
 
