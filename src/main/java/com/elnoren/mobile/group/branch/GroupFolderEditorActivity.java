@@ -21,8 +21,8 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.bean.CreatedGroupFolder;
 import com.elnoren.mobile.group.viewmodel.GroupFolderEditorViewModel;
-import com.fanzhou.loader.Data1;
 import com.fanzhou.loader.SimpleData;
+import com.fanzhou.to.TData;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -195,9 +195,9 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
         // The name is trimmed before sending. A null group sends a null group id.
         String folderName = nameEdit.getText().toString().trim();
         viewModel.createFolder(folderName, group == null ? null : group.getId())
-                .observe(this, new Observer<Resource2<Data1<CreatedGroupFolder>>>() {
+                .observe(this, new Observer<Resource2<TData<CreatedGroupFolder>>>() {
                     @Override
-                    public void onChanged(Resource2<Data1<CreatedGroupFolder>> resource) {
+                    public void onChanged(Resource2<TData<CreatedGroupFolder>> resource) {
                         // The confirm action is disabled while loading, so it can't send a second
                         // request. Any state that is not loading enables it again.
                         if (resource.isLoading()) {
@@ -282,7 +282,7 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
      * A null response is ignored, and the screen stays open. Only result 1 counts as success; any
      * other value shows the server's error message.
      */
-    private void handleCreateResult(Data1<CreatedGroupFolder> data) {
+    private void handleCreateResult(TData<CreatedGroupFolder> data) {
         if (data == null) {
             return;
         }

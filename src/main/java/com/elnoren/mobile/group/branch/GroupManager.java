@@ -8,8 +8,8 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.bean.CreatedGroupFolder;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
-import com.fanzhou.loader.Data1;
 import com.fanzhou.loader.SimpleData;
+import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataList;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class GroupManager {
 
         @FormUrlEncoded
         @POST("apis/group/folder/create")
-        HttpCall<Data1<CreatedGroupFolder>> createFolder(@Field("uid") String uid, @Field("name") String name, @Field("parentId") String parentId);
+        HttpCall<TData<CreatedGroupFolder>> createFolder(@Field("uid") String uid, @Field("name") String name, @Field("parentId") String parentId);
 
         @FormUrlEncoded
         @POST("apis/group/folder/rename")

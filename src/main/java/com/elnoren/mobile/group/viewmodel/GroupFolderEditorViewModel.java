@@ -6,8 +6,8 @@ import android.arch.lifecycle.ViewModel;
 
 import com.elnoren.mobile.group.bean.CreatedGroupFolder;
 import com.elnoren.mobile.group.branch.GroupManager;
-import com.fanzhou.loader.Data1;
 import com.fanzhou.loader.SimpleData;
+import com.fanzhou.to.TData;
 
 import app.core.common.network.Resource2;
 import http.HttpCall;
@@ -19,7 +19,7 @@ import http.ResponseCallback;
  */
 public class GroupFolderEditorViewModel extends ViewModel {
 
-    public LiveData<Resource2<Data1<CreatedGroupFolder>>> createFolder(String name, String parentId) {
+    public LiveData<Resource2<TData<CreatedGroupFolder>>> createFolder(String name, String parentId) {
         return send(GroupManager.api().createFolder(GroupManager.uid(), name, parentId));
     }
 

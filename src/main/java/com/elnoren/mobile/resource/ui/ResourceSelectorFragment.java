@@ -21,7 +21,7 @@ import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.study.account.AccountManager;
-import com.fanzhou.loader.Data1;
+import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataList;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ResourceSelectorFragment extends Fragment implements AdapterView.On
 
         @FormUrlEncoded
         @POST("apis/subscription/toggle")
-        HttpCall<Data1<Resource>> toggleSubscription(@Field("uid") String uid, @Field("key") String key);
+        HttpCall<TData<Resource>> toggleSubscription(@Field("uid") String uid, @Field("key") String key);
     }
 
     public static ResourceApi api() {

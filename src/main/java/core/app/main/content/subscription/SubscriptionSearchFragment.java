@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ui.ResourceSelectorFragment;
-import com.fanzhou.loader.Data1;
+import com.fanzhou.to.TData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -120,10 +120,10 @@ public class SubscriptionSearchFragment extends Fragment implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Resource resource = adapter.getItem(position);
         ResourceSelectorFragment.api().toggleSubscription(getArguments().getString("uid"), resource.getKey())
-                .enqueue(new ResponseCallback<Data1<Resource>>() {
+                .enqueue(new ResponseCallback<TData<Resource>>() {
                     @Override
-                    public void onResponse(HttpCall<Data1<Resource>> call, HttpResponse<Data1<Resource>> response) {
-                        final Data1<Resource> body = response.body();
+                    public void onResponse(HttpCall<TData<Resource>> call, HttpResponse<TData<Resource>> response) {
+                        final TData<Resource> body = response.body();
                         if (body != null && body.getResult() == 1 && getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -137,7 +137,7 @@ public class SubscriptionSearchFragment extends Fragment implements AdapterView.
                     }
 
                     @Override
-                    public void onFailure(HttpCall<Data1<Resource>> call, Throwable t) {
+                    public void onFailure(HttpCall<TData<Resource>> call, Throwable t) {
                     }
                 });
     }
