@@ -14,7 +14,6 @@ import com.fanzhou.to.TDataListNew;
 import com.fanzhou.to.TList;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.to.TMsgList;
-import com.fanzhou.to.TMsgList2;
 
 import app.core.common.network.Resource2;
 
@@ -151,7 +150,7 @@ public interface ContactsApi {
                                       @FieldMap Map<String, String> options);
 
     /**
-     * Server-side variant; getChildDepts4Client wraps its list in TMsgList2<TList<...>> instead of
+     * Server-side variant; getChildDepts4Client wraps its list in TData<TList<...>> instead of
      * TMsgList.
      */
     @FormUrlEncoded
@@ -203,7 +202,7 @@ public interface ContactsApi {
 
     @FormUrlEncoded
     @POST("apis/roster/searchRosterUser")
-    Call<TMsgList2<TList<ContactPersonInfo>>> searchRosterUser(@FieldMap Map<String, String> params);
+    Call<TData<TList<ContactPersonInfo>>> searchRosterUser(@FieldMap Map<String, String> params);
 
 
     /**
@@ -235,7 +234,7 @@ public interface ContactsApi {
 
     @FormUrlEncoded
     @POST("apis/user/getSubDeptUserInfinite")
-    Call<TMsgList2<TList<ContactPersonInfo>>> getSubDeptUserInfinite(@FieldMap Map<String, String> params);
+    Call<TData<TList<ContactPersonInfo>>> getSubDeptUserInfinite(@FieldMap Map<String, String> params);
 
     @GET("apis/user/getUser")
     LiveData<Resource2<TMsg<ContactPersonInfo>>> getUser(@Query("myPuid") String myPuid,
@@ -259,7 +258,7 @@ public interface ContactsApi {
 
     @FormUrlEncoded
     @POST("apis/dept/getDepts")
-    Call<TMsgList2<ListContactsDepartmentInfo>> getDepts(@FieldMap Map<String, String> params);
+    Call<TData<ListContactsDepartmentInfo>> getDepts(@FieldMap Map<String, String> params);
 
     @GET("apis/roster/getUserUnitList")
     LiveData<Resource2<TDataListNew<MultipleUnitsInfo>>> getRosterUserUnitList(@Query("puid") String puid);
@@ -281,7 +280,7 @@ public interface ContactsApi {
 
     @FormUrlEncoded
     @POST("apis/dept/getChildDepts4Client")
-    Call<TMsgList2<TList<ContactsDepartmentInfo>>> getChildDepts4Client(@FieldMap Map<String, String> params);
+    Call<TData<TList<ContactsDepartmentInfo>>> getChildDepts4Client(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("apis/persongroup/addPersonGroup")

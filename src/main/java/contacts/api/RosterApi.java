@@ -7,7 +7,6 @@ import com.elnoren.study.contacts.MultipleUnitsInfo;
 import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataListNew;
 import com.fanzhou.to.TList;
-import com.fanzhou.to.TMsgList2;
 
 import app.core.common.network.Resource2;
 
@@ -48,5 +47,5 @@ public interface RosterApi {
 
     @FormUrlEncoded
     @POST("apis/roster/searchRosterUser4Client")
-    HttpCall<TMsgList2<TList<ContactPersonInfo>>> searchRosterUser4Client(@FieldMap Map<String,String> params);
+    HttpCall<TData<TList<ContactPersonInfo>>> searchRosterUser4Client(@FieldMap Map<String,String> params);
 }

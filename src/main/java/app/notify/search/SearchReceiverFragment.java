@@ -30,9 +30,9 @@ import com.elnoren.study.contacts.ui.ValidateFriendActivity;
 import com.elnoren.study.contacts.viewmodel.ContactAllViewModel;
 import com.elnoren.study.contacts.widget.FriendItemView;
 import com.fanzhou.loader.DataListLoader;
+import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TList;
-import com.fanzhou.to.TMsgList2;
 import com.fanzhou.widget.PullToRefreshAndLoadListView;
 import com.fanzhou.widget.SwipeListView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -354,11 +354,11 @@ public class SearchReceiverFragment extends BaseSearchFragment
         // 2, and 25 also gives page 2. PAGE_SIZE is used both here and as the request size.
         final int page = personList.size() / PAGE_SIZE + 1;
         boolean isFromPickPerson = pickMode == 1 || pickMode == 2;
-        LiveData<TMsgList2<TList<ContactPersonInfo>>> liveData = isFromPickPerson ? fetchPersonPage(page)
+        LiveData<TData<TList<ContactPersonInfo>>> liveData = isFromPickPerson ? fetchPersonPage(page)
                 : contactAllViewModel.searchPersons(fidParam, "", kw, page, PAGE_SIZE, "" + unitId);
-        liveData.observe(this, new Observer<TMsgList2<TList<ContactPersonInfo>>>() {
+        liveData.observe(this, new Observer<TData<TList<ContactPersonInfo>>>() {
             @Override
-            public void onChanged(@Nullable TMsgList2<TList<ContactPersonInfo>> response) {
+            public void onChanged(@Nullable TData<TList<ContactPersonInfo>> response) {
                 if (response != null && response.getResult() == 1) {
                     AppLogger.getInstance().log("onChanged = " + personList.size());
                     // Page 1 replaces the earlier results. Later pages append to them.
@@ -815,10 +815,10 @@ public class SearchReceiverFragment extends BaseSearchFragment
     }
 
     //分页加载数据
-    private LiveData<TMsgList2<TList<ContactPersonInfo>>> fetchPersonPage(int pageNum) {
+    private LiveData<TData<TList<ContactPersonInfo>>> fetchPersonPage(int pageNum) {
         // Each call returns a new LiveData. A successful response posts its body and a failed call
         // posts null. Any other response posts nothing.
-        final MediatorLiveData<TMsgList2<TList<ContactPersonInfo>>> liveData = new MediatorLiveData<>();
+        final MediatorLiveData<TData<TList<ContactPersonInfo>>> liveData = new MediatorLiveData<>();
         Map<String, String> queryMap = new HashMap<>();
         queryMap.put("fid", "");
         // Only the remote fid set is sent, together with the current keyword.
@@ -835,17 +835,17 @@ public class SearchReceiverFragment extends BaseSearchFragment
         ApiClient.forBaseUrl("https://structure.example/")
                 .create(RosterApi.class)
                 .searchRosterUser4Client(queryMap)
-                .enqueue(new ResponseCallback<TMsgList2<TList<ContactPersonInfo>>>() {
+                .enqueue(new ResponseCallback<TData<TList<ContactPersonInfo>>>() {
                     @Override
-                    public void onResponse(HttpCall<TMsgList2<TList<ContactPersonInfo>>> call,
-                                           HttpResponse<TMsgList2<TList<ContactPersonInfo>>> response) {
+                    public void onResponse(HttpCall<TData<TList<ContactPersonInfo>>> call,
+                                           HttpResponse<TData<TList<ContactPersonInfo>>> response) {
                         if (response.isSuccessful()) {
                             liveData.postValue(response.body());
                         }
                     }
 
                     @Override
-                    public void onFailure(HttpCall<TMsgList2<TList<ContactPersonInfo>>> call, Throwable t) {
+                    public void onFailure(HttpCall<TData<TList<ContactPersonInfo>>> call, Throwable t) {
                         liveData.postValue(null);
                     }
                 });

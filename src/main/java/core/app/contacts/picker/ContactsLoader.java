@@ -6,8 +6,8 @@ import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.study.contacts.ContactsDepartmentInfo;
 import com.elnoren.study.contacts.MultipleUnitsInfo;
 import com.elnoren.study.contacts.PersonsDeptsInfo;
+import com.fanzhou.to.TData;
 import com.fanzhou.to.TList;
-import com.fanzhou.to.TMsgList2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class ContactsLoader {
         ContactDao.getInstance(context).saveAll(persons);
     }
 
-    private static <T> TMsgList2<TList<T>> execute(retrofit2.Call<TMsgList2<TList<T>>> call) {
+    private static <T> TData<TList<T>> execute(retrofit2.Call<TData<TList<T>>> call) {
         try {
             return call.execute().body();
         } catch (IOException e) {
@@ -121,7 +121,7 @@ public class ContactsLoader {
         }
     }
 
-    private static <T> List<T> listOf(TMsgList2<TList<T>> answer) {
+    private static <T> List<T> listOf(TData<TList<T>> answer) {
         if (answer == null || answer.getResult() != 1 || answer.getData() == null || answer.getData().getList() == null) {
             throw new IllegalStateException("no answer");
         }

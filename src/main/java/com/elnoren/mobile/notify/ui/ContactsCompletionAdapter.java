@@ -21,8 +21,8 @@ import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.study.contacts.ContactsDepartmentInfo;
 import com.elnoren.study.contacts.PersonsDeptsInfo;
+import com.fanzhou.to.TData;
 import com.fanzhou.to.TList;
-import com.fanzhou.to.TMsgList2;
 import com.fanzhou.widget.CircleImageView;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
@@ -218,11 +218,11 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                 , new RequestConfig().build());
 
         Gson gson = GsonProvider.getGson();
-        Type type = new TypeReference<TMsgList2<TList<ContactPersonInfo>>>() {
+        Type type = new TypeReference<TData<TList<ContactPersonInfo>>>() {
         }.getType();
         // gson is declared as Gson, so for a non-null instance the instrumented branch is the one
         // taken.
-        TMsgList2<TList<ContactPersonInfo>> result = (TMsgList2<TList<ContactPersonInfo>>) (!(gson instanceof Gson)
+        TData<TList<ContactPersonInfo>> result = (TData<TList<ContactPersonInfo>>) (!(gson instanceof Gson)
                 ? gson.fromJson(fetchContactResponse, type)
                 : NBSGsonInstrumentation.fromJson(gson, fetchContactResponse, type));
         if (result.getResult() == 1
@@ -766,9 +766,9 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                     String fetchContactResponse = HttpHelper.get(String.format(rosterSearchUrl,
                             "", myPuid, "", "", URLEncoder.encode(keyWord, "UTF-8"), 1, 200), new RequestConfig().build());
                     Gson gson = GsonProvider.getGson();
-                    Type type = new TypeReference<TMsgList2<TList<ContactPersonInfo>>>() {
+                    Type type = new TypeReference<TData<TList<ContactPersonInfo>>>() {
                     }.getType();
-                    TMsgList2<TList<ContactPersonInfo>> result = (TMsgList2<TList<ContactPersonInfo>>) (!(gson instanceof Gson)
+                    TData<TList<ContactPersonInfo>> result = (TData<TList<ContactPersonInfo>>) (!(gson instanceof Gson)
                             ? gson.fromJson(fetchContactResponse, type)
                             : NBSGsonInstrumentation.fromJson(gson, fetchContactResponse, type));
                     if (result.getResult() == 1 && result.getData() != null

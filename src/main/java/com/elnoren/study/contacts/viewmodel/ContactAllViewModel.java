@@ -6,8 +6,8 @@ import android.arch.lifecycle.ViewModel;
 
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.contacts.ContactPersonInfo;
+import com.fanzhou.to.TData;
 import com.fanzhou.to.TList;
-import com.fanzhou.to.TMsgList2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,8 +24,8 @@ import retrofit2.Response;
 public class ContactAllViewModel extends ViewModel {
 
     /** A page of the persons of the unit fid (serviceId, dept unitId) that match the keyword; null when it failed. */
-    public LiveData<TMsgList2<TList<ContactPersonInfo>>> searchPersons(String fid, String serviceId, String keyword, int page, int pageSize, String unitId) {
-        final MutableLiveData<TMsgList2<TList<ContactPersonInfo>>> result = new MutableLiveData<>();
+    public LiveData<TData<TList<ContactPersonInfo>>> searchPersons(String fid, String serviceId, String keyword, int page, int pageSize, String unitId) {
+        final MutableLiveData<TData<TList<ContactPersonInfo>>> result = new MutableLiveData<>();
         Map<String, String> params = new HashMap<>();
         params.put("fid", fid);
         params.put("serviceId", serviceId);
@@ -35,14 +35,14 @@ public class ContactAllViewModel extends ViewModel {
         params.put("deptId", unitId);
         params.put("puid", AccountManager.getInstance().getAccount().getPuid());
         ApiClient.forBaseUrl(ContactsApi.contactsUrl).create(ContactsApi.class).searchRosterUser(params)
-                .enqueue(new Callback<TMsgList2<TList<ContactPersonInfo>>>() {
+                .enqueue(new Callback<TData<TList<ContactPersonInfo>>>() {
                     @Override
-                    public void onResponse(Call<TMsgList2<TList<ContactPersonInfo>>> call, Response<TMsgList2<TList<ContactPersonInfo>>> response) {
+                    public void onResponse(Call<TData<TList<ContactPersonInfo>>> call, Response<TData<TList<ContactPersonInfo>>> response) {
                         result.postValue(response.body());
                     }
 
                     @Override
-                    public void onFailure(Call<TMsgList2<TList<ContactPersonInfo>>> call, Throwable t) {
+                    public void onFailure(Call<TData<TList<ContactPersonInfo>>> call, Throwable t) {
                         result.postValue(null);
                     }
                 });
