@@ -81,7 +81,7 @@ import app.core.contacts.data.dao.ContactDao;
 import app.contacts.pick.ContactLoader;
 import app.common.json.GsonProvider;
 import lib.support.task.ContactCallback;
-import app.toolkit.util.ScreenUtils2;
+import app.common.core.util.DisplayUtils;
 import app.common.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -930,8 +930,8 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // The view sits 80 dp from the right edge and 70 dp from the top. For example, on a 1080
         // px screen at density 3 this gives x = 1080 - 240 = 840 and y = 210.
-        layoutParams.x = ScreenUtils2.getScreenWidth(context) - ScreenUtils2.dpToPx(context, 80.0f);
-        layoutParams.y = ScreenUtils2.dpToPx(context, 70.0f);
+        layoutParams.x = DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 80.0f);
+        layoutParams.y = DisplayUtils.dp2px(context, 70.0f);
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowManager.addView(floatView, layoutParams);

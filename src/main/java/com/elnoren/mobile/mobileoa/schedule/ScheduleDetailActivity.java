@@ -37,6 +37,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.analytics.MobclickAgent;
 
+import app.common.core.util.DisplayUtils;
 import app.common.util.StringUtils;
 import app.common.util.ToastUtils;
 import app.core.feature.attachment.AttachmentHelper;
@@ -51,7 +52,6 @@ import app.core.feature.schedule.helper.ScheduleManager;
 import app.core.feature.schedule.helper.ScheduleRefresher;
 import app.core.feature.schedule.helper.ScheduleStats;
 import app.core.feature.schedule.helper.ScheduleTimeUtils;
-import app.toolkit.util.ScreenUtils2;
 import lib.app.base.activity.BaseActivity;
 
 import java.util.ArrayList;
@@ -231,8 +231,8 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 
         // The left padding is 12dp when there is attachment content and 15dp otherwise. The other
         // sides are always 15dp.
-        int normalPddingTopBttom = ScreenUtils2.dpToPx(this, 15);
-        int pddingLeft = ScreenUtils2.dpToPx(this, 12);
+        int normalPddingTopBttom = DisplayUtils.dp2px(this, 15);
+        int pddingLeft = DisplayUtils.dp2px(this, 12);
         if (!StringUtils.isEmpty(attachmentContent)) {
             titleEdit.setPadding(pddingLeft, normalPddingTopBttom, normalPddingTopBttom, normalPddingTopBttom);
         } else {

@@ -2,7 +2,7 @@ package com.elnoren.mobile.mobileoa.schedule;
 
 import android.widget.EditText;
 
-import app.toolkit.util.ScreenUtils2;
+import app.common.core.util.DisplayUtils;
 
 /**
  * Shows the title in full if it fits the title field, otherwise cut with "...".
@@ -20,7 +20,7 @@ public class TitleEllipsizer implements Runnable {
     public void run() {
         // Needs the field to be laid out, or getWidth() is 0. The usable width is the field width
         // minus 20dp.
-        float scheduleTitleMaxWidth = (float) (activity.titleEdit.getWidth() - ScreenUtils2.dpToPx(activity, 20));
+        float scheduleTitleMaxWidth = (float) (activity.titleEdit.getWidth() - DisplayUtils.dp2px(activity, 20));
         EditText titleBar = activity.titleEdit;
         float textSize = titleBar.getTextSize();
         float textWidth = activity.measureTextWidth(text, textSize);
