@@ -4,7 +4,7 @@ import android.arch.lifecycle.LiveData;
 
 import com.elnoren.study.contacts.coursebean.ResponseResult;
 import com.elnoren.study.contacts.coursebean.TeacherListData;
-import com.fanzhou.loader.Data2;
+import com.fanzhou.loader.ClassPersonData;
 
 import app.core.common.network.Resource2;
 
@@ -29,7 +29,7 @@ public interface TeachingClassApi {
      * conversion.
      */
     @GET("teachingClassPhoneManage/phone/getclassperson")
-    LiveData<Resource2<Data2>> getClassPerson(
+    LiveData<Resource2<ClassPersonData>> getClassPerson(
             @Query("classId") String classId,
             @Query("courseId") String courseId,
             @Query("innerGroupId") String innerGroupId,

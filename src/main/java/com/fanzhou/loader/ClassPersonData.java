@@ -3,5 +3,5 @@ package com.fanzhou.loader;
 /**
  * A page of a class's members, as the server lists them.
  */
-public class Data2 {
+public class ClassPersonData {
 }
