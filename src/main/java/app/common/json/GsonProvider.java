@@ -12,8 +12,4 @@ public class GsonProvider {
     public static Gson getGson() {
         return GSON;
     }
-
-    public static Gson get() {
-        return GSON;
-    }
 }

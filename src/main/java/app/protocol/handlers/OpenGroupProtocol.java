@@ -164,7 +164,7 @@ public class OpenGroupProtocol extends BaseProtocol {
         // Returns -1 when classId is empty, the course has no classes, or no class id matches.
         // Otherwise it returns the first matching position; for example, 1 when the second class
         // matches.
-        if (TextUtil.isEmpty(clazzId) || TextUtil.isEmptyCollection(course.clazzList)) {
+        if (TextUtil.isEmpty(clazzId) || TextUtil.isEmpty(course.clazzList)) {
             return -1;
         }
         for (int i = 0; i < course.clazzList.size(); i++) {

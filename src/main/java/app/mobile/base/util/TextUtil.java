@@ -25,10 +25,6 @@ public class TextUtil {
     }
 
     public static boolean isEmpty(Collection<?> collection) {
-        return isEmptyCollection(collection);
-    }
-
-    public static boolean isEmptyCollection(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 

@@ -36,10 +36,6 @@ public class CustomerDialog extends Dialog {
     }
 
     public CustomerDialog setMessage(int resId) {
-        return setMessageRes(resId);
-    }
-
-    public CustomerDialog setMessageRes(int resId) {
         messageView.setText(resId);
         return this;
     }
@@ -59,10 +55,6 @@ public class CustomerDialog extends Dialog {
     }
 
     public CustomerDialog setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
-        return setPositiveButtonRes(resId, listener);
-    }
-
-    public CustomerDialog setPositiveButtonRes(int resId, DialogInterface.OnClickListener listener) {
         return setPositiveButton(getContext().getString(resId), listener);
     }
 

@@ -1364,7 +1364,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         EMMessage tmpMsg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         EMTextMessageBody textBody = new EMTextMessageBody(" ");
         try {
-            tmpMsg.setAttribute("chatMessageTip", new JSONObject(GsonProvider.get().toJson(messageTip)));
+            tmpMsg.setAttribute("chatMessageTip", new JSONObject(GsonProvider.getGson().toJson(messageTip)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

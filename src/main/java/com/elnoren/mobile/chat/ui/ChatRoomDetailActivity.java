@@ -509,8 +509,8 @@ public class ChatRoomDetailActivity extends BaseActivity implements
     public void onDismissGroup(final EMGroup group) {
         // 只显示文本提示对话框
         CustomerDialog dialog = new CustomerDialog(this);
-        dialog.setMessageRes(R.string.dismiss_chat_message).setNegativeButton(getString(R.string.comment_cancle), null)
-                .setPositiveButtonRes(R.string.grouplist_Dismiss, new DialogInterface.OnClickListener() {
+        dialog.setMessage(R.string.dismiss_chat_message).setNegativeButton(getString(R.string.comment_cancle), null)
+                .setPositiveButton(R.string.grouplist_Dismiss, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismissGroupOnServer(group);
@@ -522,7 +522,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements
     // 删除成员前的确认对话框
     void confirmDeleteMember(final ContactPersonInfo person) {
         final CustomerDialog dialog = new CustomerDialog(this);
-        dialog.setMessageRes(R.string.something_delete_resource);
+        dialog.setMessage(R.string.something_delete_resource);
         dialog.setNegativeButton(getString(R.string.comment_cancle), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int which) {
