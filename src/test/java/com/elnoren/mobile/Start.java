@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dinput.ID=text into the view with that id,
  * waits -Dwait ms (1000) for the server's answers, prints the texts of its visible views and writes
  * a PNG of its window to -Dpng (target/start.png).
- * A view or fragment that no screen of these files hosts is shown in a plain host screen:
+ * A view or fragment that no screen of the app hosts is shown in a plain host screen:
  * -Dview=CLASS (made with the screen as its context) or -Dfragment=CLASS (a dialog fragment is
  * shown as a dialog, drawn over the screen), then -Dcall=METHOD:ARG,METHOD:ARG,... calls each
  * one-argument method on it in turn (the argument a string, number, boolean or Uri, as the method takes);

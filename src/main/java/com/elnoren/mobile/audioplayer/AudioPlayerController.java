@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 /**
  * The app's one audio player (a note's recordings play through it); leaving a page stops what it
- * plays. Nothing in these files starts playing yet.
+ * plays. Nothing in the app starts playing yet.
  */
 public class AudioPlayerController {
 

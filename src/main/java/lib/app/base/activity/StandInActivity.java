@@ -7,7 +7,7 @@ import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 
 /**
- * Base of the stand-ins for screens that these files start and do not hold: it shows the screen's
+ * Base of the stand-ins for screens that the app starts and does not hold: it shows the screen's
  * title and what it was given (its extras, one per line).
  */
 public abstract class StandInActivity extends BaseActivity {
