@@ -101,7 +101,7 @@ public class Start {
                 extras.putBundle(nameAndKey[0], bundle);
             } else if (key.startsWith("pref.")) {
                 String[] fileAndKey = key.substring("pref.".length()).split("\\.", 2);
-                RuntimeEnvironment.getApplication().getSharedPreferences(fileAndKey[0], 0).edit()
+                RuntimeEnvironment.getApplication().getSharedPreferences(fileAndKey[0], Context.MODE_PRIVATE).edit()
                         .putString(fileAndKey[1], p.getValue().toString()).commit();
             } else if (key.startsWith("sql.")) {
                 Class<?> helperClass = Class.forName(key.substring("sql.".length()));
