@@ -78,7 +78,7 @@ public class AntiFraudTipsActivity extends BaseWebActivity implements View.OnCli
         }
 
         // The button starts disabled and shows the countdown text before the timer runs.
-        readButton.setText(String.format(getString(R.string.message_antifraud_button_time), 15));
+        readButton.setText(String.format(getString(R.string.message_antifraud_button_time), countdownSeconds));
         setReadEnabled(false);
 
         // The countdown starts one second after setup. Until then the button keeps its initial

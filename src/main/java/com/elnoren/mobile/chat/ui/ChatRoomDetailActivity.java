@@ -203,7 +203,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements
             }
         }
         // 成员较少时延迟刷新侧滑列表状态
-        if (chatRoom.getMemberList().size() < 20) {
+        if (chatRoom.getMemberList().size() < PAGE_SIZE) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -323,7 +323,7 @@ public class ChatRoomDetailActivity extends BaseActivity implements
                             if (u.equals(creator)) {
                                 // 5 marks the owner and 0 everyone else. This overwrites the value
                                 // on the object from the store.
-                                personInfo.setManager(5); // 群主
+                                personInfo.setManager(GroupMemberAdapter.MANAGER_OWNER); // 群主
                             } else {
                                 personInfo.setManager(0);
                             }

@@ -202,7 +202,7 @@ public class MoveConversationFolderActivity extends BaseActivity implements View
         // The nested screen gets a copy of this screen's extras, and "pFolder" is overwritten with
         // the opened folder.
         Bundle bundle = new Bundle(getIntent().getExtras());
-        bundle.putParcelable("pFolder", folder);
+        bundle.putParcelable(EXTRA_PARENT_FOLDER, folder);
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_MOVE_FOLDER);
     }
