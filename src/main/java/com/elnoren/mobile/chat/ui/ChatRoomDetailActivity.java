@@ -172,8 +172,8 @@ public class ChatRoomDetailActivity extends BaseActivity implements
             }
         });
         // The icon is set even though the button is hidden below.
-        Drawable rightLeftDrawable = getResources().getDrawable(R.drawable.icon_group_add);
-        rightButton.setCompoundDrawablesWithIntrinsicBounds(rightLeftDrawable, null, null, null);
+        Drawable addIcon = getResources().getDrawable(R.drawable.icon_group_add);
+        rightButton.setCompoundDrawablesWithIntrinsicBounds(addIcon, null, null, null);
 
         // 隐藏右侧按钮
         rightButton.setVisibility(View.GONE);
@@ -209,8 +209,8 @@ public class ChatRoomDetailActivity extends BaseActivity implements
                 public void run() {
                     // 判断列表是否位于顶部
                     if (memberListView.getFirstVisiblePosition() > 0) return;
-                    View childAt = memberListView.getChildAt(0);
-                    int top = childAt == null ? 0 : childAt.getTop();
+                    View firstChild = memberListView.getChildAt(0);
+                    int top = firstChild == null ? 0 : firstChild.getTop();
                     if (top > 0) return;
                     memberListView.resetSwipeState();
                     // When every row fits on screen, or none is laid out, the "all loaded" footer
@@ -311,16 +311,16 @@ public class ChatRoomDetailActivity extends BaseActivity implements
                     }
                     String creator = chatRoom.getOwner();
                     int i = 0;
-                    for (String u : memberList) {
+                    for (String uid : memberList) {
                         ContactPersonInfo personInfo = null;
                         // A lookup failure is treated like an uncached contact.
                         try {
-                            personInfo = contactManager.getByUid(u);
+                            personInfo = contactManager.getByUid(uid);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
                         if (personInfo != null) {
-                            if (u.equals(creator)) {
+                            if (uid.equals(creator)) {
                                 // 5 marks the owner and 0 everyone else. This overwrites the value
                                 // on the object from the store.
                                 personInfo.setManager(GroupMemberAdapter.MANAGER_OWNER); // 群主
@@ -330,14 +330,14 @@ public class ChatRoomDetailActivity extends BaseActivity implements
                             personInfos.add(personInfo);
                             // When flowers change, cached members are fetched again too.
                             if (isChangeFlower) {
-                                changedUids.add(u);
+                                changedUids.add(uid);
                             }
                         } else {
                             // Uncached members are shown by uid only until cacheMemberList
                             // completes.
-                            personInfo = createPersonInfo(u);
+                            personInfo = createPersonInfo(uid);
                             personInfos.add(personInfo);
-                            changedUids.add(u);
+                            changedUids.add(uid);
                         }
                         i++;
                         // 每处理20个成员刷新一次列表
@@ -488,9 +488,9 @@ public class ChatRoomDetailActivity extends BaseActivity implements
 
     @Override
     public void onExitGroup(EMGroup group, boolean isDismiss) {
-        final String conn = getString(R.string.exit_chat_message);
+        final String exitMessage = getString(R.string.exit_chat_message);
         CustomerDialog dialog = new CustomerDialog(this);
-        dialog.setMessage(isDismiss ? getString(R.string.dismiss_chat_message) : conn).setNegativeButton(getString(R.string.comment_cancle), null);
+        dialog.setMessage(isDismiss ? getString(R.string.dismiss_chat_message) : exitMessage).setNegativeButton(getString(R.string.comment_cancle), null);
         dialog.setPositiveButton(isDismiss ? getString(R.string.grouplist_Dismiss) : getString(R.string.grouplist_Quit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -576,13 +576,13 @@ public class ChatRoomDetailActivity extends BaseActivity implements
         ApiClient.getInstance().withBaseUrl("https://service.example/").create(ClientInfoApi.class)
                 .dismissChatRoom(group.getGroupId()).observeForever(new Observer<Resource2<TData<String>>>() {
             @Override
-            public void onChanged(@Nullable Resource2<TData<String>> apiClient) {
+            public void onChanged(@Nullable Resource2<TData<String>> resource) {
                 // A response that arrives while the page is finishing is ignored.
                 if (ChatRoomDetailActivity.this.isFinishing()) return;
                 // A non-success response shows nothing. Only a success without result 1 shows a
                 // toast.
-                if (apiClient.isSuccess()) {
-                    TData<String> data = apiClient.data;
+                if (resource.isSuccess()) {
+                    TData<String> data = resource.data;
                     // Used when the server gives no error message.
                     String msg = "操作失败";
                     if (data != null) {
