@@ -59,8 +59,8 @@ public class MoveConversationFolderActivity extends BaseActivity implements View
     public TextView loadingText;
     public NBSTraceUnit traceUnit;
 
-    public static View getLoadingView(MoveConversationFolderActivity x0) {
-        return x0.loadingView;
+    public static View getLoadingView(MoveConversationFolderActivity activity) {
+        return activity.loadingView;
     }
 
     private void initData() {

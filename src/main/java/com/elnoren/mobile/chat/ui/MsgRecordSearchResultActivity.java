@@ -70,32 +70,32 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
      */
     public static Executor backgroundExecutor = ExecutorProvider.getExecutor();
 
-    public static void handleScroll(MsgRecordSearchResultActivity x0) {
-        x0.updateLoadMore();
+    public static void handleScroll(MsgRecordSearchResultActivity activity) {
+        activity.updateLoadMore();
     }
 
-    public static void loadSearchResults(MsgRecordSearchResultActivity x0) {
-        x0.buildDetails();
+    public static void loadSearchResults(MsgRecordSearchResultActivity activity) {
+        activity.buildDetails();
     }
 
-    public static List getUnresolvedSenders(MsgRecordSearchResultActivity x0) {
-        return x0.unresolvedSenders;
+    public static List getUnresolvedSenders(MsgRecordSearchResultActivity activity) {
+        return activity.unresolvedSenders;
     }
 
-    public static MsgRecordAdapter getAdapter(MsgRecordSearchResultActivity x0) {
-        return x0.adapter;
+    public static MsgRecordAdapter getAdapter(MsgRecordSearchResultActivity activity) {
+        return activity.adapter;
     }
 
-    public static List getDetails(MsgRecordSearchResultActivity x0) {
-        return x0.details;
+    public static List getDetails(MsgRecordSearchResultActivity activity) {
+        return activity.details;
     }
 
-    public static SwipeRecyclerView getRecyclerView(MsgRecordSearchResultActivity x0) {
-        return x0.recyclerView;
+    public static SwipeRecyclerView getRecyclerView(MsgRecordSearchResultActivity activity) {
+        return activity.recyclerView;
     }
 
-    public static View getLoadingView(MsgRecordSearchResultActivity x0) {
-        return x0.loadingView;
+    public static View getLoadingView(MsgRecordSearchResultActivity activity) {
+        return activity.loadingView;
     }
 
     private void initView() {
