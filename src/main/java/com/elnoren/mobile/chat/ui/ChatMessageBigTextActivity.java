@@ -88,8 +88,7 @@ public class ChatMessageBigTextActivity extends BaseActivity implements View.OnC
             messageView.setInputType(InputType.TYPE_NULL);
         } else {
             try {
-                Class<EditText> claz = EditText.class;
-                Method setShowSoftInputOnFocus = claz.getMethod("setShowSoftInputOnFocus", boolean.class);
+                Method setShowSoftInputOnFocus = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
                 setShowSoftInputOnFocus.setAccessible(true);
                 setShowSoftInputOnFocus.invoke(messageView, false);
             } catch (Exception e) {
