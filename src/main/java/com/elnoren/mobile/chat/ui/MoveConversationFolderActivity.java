@@ -97,10 +97,10 @@ public class MoveConversationFolderActivity extends BaseActivity implements View
     }
 
     private void initViews() {
-        folderListView = (ListView) findViewById(R.id.listView);
+        folderListView = findViewById(R.id.listView);
         loadingView = findViewById(R.id.vLoading);
-        loadingText = (TextView) findViewById(R.id.tvLoading);
-        ImageView ivCreateFolder = (ImageView) findViewById(R.id.ivCreateFolder);
+        loadingText = findViewById(R.id.tvLoading);
+        ImageView ivCreateFolder = findViewById(R.id.ivCreateFolder);
         ivCreateFolder.setVisibility(View.VISIBLE);
         ivCreateFolder.setOnClickListener(this);
         loadingText.setText("正在保存，请稍后...");

@@ -38,7 +38,6 @@ import lib.support.task.ContactCallback;
 import lib.common.util.ActivityUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -99,7 +98,7 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
     }
 
     private void initView() {
-        CToolbar cToolbar = (CToolbar)findViewById(R.id.cToolBar);
+        CToolbar cToolbar = findViewById(R.id.cToolBar);
         cToolbar.setOnActionClickListener(new CToolbar.OnActionClickListener() {
             @Override
             public void onActionClick(CToolbar toolbar, View v) {
@@ -110,7 +109,7 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
         });
 
         loadingView = findViewById(R.id.viewLoading);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadMoreFooter = new LoadMoreFooter(this);
         loadMoreFooter.hide();
@@ -178,7 +177,7 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
                 loadingView.setVisibility(View.GONE);
 
                 // Unknown senders are fetched once the adapter exists, which their names redraw.
-                if (!TextUtil.isEmpty((Collection) unresolvedSenders)) {
+                if (!TextUtil.isEmpty(unresolvedSenders)) {
                     fetchContactNames(unresolvedSenders);
                 }
             }

@@ -43,14 +43,14 @@ public class RiskWarningActivity extends ToolbarActivity implements View.OnClick
      * btn_calls, or the lookups fail.
      */
     private void initView() {
-        toolbar = (CToolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         toolbar.setTitle("");
         toolbar.setVisibility(View.VISIBLE);
         toolbar.getLeftAction().setVisibility(View.VISIBLE);
         toolbar.setOnActionClickListener(toolbarListener);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
-        callsText = (TextView) findViewById(R.id.btn_calls);
+        callsText = findViewById(R.id.btn_calls);
         callsText.setOnClickListener(this);
     }
 
