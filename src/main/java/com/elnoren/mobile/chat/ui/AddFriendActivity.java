@@ -184,7 +184,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
      */
     private void setMyCode() {
         AppLogger.getInstance().log("setMyCode..");
-        ViewUtils.setText(myCodeView, viewModel.getInviteCode2());
+        ViewUtils.setText(myCodeView, viewModel.getInviteCode());
     }
 
     /**

@@ -55,7 +55,7 @@ public class AddFriendViewModel extends AndroidViewModel {
      * Returns an empty string while no profile is held; otherwise returns the profile's invite
      * code.
      */
-    public String getInviteCode2() {
+    public String getInviteCode() {
         return userProfileLive.getValue() == null ? "" : userProfileLive.getValue().getInviteCode();
     }
 }
