@@ -13,6 +13,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ui.ResourceSelectorFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,7 +50,7 @@ public class CourseSearchFragment extends Fragment {
         this.keyword = keyword;
         final int search = ++searches;
         if (keyword == null || keyword.trim().isEmpty()) {
-            adapter.setItems(new java.util.ArrayList<Resource>());
+            adapter.setItems(new ArrayList<Resource>());
             emptyView.setVisibility(View.GONE);
             return;
         }
@@ -61,7 +62,7 @@ public class CourseSearchFragment extends Fragment {
                         if (search != searches || getView() == null) {
                             return;
                         }
-                        adapter.setItems(list == null ? new java.util.ArrayList<Resource>() : list);
+                        adapter.setItems(list == null ? new ArrayList<Resource>() : list);
                         emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 });
