@@ -1,6 +1,7 @@
 package com.elnoren.mobile.chat.ui;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ public class AntiFraudTipsActivityTest {
     public void theReadButtonCountsDownThenCloses() {
         AntiFraudTipsActivity activity = Robolectric.buildActivity(AntiFraudTipsActivity.class).setup().get();
         assertEquals("https://www.baidu.com", shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals(android.view.View.GONE, activity.toolbar.getLeftAction().getVisibility());
+        assertEquals(View.GONE, activity.toolbar.getLeftAction().getVisibility());
         assertFalse(activity.readButton.isEnabled());
         assertEquals("我已阅读（15秒）", activity.readButton.getText().toString());
 
