@@ -59,8 +59,8 @@ public class MoveConversationFolderActivity extends BaseActivity implements View
     public TextView loadingText;
     public NBSTraceUnit traceUnit;
 
-    public static View getLoadingView(MoveConversationFolderActivity x0) {
-        return x0.loadingView;
+    public static View getLoadingView(MoveConversationFolderActivity activity) {
+        return activity.loadingView;
     }
 
     private void initData() {
@@ -97,10 +97,10 @@ public class MoveConversationFolderActivity extends BaseActivity implements View
     }
 
     private void initViews() {
-        folderListView = (ListView) findViewById(R.id.listView);
+        folderListView = findViewById(R.id.listView);
         loadingView = findViewById(R.id.vLoading);
-        loadingText = (TextView) findViewById(R.id.tvLoading);
-        ImageView ivCreateFolder = (ImageView) findViewById(R.id.ivCreateFolder);
+        loadingText = findViewById(R.id.tvLoading);
+        ImageView ivCreateFolder = findViewById(R.id.ivCreateFolder);
         ivCreateFolder.setVisibility(View.VISIBLE);
         ivCreateFolder.setOnClickListener(this);
         loadingText.setText("正在保存，请稍后...");
@@ -202,7 +202,7 @@ public class MoveConversationFolderActivity extends BaseActivity implements View
         // The nested screen gets a copy of this screen's extras, and "pFolder" is overwritten with
         // the opened folder.
         Bundle bundle = new Bundle(getIntent().getExtras());
-        bundle.putParcelable("pFolder", folder);
+        bundle.putParcelable(EXTRA_PARENT_FOLDER, folder);
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_MOVE_FOLDER);
     }

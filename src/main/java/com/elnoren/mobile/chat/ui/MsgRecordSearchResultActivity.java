@@ -38,7 +38,6 @@ import lib.support.task.ContactCallback;
 import lib.common.util.ActivityUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -70,36 +69,36 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
      */
     public static Executor backgroundExecutor = ExecutorProvider.getExecutor();
 
-    public static void handleScroll(MsgRecordSearchResultActivity x0) {
-        x0.updateLoadMore();
+    public static void handleScroll(MsgRecordSearchResultActivity activity) {
+        activity.updateLoadMore();
     }
 
-    public static void loadSearchResults(MsgRecordSearchResultActivity x0) {
-        x0.buildDetails();
+    public static void loadSearchResults(MsgRecordSearchResultActivity activity) {
+        activity.buildDetails();
     }
 
-    public static List getUnresolvedSenders(MsgRecordSearchResultActivity x0) {
-        return x0.unresolvedSenders;
+    public static List getUnresolvedSenders(MsgRecordSearchResultActivity activity) {
+        return activity.unresolvedSenders;
     }
 
-    public static MsgRecordAdapter getAdapter(MsgRecordSearchResultActivity x0) {
-        return x0.adapter;
+    public static MsgRecordAdapter getAdapter(MsgRecordSearchResultActivity activity) {
+        return activity.adapter;
     }
 
-    public static List getDetails(MsgRecordSearchResultActivity x0) {
-        return x0.details;
+    public static List getDetails(MsgRecordSearchResultActivity activity) {
+        return activity.details;
     }
 
-    public static SwipeRecyclerView getRecyclerView(MsgRecordSearchResultActivity x0) {
-        return x0.recyclerView;
+    public static SwipeRecyclerView getRecyclerView(MsgRecordSearchResultActivity activity) {
+        return activity.recyclerView;
     }
 
-    public static View getLoadingView(MsgRecordSearchResultActivity x0) {
-        return x0.loadingView;
+    public static View getLoadingView(MsgRecordSearchResultActivity activity) {
+        return activity.loadingView;
     }
 
     private void initView() {
-        CToolbar cToolbar = (CToolbar)findViewById(R.id.cToolBar);
+        CToolbar cToolbar = findViewById(R.id.cToolBar);
         cToolbar.setOnActionClickListener(new CToolbar.OnActionClickListener() {
             @Override
             public void onActionClick(CToolbar toolbar, View v) {
@@ -110,7 +109,7 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
         });
 
         loadingView = findViewById(R.id.viewLoading);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadMoreFooter = new LoadMoreFooter(this);
         loadMoreFooter.hide();
@@ -178,7 +177,7 @@ public class MsgRecordSearchResultActivity extends BaseActivity implements Keywo
                 loadingView.setVisibility(View.GONE);
 
                 // Unknown senders are fetched once the adapter exists, which their names redraw.
-                if (!TextUtil.isEmpty((Collection) unresolvedSenders)) {
+                if (!TextUtil.isEmpty(unresolvedSenders)) {
                     fetchContactNames(unresolvedSenders);
                 }
             }
