@@ -118,7 +118,7 @@ public class WebAppViewerActivity extends BaseAppActivity implements KeyIntercep
         boolean enabled = false;
         try {
             enabled = android.provider.Settings.System.getInt(getContentResolver(),
-                    android.provider.Settings.System.ACCELEROMETER_ROTATION) == 1 ? true : false;
+                    android.provider.Settings.System.ACCELEROMETER_ROTATION) == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,7 +345,7 @@ public class WebAppViewerActivity extends BaseAppActivity implements KeyIntercep
                 if (clickLevel > 0) {
                     clickLevel--;
                     data.putExtra("level", clickLevel);
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
                     return;
                 }
@@ -356,35 +356,35 @@ public class WebAppViewerActivity extends BaseAppActivity implements KeyIntercep
                 webAppFragment.sendEvent("CLIENT_WEB_EXTRAINFO", json);
             }
             // With goBack set, this screen also closes and hands the same data to its own caller.
-            if (Boolean.valueOf(data.getBooleanExtra("goBack", false)).booleanValue()) {
-                setResult(-1, data);
+            if (data.getBooleanExtra("goBack", false)) {
+                setResult(RESULT_OK, data);
                 finish();
             }
         } else if (requestCode == 34928) {
             // The result is forwarded and this screen closes whatever resultCode was.
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
-        } else if (requestCode == 12) {
+        } else if (requestCode == WebAppViewerFragment.REQUEST_FILE_CHOOSER) {
             WebAppViewerFragment appFragment = webAppFragment;
             ValueCallback<Uri> uploadMessage = appFragment.getWebHelper().getUploadCallback();
             if (uploadMessage == null) {
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri result = null;
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     result = data.getData();
                 }
                 // With no returned intent, the picture is taken to be at the camera path. A null
                 // path becomes "", which names no existing file, so result stays null. The scanner
                 // broadcast adds a found photo to the media store.
                 if (result == null && data == null) {
-                    String mCameraPhotoPath = appFragment.getWebHelper().getCameraPhotoPath() == null ? "" : appFragment.getWebHelper().getCameraPhotoPath();
-                    File fileImage = new File(mCameraPhotoPath);
+                    String cameraPhotoPath = appFragment.getWebHelper().getCameraPhotoPath() == null ? "" : appFragment.getWebHelper().getCameraPhotoPath();
+                    File fileImage = new File(cameraPhotoPath);
                     if (fileImage.exists()) {
                         result = Uri.fromFile(fileImage);
-                        Intent mIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", result);
-                        sendBroadcast(mIntent);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
+                        sendBroadcast(scanIntent);
                     }
                 }
                 Logger.log(WebAppViewerActivity.class.getSimpleName(),
@@ -392,10 +392,10 @@ public class WebAppViewerActivity extends BaseAppActivity implements KeyIntercep
                 // Clearing the callback after delivery means each pick is answered exactly once.
                 // The cancel branch below delivers null for the same reason.
                 uploadMessage.onReceiveValue(result);
-                appFragment.getWebHelper().setUploadCallback((ValueCallback) null);
+                appFragment.getWebHelper().setUploadCallback(null);
             } else {
                 uploadMessage.onReceiveValue(null);
-                appFragment.getWebHelper().setUploadCallback((ValueCallback) null);
+                appFragment.getWebHelper().setUploadCallback(null);
             }
         } else if (webAppFragment != null && requestCode >> 16 == 0) {
             // What the page's protocols started on this screen (the image picker, 65281) answers

@@ -129,7 +129,7 @@ public class WebAppViewerShowSoftKeyActivity extends SoftKeyBaseActivity {
         // to its caller.
         if (requestCode == 20565) {
             if (data != null) {
-                Boolean goBack = data.getBooleanExtra("goBack", false);
+                boolean goBack = data.getBooleanExtra("goBack", false);
                 if (goBack) {
                     setResult(RESULT_OK, data);
                     finish();
