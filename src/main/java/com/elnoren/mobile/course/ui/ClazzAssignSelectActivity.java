@@ -93,7 +93,7 @@ public class ClazzAssignSelectActivity extends BaseActivity implements CToolbar.
     }
 
     private void initView() {
-        toolbar = (CToolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         toolbar.setTitle(getResources().getString(R.string.clazz_allocation));
         toolbar.getLeftAction2().setClickable(true);
         toolbar.getLeftAction2().setTextColor(getResources().getColor(R.color.elnoren_blue));
@@ -101,7 +101,7 @@ public class ClazzAssignSelectActivity extends BaseActivity implements CToolbar.
         toolbar.getRightAction().setTextColor(getResources().getColor(R.color.elnoren_blue));
         progressBar = findViewById(R.id.pbWait);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_clazz_assign);
+        recyclerView = findViewById(R.id.rv_clazz_assign);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ClazzAssignAdapter(this, viewModel.getClazzList(), viewModel.getSelectedList());
         recyclerView.setAdapter(adapter);

@@ -109,11 +109,11 @@ public class ClazzSortActivity extends BaseActivity implements CToolbar.OnAction
     }
 
     private void initView() {
-        toolbar = (CToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.clazz_option_sort));
         toolbar.getRightAction().setVisibility(View.GONE);
         progressBar = findViewById(R.id.pbWait);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_common_record_sort);
+        recyclerView = findViewById(R.id.rv_common_record_sort);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DraggableAdapter(this, viewModel.getClazzList(), from);
