@@ -54,9 +54,9 @@ public class CurriculumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // style, or a missing right content or accessory, falls back to the default layout.
         Curriculum.CustomItem item = items.get(position);
         if (item.getRightContent() != null && item.getRightContent().getAccessory() != null) {
-            if (item.getRightContent().getAccessory().getStyle() == 1)
+            if (item.getRightContent().getAccessory().getStyle() == CurriculumStyle.STYLE_ACCESSORY)
                 return CurriculumStyle.STYLE_ACCESSORY;
-            else if (item.getRightContent().getAccessory().getStyle() == 2)
+            else if (item.getRightContent().getAccessory().getStyle() == CurriculumStyle.STYLE_SWITCH)
                 return CurriculumStyle.STYLE_SWITCH;
         }
         return CurriculumStyle.STYLE_DEFAULT;

@@ -613,7 +613,7 @@ public class CourseCurriculumHeader extends ConstraintLayout {
             }
 
             ApiClient.getInstance()
-                    .withBaseUrl("https://course.example/")
+                    .withBaseUrl(CourseService.BASE_URL)
                     .create(CourseService.class)
                     .updateAccessoryState(options)
                     .observe((LifecycleOwner) getContext(), new Observer<Resource2<DataModel>>() {
