@@ -68,15 +68,15 @@ public class OpenTopicProtocol extends BaseProtocol {
             group.setId(groupId);
             group.setBbsid(groupBbsid);
 
-            TopicArgsBean args1 = new TopicArgsBean(group, topic, 4);
+            TopicArgsBean topicArgs = new TopicArgsBean(group, topic, 4);
             // Source 2 is marked with from 8 both in the stored args bean and in the bundle below,
             // so the two agree.
             if (source == 2) {
-                args1.setFrom(8);
+                topicArgs.setFrom(8);
             }
             // The args bean is stored before the activity is started, so it already exists when
             // TopicBodyActivity opens.
-            TopicArgsStore.getInstance().put(getActivity(), args1);
+            TopicArgsStore.getInstance().put(getActivity(), topicArgs);
 
             Intent intent = new Intent(activity, TopicBodyActivity.class);
             Bundle bunlde = new Bundle();

@@ -128,15 +128,15 @@ public class TriggerReplyInputProtocol extends BaseProtocol {
                     parentReply = null;
                 }
                 Intent intent = new Intent(activity, TopicReplyEditorActivity.class);
-                Bundle args1 = new Bundle();
+                Bundle editorArgs = new Bundle();
                 topic = toTopic(topicBody);
-                args1.putInt("inputType", inputType);
-                args1.putParcelable("group", group);
-                args1.putParcelable("topic", topic);
-                args1.putParcelable("parentReply", parentReply);
-                args1.putInt("resultImageWidth", minImageWidth);
-                args1.putString("flagInfo", flagInfo);
-                intent.putExtra("args", args1);
+                editorArgs.putInt("inputType", inputType);
+                editorArgs.putParcelable("group", group);
+                editorArgs.putParcelable("topic", topic);
+                editorArgs.putParcelable("parentReply", parentReply);
+                editorArgs.putInt("resultImageWidth", minImageWidth);
+                editorArgs.putString("flagInfo", flagInfo);
+                intent.putExtra("args", editorArgs);
 
                 getFragment().startActivityForResult(intent, REPLY_REQUEST_CODE);
                 // Turns off the transition animation, but only while the fragment is still
@@ -162,7 +162,7 @@ public class TriggerReplyInputProtocol extends BaseProtocol {
             Bundle resultBundle = data.getBundleExtra("args");
             if (resultBundle != null) {
                 int resultStatus = resultBundle.getInt("resultStatus");
-                String liveResult = resultBundle.getString("resultJson");
+                String resultJson = resultBundle.getString("resultJson");
                 // Only a resultStatus of 1 is posted, and only if the last call set a topic.
                 // replyID is included only when a parent reply is held.
                 if (resultStatus == 1 && topic != null) {
@@ -172,7 +172,7 @@ public class TriggerReplyInputProtocol extends BaseProtocol {
                         if (parentReply != null) {
                             jsonParams.put("replyID", parentReply.getId());
                         }
-                        jsonParams.put("jsonResult", liveResult);
+                        jsonParams.put("jsonResult", resultJson);
                         webClient.postResult(PROTOCOL_NAME, NBSJSONObjectInstrumentation.toString(jsonParams));
                     } catch (Exception e) {
                         e.printStackTrace();

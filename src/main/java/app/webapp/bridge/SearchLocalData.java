@@ -104,8 +104,8 @@ public class SearchLocalData extends BaseProtocol {
             return;
         }
         AppLogger.getInstance().getLogger().i(protocolName, "getNoticeList = " + searchWords);
-        NoticeSearchRepository noticeListViewModel = NoticeSearchRepository.get(AppContext.get());
-        noticeListViewModel.search(searchWords, page * pageSize, pageSize).observe(lifecycleOwner, new Observer<List<NoticeInfo>>() {
+        NoticeSearchRepository noticeSearchRepository = NoticeSearchRepository.get(AppContext.get());
+        noticeSearchRepository.search(searchWords, page * pageSize, pageSize).observe(lifecycleOwner, new Observer<List<NoticeInfo>>() {
             @Override
             public void onChanged(List<NoticeInfo> noticeList) {
                 ClientSearchResultBean clientSearchResultBean = new ClientSearchResultBean();
