@@ -74,7 +74,6 @@ public class OpenGroupProtocol extends BaseProtocol {
                 resourceType = jsonGroupInfo.optString("type");
             }
 
-            int ctype = jsonObject.optInt("ctype", 1);
             Intent intent = new Intent(getActivity(), TopicListActivity.class);
             Bundle bundle = new Bundle();
 

@@ -36,8 +36,7 @@ public class ShowMessage extends BaseProtocol {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ForceOprationMsgEvent forceOprationMsgEvent = new ForceOprationMsgEvent(1, message);
-        EventBus.getDefault().post(forceOprationMsgEvent);
+        EventBus.getDefault().post(new ForceOprationMsgEvent(1, message));
 
     }
 }
