@@ -39,8 +39,8 @@ public class OperationItemView extends RelativeLayout{
         titleView = v.findViewById(R.id.tv_operation_item);
     }
 
-    public void setOperationItem(BottomTool info){
-        String logo = info.getInfo().getLogo();
+    public void setOperationItem(BottomTool tool){
+        String logo = tool.getInfo().getLogo();
         // Any logo containing "http" anywhere is loaded as a remote image. Otherwise it is treated
         // as a drawable resource name. A null logo throws here.
         if(logo.contains("http")){
@@ -48,7 +48,7 @@ public class OperationItemView extends RelativeLayout{
         }else {
             iconView.setImageResource(ResourceUtils.getDrawableId(getContext(), logo));
         }
-        titleView.setText(info.getInfo().getTitle());
+        titleView.setText(tool.getInfo().getTitle());
     }
 
 }
