@@ -212,7 +212,7 @@ public class CourseEndpoints implements LocalApiServer.Endpoints {
         return assignments.get(courseId + "/" + clazzId);
     }
 
-    /** The open state kept for a switch, e.g. state("live", "{courseId=c100}"), or null. */
+    /** The open state kept for a switch, e.g. accessoryState("live", "{courseId=c100}"), or null. */
     public synchronized String accessoryState(String action, String extra) {
         return accessoryStates.get(action + "/" + extra);
     }
