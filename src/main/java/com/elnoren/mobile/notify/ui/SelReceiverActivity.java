@@ -839,7 +839,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		headerView = new SelReceiverHeader(this);
 		setHeaderClickListener();
 		if (pickMode == Constants.MODE_SHARE) {
-			headerView.setData2(receiverTitles);
+			headerView.setDataSideBySide(receiverTitles);
 		} else {
 			headerView.setData(receiverTitles);
 		}

@@ -10,7 +10,7 @@ import com.elnoren.mobile.R;
 
 /**
  * The sections of the receiver picker, one row per title (setData), or side by side for sharing
- * (setData2). A tap gives the listener the section's title and marks it until reset().
+ * (setDataSideBySide). A tap gives the listener the section's title and marks it until reset().
  */
 public class SelReceiverHeader extends LinearLayout implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ public class SelReceiverHeader extends LinearLayout implements View.OnClickListe
         show(titles, VERTICAL);
     }
 
-    public void setData2(String[] titles) {
+    public void setDataSideBySide(String[] titles) {
         show(titles, HORIZONTAL);
     }
 
