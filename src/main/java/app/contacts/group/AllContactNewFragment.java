@@ -170,7 +170,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         }
     }
 
-    private void updateSearchVisibility() {
+    private void updateAddButtonVisibility() {
         // The add button is hidden in MODE_NO_ADD or for listType 11. Otherwise group mode shows
         // it, and elsewhere the global SupportConfig switch decides.
         if (mode == Constants.MODE_NO_ADD || listType == 11) {
@@ -389,10 +389,10 @@ public class AllContactNewFragment extends ContactsBaseFragment {
                 if (isEmptyList) {
                     addButton.setVisibility(View.GONE);
                 } else {
-                    updateSearchVisibility();
+                    updateAddButtonVisibility();
                 }
             } else {
-                updateSearchVisibility();
+                updateAddButtonVisibility();
                 addButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_group_add, 0);
             }
         }
@@ -706,7 +706,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
 
     }
 
-    private void coverFidMu(int allowContacts, int allowStructures, DeptItemView itemView, String fiduid, String type) {
+    private void openUnitByAllowConfig(int allowContacts, int allowStructures, DeptItemView itemView, String fiduid, String type) {
         // The fid "1385" always opens the department list, whatever its type or allow flags.
         if (TextUtils.equals(fiduid, "1385")) {
             openDeptList(itemView, fiduid);
@@ -786,14 +786,14 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             if (fromPick == 1) {
                 AllowConfig mAllowConfig = PickConfigManager.getInstance(getContext()).findNoticeAllowConfig(fiduid);
                 if (mAllowConfig != null) {
-                    coverFidMu(mAllowConfig.getContacts(), mAllowConfig.getStructure(), itemView, fiduid, type);
+                    openUnitByAllowConfig(mAllowConfig.getContacts(), mAllowConfig.getStructure(), itemView, fiduid, type);
                 } else {
                     openDeptList(itemView, fiduid);
                 }
             } else if (fromPick == 2) {
                 AllowConfig allowConfig = PickConfigManager.getInstance(getContext()).findAllowConfig(fiduid);
                 if (allowConfig != null) {
-                    coverFidMu(allowConfig.getContacts(), allowConfig.getStructure(), itemView, fiduid, type);
+                    openUnitByAllowConfig(allowConfig.getContacts(), allowConfig.getStructure(), itemView, fiduid, type);
                 } else {
                     openGroupMemberPicker(itemView, fiduid);
                 }
