@@ -330,7 +330,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             bundle.putInt("showJoinTeam", showJoinTeam);
             bundle.putInt("fromPick", fromPick);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, REQUEST_PAGE);
         } else if (v == footerView) {
             pendingRefresh = false;
             showAddMenu();
@@ -467,7 +467,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         bundle.putString("fid_mu", uid);
         bundle.putString("serviceId", serviceId);
         bundle.putInt("fromPick", fromPick);
-        FragmentNavigator.startForResult(AllContactNewFragment.this, DeptMemberPickFragment.class, bundle, 1);
+        FragmentNavigator.startForResult(AllContactNewFragment.this, DeptMemberPickFragment.class, bundle, REQUEST_PAGE);
     }
 
     private void openConfigStructure(final DeptItemView itemView, String uid) {
@@ -488,7 +488,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         b.putString("fid_mu", uid);
         b.putParcelable("selPersonInfo", selPersonInfo);
         b.putInt("fromPick", fromPick);
-        FragmentNavigator.startForResult(AllContactNewFragment.this, GroupMemberAddFragment.class, b, 1);
+        FragmentNavigator.startForResult(AllContactNewFragment.this, GroupMemberAddFragment.class, b, REQUEST_PAGE);
 
     }
 
@@ -753,7 +753,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         // The selection is handed over through SelectionHolder before the department list page
         // starts.
         SelectionHolder.save(selectedPersons);
-        FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, 1);
+        FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, REQUEST_PAGE);
     }
 
     private void clickHeaderItem(DeptItemView itemView, String fiduid, String type) {
@@ -777,7 +777,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             b.remove(Constants.EXTRA_MODE);
             b.remove("newTeamDept");
             SelectionHolder.save(selectedPersons);
-            FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, 1);
+            FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, REQUEST_PAGE);
         } else {
             AppLogger.getInstance().getLogger().i(TAG, "clickHeaderItem fromPick =" + fromPick + ",fid=" + fiduid + ",type=" + type);
             // fromPick 1 checks the notice allow config and falls back to the department list.
@@ -831,7 +831,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
                 b.putBoolean("choiceModel", false);
             }
             b.remove(Constants.EXTRA_MODE);
-            FragmentNavigator.startForResult(AllContactNewFragment.this, AttentionFragment.class, b, 1);
+            FragmentNavigator.startForResult(AllContactNewFragment.this, AttentionFragment.class, b, REQUEST_PAGE);
             StatisticsUtil.logMyAttention();
         }
         // 关注我的
@@ -842,7 +842,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             } else {
                 b.putBoolean("choiceModel", false);
             }
-            FragmentNavigator.startForResult(AllContactNewFragment.this, MyAttentionFragment.class, b, 1);
+            FragmentNavigator.startForResult(AllContactNewFragment.this, MyAttentionFragment.class, b, REQUEST_PAGE);
             StatisticsUtil.logAttentionMe();
 
         }

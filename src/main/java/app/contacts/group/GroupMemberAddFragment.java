@@ -92,7 +92,7 @@ public class GroupMemberAddFragment extends ContactsBaseFragment {
         bundle.putInt("fromPick", fromPick);
         // The current selection goes through SelectionHolder, not the bundle.
         SelectionHolder.save(selectedPersons);
-        FragmentNavigator.startForResult(this, ContactsBaseFragment.class, bundle, 1);
+        FragmentNavigator.startForResult(this, ContactsBaseFragment.class, bundle, REQUEST_PAGE);
     }
 
     private void openContactsPicker(DeptItemView deptItemView, String fId) {
@@ -134,7 +134,7 @@ public class GroupMemberAddFragment extends ContactsBaseFragment {
         bundle.putString("serviceId", serviceId);
         bundle.putInt("fromPick", fromPick);
         // Uses the same request code 1 as openDepartmentList.
-        FragmentNavigator.startForResult(this, ChoosePersonFragment.class, bundle, 1);
+        FragmentNavigator.startForResult(this, ChoosePersonFragment.class, bundle, REQUEST_PAGE);
     }
 
     @Override
