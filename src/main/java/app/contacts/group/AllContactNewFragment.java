@@ -222,10 +222,10 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             isChooseOrganization = bundle.getBoolean("isChooseOrganization", false);
-            SelPersonInfo temp = bundle.getParcelable("selPersonInfo");
+            SelPersonInfo picked = bundle.getParcelable("selPersonInfo");
             fromPick = bundle.getInt("fromPick", 0);
-            if (temp != null) {
-                selPersonInfo = (SelPersonInfo) temp;
+            if (picked != null) {
+                selPersonInfo = picked;
             }
         }
         attentionHeaderLayout = createAttentionLayout(LayoutInflater.from(getContext()), false);
@@ -573,7 +573,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         });
     }
 
-    private LinearLayout createAttentionLayout(LayoutInflater inflater, boolean morentAddFlag) {
+    private LinearLayout createAttentionLayout(LayoutInflater inflater, boolean defaultAddFlag) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -589,7 +589,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
 
         // 显示我的关注、关注我的
 
-        if (!morentAddFlag) {
+        if (!defaultAddFlag) {
             labelView.setText(getStringById(R.string.contacts_home_attention));
             // The attention label is added only if at least one of the two attention items is
             // shown.
@@ -640,8 +640,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             emptyImage.setVisibility(View.GONE);
 
             secondFooterView.setVisibility(View.GONE);
-            String text = getString(R.string.no_team_and_notPerson);
-            emptyHint.setText(text);
+            emptyHint.setText(getString(R.string.no_team_and_notPerson));
             if (hideEmptyHint) {
                 emptyHint.setVisibility(View.GONE);
             } else {
@@ -784,9 +783,9 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             // fromPick 2 checks the allow config and falls back to the group member picker. Any
             // other source goes straight to the department list.
             if (fromPick == 1) {
-                AllowConfig mAllowConfig = PickConfigManager.getInstance(getContext()).findNoticeAllowConfig(fiduid);
-                if (mAllowConfig != null) {
-                    openUnitByAllowConfig(mAllowConfig.getContacts(), mAllowConfig.getStructure(), itemView, fiduid, type);
+                AllowConfig allowConfig = PickConfigManager.getInstance(getContext()).findNoticeAllowConfig(fiduid);
+                if (allowConfig != null) {
+                    openUnitByAllowConfig(allowConfig.getContacts(), allowConfig.getStructure(), itemView, fiduid, type);
                 } else {
                     openDeptList(itemView, fiduid);
                 }
@@ -870,8 +869,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             } else {
                 emptyHint.setVisibility(View.VISIBLE);
             }
-            String text = getString(R.string.no_team_and_notPerson);
-            emptyHint.setText(text);
+            emptyHint.setText(getString(R.string.no_team_and_notPerson));
         }
     }
 
