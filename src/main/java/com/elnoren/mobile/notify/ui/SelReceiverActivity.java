@@ -174,15 +174,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					Gson gson = GsonProvider.getGson();
 					Group group = (Group) (!(gson instanceof Gson) ? gson.fromJson(jsonStr, Group.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, Group.class));
-					boolean exit = false;
+					boolean exists = false;
 					for (Group g : selPersonInfo.list_group) {
 						if (g.getId().equals(group.getId())) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						selPersonInfo.addItem(group);
 					}
 				}
@@ -193,15 +193,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					ContactPersonInfo person = (ContactPersonInfo) (!(gson instanceof Gson)
 							? gson.fromJson(jsonStr, ContactPersonInfo.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, ContactPersonInfo.class));
-					boolean exit = false;
+					boolean exists = false;
 					for (ContactPersonInfo p : selPersonInfo.list_person) {
 						if (person.equals(p)) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						selPersonInfo.addItem(person);
 					}
 				}
@@ -215,15 +215,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					// Looked up before the duplicate check, but used only when the notice receive
 					// type is not 1.
 					ContactsDepartmentInfo dept = DeptDataManager.getInstance(SelReceiverActivity.this).findDept(info.getId());
-					boolean exit = false;
+					boolean exists = false;
 					for (ContactsDepartmentInfo d : selPersonInfo.list_dept) {
 						if (d.getId().equals(info.getId())) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						// A department with notice receive type 1 is added without consulting
 						// local department data. Any other department must still exist locally. If
 						// it does not, its history record is deleted and the list is rebuilt,
@@ -252,15 +252,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					AttChatGroup chatGroup = (AttChatGroup) (!(gson instanceof Gson)
 							? gson.fromJson(jsonStr, AttChatGroup.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, AttChatGroup.class));
-					boolean exit = false;
+					boolean exists = false;
 					for (AttChatGroup g : selPersonInfo.list_chat_group) {
 						if (g.getGroupId().equals(chatGroup.getGroupId())) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						selPersonInfo.addItem(chatGroup);
 					}
 				}
@@ -270,15 +270,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					Gson gson = GsonProvider.getGson();
 					Clazz clazz = (Clazz) (!(gson instanceof Gson) ? gson.fromJson(jsonStr, Clazz.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, Clazz.class));
-					boolean exit = false;
+					boolean exists = false;
 					for (Clazz c : selPersonInfo.list_clazz) {
 						if (c.courseid.equals(clazz.courseid)) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						selPersonInfo.addItem(clazz);
 					}
 				}
@@ -287,9 +287,9 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 				if (!StringUtils.isEmpty(jsonStr)) {
 					// A type 6 record bundles other records. Each one goes through this method
 					// again, so nested entries get the same per-type duplicate checks.
-					List<NotifyHistory> templist = history.getListReceverGroup();
-					for (NotifyHistory temp : templist) {
-						addHistoryItem(temp);
+					List<NotifyHistory> receivers = history.getListReceverGroup();
+					for (NotifyHistory receiver : receivers) {
+						addHistoryItem(receiver);
 					}
 				}
 			} else if (targetType == 7
@@ -436,11 +436,11 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			if(bundle == null){
 				bundle = new Bundle();
 			}
-			ArrayList<ContactPersonInfo> temp = selPersonInfo.getPersonList(0);
-			bundle.putInt("selCount", temp.size());
+			ArrayList<ContactPersonInfo> persons = selPersonInfo.getPersonList(0);
+			bundle.putInt("selCount", persons.size());
 			bundle.putInt("fromPick", fromPick);
 
-			SelectionHolder.save(temp);
+			SelectionHolder.save(persons);
 			if (pickMode == Constants.MODE_SHARE) {
 				bundle.putInt(Constants.KEY_PICK_MODE, Constants.MODE_SHARE);
 				bundle.putInt("fromNote", 5);
@@ -877,9 +877,9 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		unSelectedList.add(getString(R.string.pcenter_message_root_contacts));
 		unSelectedList.add(getString(R.string.pcenter_message_SendWeChat_SelectGroup));
 		unSelectedList.add(getString(R.string.pcenter_notes_group_addmember_MyGrouChat));
-		String apiCur = AccountManager.getInstance().getAccount().getFid();
+		String fid = AccountManager.getInstance().getAccount().getFid();
 		// The class entry is left out when the account fid equals the fixed value compared here.
-		if (!StringUtils.isEqual(apiCur, "1385")) {
+		if (!StringUtils.isEqual(fid, "1385")) {
 			unSelectedList.add(getString(R.string.pcenter_message_SendWeChat_myclass_gl));
 		}
 		temp = unSelectedList.toArray(new String[unSelectedList.size()]);
@@ -1064,14 +1064,14 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = new Intent(this, MyChatGroupsActivity.class);
 		// Selected chat groups are turned into type 2 conversations so the picker can show them as
 		// already chosen.
-		ArrayList<ConversationInfo> temp = new ArrayList<>();
+		ArrayList<ConversationInfo> conversations = new ArrayList<>();
 		List<AttChatGroup> selectedGroups = selPersonInfo.list_chat_group;
 		for (AttChatGroup ag : selectedGroups) {
 			ConversationInfo c = new ConversationInfo();
 			c.setId(ag.getGroupId());
 			c.setTitle(ag.getGroupName());
 			c.setType(2);
-			temp.add(c);
+			conversations.add(c);
 		}
 		intent.putExtra("choiceModel", true);//是选择模式
 		intent.putExtra("choosePersonisShow", true); //是否显示选择成员
@@ -1082,7 +1082,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("onlyChoicePerson",!ChooseOptions.chatChooseAll);//是否只允许选人
 		}
 		intent.putExtra("showSelectAll", true);
-		intent.putExtra("selectedItems", temp);//已有选择的群组
+		intent.putExtra("selectedItems", conversations);//已有选择的群组
 		intent.putParcelableArrayListExtra("selectedPersonItems", selPersonInfo.getPersonList(0));//已有选择的人员
 		intent.putExtra(Constants.KEY_PICK_MODE, Constants.MODE_DEFAULT);
 		startActivityForResult(intent, REQUEST_CHAT_GROUP_PICKER);//7
@@ -1100,13 +1100,13 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		bundle.putInt(Constants.KEY_PICK_MODE, Constants.MODE_DEFAULT);
 		bundle.putBoolean("isAddMember",true);//添加联系人
 		bundle.putBoolean("showSearchHeader", true);//显示搜索
-		ArrayList<ContactPersonInfo> temp = selPersonInfo.getPersonList(0);
+		ArrayList<ContactPersonInfo> persons = selPersonInfo.getPersonList(0);
 		// Every preselected person is set to type 0 before being handed over. The follower and
 		// attention pickers do the same.
-		for (ContactPersonInfo p : temp) {
+		for (ContactPersonInfo p : persons) {
 			p.setType(0);
 		}
-		bundle.putParcelableArrayList("selectedItems", temp);
+		bundle.putParcelableArrayList("selectedItems", persons);
 		FragmentNavigator.startForResult(this, AddMemberFragment.class, bundle, REQUEST_ADD_MEMBER_PICKER);// 8
 	}
 
@@ -1116,11 +1116,11 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		bundle.putBoolean("choiceModel", true);
 		bundle.putInt("isfollower",1);
 		bundle.putInt("checkAll", 1);
-		ArrayList<ContactPersonInfo> temp = selPersonInfo.getPersonList(0);
-		for (ContactPersonInfo p : temp) {
+		ArrayList<ContactPersonInfo> persons = selPersonInfo.getPersonList(0);
+		for (ContactPersonInfo p : persons) {
 			p.setType(0);
 		}
-		bundle.putParcelableArrayList("selectedItems", temp);
+		bundle.putParcelableArrayList("selectedItems", persons);
 		FragmentNavigator.startForResult(this, AttentionFragment.class, bundle, REQUEST_FOLLOWER_PICKER);// 9
 	}
 
@@ -1129,11 +1129,11 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		intent.putExtra(Constants.KEY_PICK_MODE, Constants.MODE_DEFAULT);
 		intent.putExtra("choiceModel",true);
 		intent.putExtra("isfollower", 0);
-		ArrayList<ContactPersonInfo> temp = selPersonInfo.getPersonList(0);
-		for (ContactPersonInfo p : temp) {
+		ArrayList<ContactPersonInfo> persons = selPersonInfo.getPersonList(0);
+		for (ContactPersonInfo p : persons) {
 			p.setType(0);
 		}
-		intent.putParcelableArrayListExtra("selectedItems", temp);
+		intent.putParcelableArrayListExtra("selectedItems", persons);
 		startActivityForResult(intent, REQUEST_ATTENTION_PICKER);// 10
 	}
 
@@ -1228,20 +1228,20 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			bundle.putBoolean("onlyChoicePerson", true);
 			bundle.putInt("functionalDept", 0);
 		} else {
-			boolean quotePerson = true;
+			boolean personsOnly = true;
 			// For fromPick 1 or 2 the matching settings decide whether only persons may be chosen.
 			// Any other value means persons only.
 			switch (fromPick) {
 				case 1:
-					quotePerson = !ChooseOptions.contactsChooseAll;
+					personsOnly = !ChooseOptions.contactsChooseAll;
 					break;
 				case 2:
-					quotePerson = !MailPickSettings.contactsChooseAll;
+					personsOnly = !MailPickSettings.contactsChooseAll;
 					break;
 			}
 
 			//注意：仅包含人员，而非包含群组信息
-			bundle.putBoolean("onlyChoicePerson", quotePerson);
+			bundle.putBoolean("onlyChoicePerson", personsOnly);
 			bundle.putInt("functionalDept", 1);
 		}
 		bundle.putParcelableArrayList("selectedCommonReceiver", selPersonInfo.list_common);
