@@ -64,7 +64,6 @@ import core.app.main.notify.history.HistoryManager;
 import app.base.prefs.SpUtil;
 import core.app.main.res.ResHelper;
 import app.common.json.GsonProvider;
-import app.lib.task.LoadListener;
 import app.common.util.StringUtils;
 import app.common.util.ToastUtils;
 
@@ -353,29 +352,28 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			selPersonInfo = (SelPersonInfo) p;
 		}
 		searchBar = (SearchBar)getLayoutInflater().inflate(R.layout.search_bar_normal, null);
-		Intent mIntent = getIntent();
-		fromSource = mIntent.getIntExtra("mFrom", 0);
-		pickMode = mIntent.getIntExtra(Constants.KEY_PICK_MODE, 0);
-		onlyChoicePerson = mIntent.getBooleanExtra("onlyChoicePerson",false);
-		onlyChoiceGroup = mIntent.getBooleanExtra("onlyChoiceGroup",false);
+		fromSource = intent.getIntExtra("mFrom", 0);
+		pickMode = intent.getIntExtra(Constants.KEY_PICK_MODE, 0);
+		onlyChoicePerson = intent.getBooleanExtra("onlyChoicePerson",false);
+		onlyChoiceGroup = intent.getBooleanExtra("onlyChoiceGroup",false);
 		// Unless the caller says otherwise, only the contacts entry is permitted and every manage
 		// range is 1.
-		showContactsAuth = mIntent.getBooleanExtra("showContactsAuth", true);
-		showChatAuth = mIntent.getBooleanExtra("showChatAuth", false);
-		showCourseAuth = mIntent.getBooleanExtra("showCourseAuth", false);
-		showGroupAuth = mIntent.getBooleanExtra("showGroupAuth", false);
-		contactTitle = mIntent.getStringExtra("contactTitle");
-		chatTitle = mIntent.getStringExtra("chatTitle");
-		groupTitle = mIntent.getStringExtra("groupTitle");
-		courseTitle = mIntent.getStringExtra("courseTitle");
-		contactManageRange = mIntent.getIntExtra("contactManageRange", 1);
-		chatManageRange = mIntent.getIntExtra("chatManageRange", 1);
-		groupManageRange = mIntent.getIntExtra("groupManageRange", 1);
-		courseManageRange = mIntent.getIntExtra("courseManageRange", 1);
-		noticeType = mIntent.getIntExtra("noticeType", 0);
+		showContactsAuth = intent.getBooleanExtra("showContactsAuth", true);
+		showChatAuth = intent.getBooleanExtra("showChatAuth", false);
+		showCourseAuth = intent.getBooleanExtra("showCourseAuth", false);
+		showGroupAuth = intent.getBooleanExtra("showGroupAuth", false);
+		contactTitle = intent.getStringExtra("contactTitle");
+		chatTitle = intent.getStringExtra("chatTitle");
+		groupTitle = intent.getStringExtra("groupTitle");
+		courseTitle = intent.getStringExtra("courseTitle");
+		contactManageRange = intent.getIntExtra("contactManageRange", 1);
+		chatManageRange = intent.getIntExtra("chatManageRange", 1);
+		groupManageRange = intent.getIntExtra("groupManageRange", 1);
+		courseManageRange = intent.getIntExtra("courseManageRange", 1);
+		noticeType = intent.getIntExtra("noticeType", 0);
 		rightsConfig = SpUtil.get(getBaseContext(), "rights", "500");
 		sendCandidate = SpUtil.get(getBaseContext(), "sendCandidate_xr", "0");
-		fromPick = mIntent.getIntExtra("fromPick", 0);
+		fromPick = intent.getIntExtra("fromPick", 0);
 		// A pick from the units (fromPick 1 for notices, 2 for mail) loads their pick settings.
 		if (fromPick == 1 || fromPick == 2) {
 			PickConfigManager.getInstance(this).setPickType(fromPick);
@@ -390,7 +388,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					getString(R.string.pcenter_message_root_contacts) ,
 					getString(R.string.dynamic_my_topic)
 			};
-		} else if (fromSource == 1) {
+		} else if (fromSource == Constants.FROM_SOURCE_CHAT) {
 			if ("100".equals(sendCandidate)) {
 				receiverTitles = new String[] {
 						getString(R.string.pcenter_message_root_contacts),
@@ -456,7 +454,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			intent.putParcelableArrayListExtra("selectedGroupItems", selPersonInfo.list_group);
 			intent.putParcelableArrayListExtra("selectedDeptItems", selPersonInfo.list_dept);
 			startActivityForResult(intent, REQUEST_SEARCH);
-			ContactsLoader.get(this).load((LoadListener) null);
+			ContactsLoader.get(this).load(null);
 		}
 		NBSActionInstrumentation.onClickEventExit();
 	}
@@ -809,8 +807,8 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void injectViews() {
-		Button btnLeft = (Button) findViewById(R.id.btnLeft);
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		Button btnLeft = findViewById(R.id.btnLeft);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		btnLeft.setVisibility(View.VISIBLE);
 		btnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -834,7 +832,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 
 		// The search bar is added before the header view, so they take the first two list
 		// positions and item positions are shifted by two.
-		historyList = (SwipeListView)findViewById(R.id.lvHistory);
+		historyList = findViewById(R.id.lvHistory);
 		historyList.setSwipeMode(SwipeListView.SWIPE_MODE_DEFAULT);
 		headerView = new SelReceiverHeader(this);
 		setHeaderClickListener();
@@ -862,8 +860,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 	 * 初始化page title
 	 */
 	private void initReceiverTitles() {
-		List<String> titles = new ArrayList<>();
-		titles = collectAuthTitles();
+		List<String> titles = collectAuthTitles();
 		if (titles.size() > 0) {
 			receiverTitles = titles.toArray(new String[titles.size()]);
 		} else {
@@ -872,7 +869,6 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private String[] defaultReceiverTitles() {
-		String[] temp;
 		List<String> unSelectedList = new ArrayList<>();
 		unSelectedList.add(getString(R.string.pcenter_message_root_contacts));
 		unSelectedList.add(getString(R.string.pcenter_message_SendWeChat_SelectGroup));
@@ -882,8 +878,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		if (!StringUtils.isEqual(fid, "1385")) {
 			unSelectedList.add(getString(R.string.pcenter_message_SendWeChat_myclass_gl));
 		}
-		temp = unSelectedList.toArray(new String[unSelectedList.size()]);
-		return temp;
+		return unSelectedList.toArray(new String[unSelectedList.size()]);
 	}
 
 	/**
