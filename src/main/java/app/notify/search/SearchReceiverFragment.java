@@ -517,8 +517,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
 
             @Override
             public void onLoadNextPage() {
-                boolean isMoreData = isFidNoticeSearch();
-                if (isMoreData) {
+                if (isFidNoticeSearch()) {
                     loadGroups();
                 }
             }
@@ -781,13 +780,12 @@ public class SearchReceiverFragment extends BaseSearchFragment
         if (group == null) {
             return false;
         }
-        boolean selected = false;
         for (Group item : selectedGroups) {
             if (item != null && StringUtils.isEqual(item.getId(), group.getId())) {
                 return true;
             }
         }
-        return selected;
+        return false;
     }
 
     /**
@@ -880,7 +878,6 @@ public class SearchReceiverFragment extends BaseSearchFragment
         loadTask = AsyncExecutor.getInstance().submit(new AsyncTaskBody<List<ContactPersonInfo>>() {
             @Override
             public List<ContactPersonInfo> doInBackground() {
-                List<ContactPersonInfo> tempList = new ArrayList<>();
                 List<ContactPersonInfo> results;
                 boolean isFromPickPerson = pickMode == 1 || pickMode == 2;
                 if (isFromPickPerson) {
@@ -910,10 +907,6 @@ public class SearchReceiverFragment extends BaseSearchFragment
                     persons.addAll(localResult);
                 }
 
-                List<ContactPersonInfo> cachedPersons = new ArrayList<>();
-                if (localResult != null) {
-                    cachedPersons.addAll(localResult);
-                }
                 ContactLoader.getInstance(activity).sortByKeyword(persons, keyword);
 
                 // When only groups are chosen, personList is left untouched.
@@ -1339,8 +1332,8 @@ public class SearchReceiverFragment extends BaseSearchFragment
         if (StringUtils.isEmpty(target)) {
             return false;
         }
-        String tempUpdate = target.replaceAll(" ", "");
-        if (tempUpdate.contains(kw)) {
+        String pureText = target.replaceAll(" ", "");
+        if (pureText.contains(kw)) {
             return true;
         }
 
