@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.elnoren.mobile.group.Group;
@@ -421,7 +420,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
             refreshDisplayList();
             return;
         }
-        noticeViewModel.searchGroups(100, 0, keyword, 1, 20)
+        noticeViewModel.searchGroups(100, 0, keyword, 1, PAGE_SIZE)
                 .observe(this, new Observer<Resource2<TDataList<Group>>>() {
                     @Override
                     public void onChanged(@Nullable Resource2<TDataList<Group>> resource) {
@@ -500,10 +499,10 @@ public class SearchReceiverFragment extends BaseSearchFragment
 
     /*初始化view*/
     private void initViews(View view) {
-        listView = (SwipeListView) view.findViewById(com.elnoren.mobile.R.id.listView);
+        listView = view.findViewById(com.elnoren.mobile.R.id.listView);
         loadingView = view.findViewById(com.elnoren.mobile.R.id.pbWait);
         reloadView = view.findViewById(com.elnoren.mobile.R.id.viewReload);
-        noDataTip = (TextView) view.findViewById(com.elnoren.mobile.R.id.tvNoDataTip);
+        noDataTip = view.findViewById(com.elnoren.mobile.R.id.tvNoDataTip);
         noDataTip.setText(com.fanzhou.R.string.common_no_search_result);
         reloadView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -859,7 +858,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
         int count = selectedPersons.size() - initialSelectedPersons.size()
                 + selectedGroups.size() - initialSelectedGroups.size()
                 + selectedDepts.size() - initialSelectedDepts.size();
-        updateDoneButton((Button) null, count);
+        updateDoneButton(null, count);
     }
 
     /**
@@ -926,7 +925,7 @@ public class SearchReceiverFragment extends BaseSearchFragment
                             boolean isContain = false;
                             for (int j = 0; j < mergePerson.size(); j++) {
                                 if (mergePerson.get(j) instanceof ContactPersonInfo) {
-                                    ContactPersonInfo oldCp = (ContactPersonInfo) mergePerson.get(j);
+                                    ContactPersonInfo oldCp = mergePerson.get(j);
                                     if (isSamePerson(oldCp, newCp)) {
                                         isContain = true;
                                         break;
