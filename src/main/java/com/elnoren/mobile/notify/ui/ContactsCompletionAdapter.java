@@ -290,10 +290,6 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
             }
         }
         
-        List<ContactPersonInfo> contactInfos = new ArrayList<>();
-        if (fidResult != null) {
-            contactInfos.addAll(rawList);
-        }
         // loadDetails sees only contact and structure people. Roster entries merged afterwards are
         // not passed to it.
         ContactLoader.getInstance(context).loadDetails(rawList, keyWord);
@@ -371,8 +367,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
         match = matchesText(contact.getSimplepinyin(), keyword);
         if (match) { return true; }
 
-        int inputLength = keyword.length();
-        if (inputLength > 3) {
+        if (keyword.length() > 3) {
             match = matchesText(contact.getPhone(), keyword);
             if (match) { return true; }
 
@@ -655,7 +650,6 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
             List<Parcelable> list = new ArrayList<Parcelable>();
             
             if (loadContact && loadStructure) {
-                String sid = contactFids;
                 List<ContactPersonInfo> contacts = null;
                 // The finally block makes the local fid search and merge run even when the network
                 // fetch throws. In that case contacts stays null and mergeSearchResults treats it
@@ -667,7 +661,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                 } finally {
                     // The local fid search runs even when structFids returned nothing; its results
                     // come first in the merge.
-                    List<ContactPersonInfo> personInfoList = contactDataManager.searchInFids(keyWord, true, 1, sid,
+                    List<ContactPersonInfo> personInfoList = contactDataManager.searchInFids(keyWord, true, 1, contactFids,
                             getUidList(contactFids));
                     List<ContactPersonInfo> merged = mergeSearchResults(keyWord, personInfoList, contacts);
                     List<ContactPersonInfo> result = mergeRoster(merged);
@@ -689,8 +683,7 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
                     }
                 }
             } else if (loadContact) {
-                String sid = contactFids;
-                List<ContactPersonInfo> personInfoList = contactDataManager.searchInFids(keyWord, true, 1, sid,
+                List<ContactPersonInfo> personInfoList = contactDataManager.searchInFids(keyWord, true, 1, contactFids,
                         getUidList(contactFids));
                 List<ContactPersonInfo> result = mergeSearchResults(keyWord, personInfoList, null);
                 if (!TextUtil.isEmpty(result)) {
@@ -917,19 +910,19 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
      * comma. For example, uids 5 and 7 give "5,7". Empty fids or no matches give "".
      */
     private String getUidList(String fids) {
-        StringBuilder temp = new StringBuilder();
+        StringBuilder uids = new StringBuilder();
         if (!TextUtils.isEmpty(fids)) {
             List<PersonsDeptsInfo> infos = PersonsDeptsManager.getInstance(context).queryPersonsDepts("", fids);
             if (infos != null && infos.size() > 0) {
                 for (int i = 0; i < infos.size(); i++) {
-                    temp.append(infos.get(i).getUid() + ",");
+                    uids.append(infos.get(i).getUid() + ",");
                 }
             }
-            if (!TextUtils.isEmpty(temp.toString()) && temp.substring(temp.length() - 1, temp.length()).equals(",")) {
-                temp.deleteCharAt(temp.length() - 1);
+            if (!TextUtils.isEmpty(uids.toString()) && uids.substring(uids.length() - 1, uids.length()).equals(",")) {
+                uids.deleteCharAt(uids.length() - 1);
             }
         }
-        return temp.toString();
+        return uids.toString();
     }
 
     /**
