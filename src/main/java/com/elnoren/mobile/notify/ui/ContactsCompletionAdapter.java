@@ -942,11 +942,11 @@ public class ContactsCompletionAdapter extends BaseAdapter implements Filterable
         TextView groupTipView;
 
         public ViewHolder(View view) {
-            avatar = (CircleImageView) view.findViewById(R.id.ivPhoto);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            deptView = (TextView) view.findViewById(R.id.tv_dept);
-            selfTagView = (TextView) view.findViewById(R.id.tv_self_tag);
-            groupTipView = (TextView) view.findViewById(R.id.tv_group_tip);
+            avatar = view.findViewById(R.id.ivPhoto);
+            nameView = view.findViewById(R.id.tv_name);
+            deptView = view.findViewById(R.id.tv_dept);
+            selfTagView = view.findViewById(R.id.tv_self_tag);
+            groupTipView = view.findViewById(R.id.tv_group_tip);
         }
     }
 
