@@ -93,10 +93,10 @@ public class PersonGroupSortFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews(View view) {
-        listView = (DragSortListView) view.findViewById(R.id.listView);
-        titleView = (TextView) view.findViewById(R.id.tvTitle);
-        leftButton = (Button) view.findViewById(R.id.btnLeft);
-        rightButton = (Button) view.findViewById(R.id.btnRight);
+        listView = view.findViewById(R.id.listView);
+        titleView = view.findViewById(R.id.tvTitle);
+        leftButton = view.findViewById(R.id.btnLeft);
+        rightButton = view.findViewById(R.id.btnRight);
         rightButton.setText(getString(R.string.comment_done));
         // Done starts gray, unclickable and hidden. drop() is the only place that turns it on.
         rightButton.setTextColor(getResources().getColor(R.color.gray_color));
