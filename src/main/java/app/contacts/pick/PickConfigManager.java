@@ -65,8 +65,8 @@ public class PickConfigManager extends BaseManager {
     public void loadPickUnits() {
 //        获取用户id，获取单位列表
         String puid = AccountManager.getInstance().getAccount().getPuid();
-        String pid = "3";
-        ApiClient.forBaseUrl("https://api.example/").create(RosterApi.class).getUserUnitList(puid, pid).observeForever(new Observer<Resource2<TDataListNew<MultipleUnitsInfo>>>() {
+        String type = "3";
+        ApiClient.forBaseUrl("https://api.example/").create(RosterApi.class).getUserUnitList(puid, type).observeForever(new Observer<Resource2<TDataListNew<MultipleUnitsInfo>>>() {
             @Override
             public void onChanged(Resource2<TDataListNew<MultipleUnitsInfo>> res) {
                 if (res.isSuccessful()) {
