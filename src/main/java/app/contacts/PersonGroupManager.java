@@ -1,6 +1,7 @@
 package app.contacts;
 
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.support.annotation.Nullable;
@@ -75,7 +76,7 @@ public class PersonGroupManager {
         send(api.deletePersonGroup(account.getUid(), account.getPuid(), gid, ids(deleted)), new ArrayList<>(deleted), true, listener);
     }
 
-    private void send(android.arch.lifecycle.LiveData<Resource2<TData<String>>> request, final List<PersonGroup> changed,
+    private void send(LiveData<Resource2<TData<String>>> request, final List<PersonGroup> changed,
                       final boolean delete, final LoadListener listener) {
         listener.onPreExecute();
         request.observeForever(new Observer<Resource2<TData<String>>>() {
