@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -147,7 +148,7 @@ public class ContactsEndpoints implements LocalApiServer.Endpoints {
     private JsonObject searchPersons(Map<String, String> params) {
         String units = params.containsKey("fids") ? params.get("fids") : params.get("fid");
         List<String> fids = units == null || units.isEmpty() ? null : Arrays.asList(units.split(","));
-        List<String> uids = new java.util.ArrayList<>();
+        List<String> uids = new ArrayList<>();
         for (JsonElement member : state.getAsJsonArray("members")) {
             String deptId = member.getAsJsonObject().get("deptId").getAsString();
             for (JsonElement dept : state.getAsJsonArray("depts")) {
