@@ -46,7 +46,6 @@ public class SearchReceiverFragmentTest {
         server = LocalApiServer.start();
         login("1001");
         // the contacts of the user's units, kept on the device
-        final List<Object> loaded = new ArrayList<>();
         ContactsLoader.get(RuntimeEnvironment.getApplication()).load(null);
         waitFor(() -> app.core.contacts.data.dao.ContactDao.getInstance(RuntimeEnvironment.getApplication()).getByUid("1005") != null);
     }
