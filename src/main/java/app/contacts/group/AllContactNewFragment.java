@@ -433,7 +433,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         super.onTabSelected(pos);
     }
 
-    private void openGroupMemberPicker(final DeptItemView itemView, String uid) {
+    private void openGroupMemberPicker(final DeptItemView itemView, String unitFid) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("showDeptList", true);
         bundle.putBoolean("showSearchHeader", true);
@@ -464,13 +464,13 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         // always sends false.
         bundle.putBoolean("isChooseOrganization", fromPick == 1 ? ChooseOptions.chooseUnit : false);
         bundle.putString("topTitle", itemView.nameView.getText().toString());
-        bundle.putString("fid_mu", uid);
+        bundle.putString("fid_mu", unitFid);
         bundle.putString("serviceId", serviceId);
         bundle.putInt("fromPick", fromPick);
         FragmentNavigator.startForResult(AllContactNewFragment.this, DeptMemberPickFragment.class, bundle, REQUEST_PAGE);
     }
 
-    private void openConfigStructure(final DeptItemView itemView, String uid) {
+    private void openConfigStructure(final DeptItemView itemView, String unitFid) {
         AppLogger.getInstance().getLogger().i(TAG, "configContactAndStruct && " + "configStructure...");
 
         // The arguments are copied so the removals below do not change this fragment's own
@@ -485,7 +485,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         b.remove(Constants.EXTRA_MODE);
         b.remove("newTeamDept");
         b.putString("topTitle", itemView.nameView.getText().toString());
-        b.putString("fid_mu", uid);
+        b.putString("fid_mu", unitFid);
         b.putParcelable("selPersonInfo", selPersonInfo);
         b.putInt("fromPick", fromPick);
         FragmentNavigator.startForResult(AllContactNewFragment.this, GroupMemberAddFragment.class, b, REQUEST_PAGE);
@@ -503,27 +503,27 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         AsyncExecutor.getInstance().submit(new AsyncTaskBody<List<MultipleUnitsInfo>>() {
             @Override
             public List<MultipleUnitsInfo> doInBackground() {
-                List<MultipleUnitsInfo> unitsInfoList = null;
+                List<MultipleUnitsInfo> units = null;
                 // The unit source depends on the caller: 1 uses the contact units from the pick
                 // config, 2 uses the allowed units, and any other value uses the unit manager.
                 // showJoinTeam 3 forces an empty list. This runs off the main thread.
                 if (fromPick == 1) {
-                    unitsInfoList = PickConfigManager.getInstance(getContext()).getContactUnits();
+                    units = PickConfigManager.getInstance(getContext()).getContactUnits();
                 } else if (fromPick == 2) {
-                    unitsInfoList = PickConfigManager.getInstance(getContext()).getAllowedUnits();
+                    units = PickConfigManager.getInstance(getContext()).getAllowedUnits();
                 } else {
                     if (showJoinTeam == 3) {
-                        unitsInfoList = new ArrayList<>();
+                        units = new ArrayList<>();
                     } else {
-                        unitsInfoList = ContactsUnitManager.getInstance(getContext()).getUnits();
+                        units = ContactsUnitManager.getInstance(getContext()).getUnits();
                     }
                 }
                 // The result may be null. Null and empty lead to the same outcome: no unit rows,
                 // and the listener still runs.
-                if (unitsInfoList != null) {
-                    AppLogger.getInstance().getLogger().i(TAG, "fromPick =" + fromPick + ",unitsInfoList=" + unitsInfoList.size());
+                if (units != null) {
+                    AppLogger.getInstance().getLogger().i(TAG, "fromPick =" + fromPick + ",unitsInfoList=" + units.size());
                 }
-                return unitsInfoList;
+                return units;
             }
         }).observe(this, new LoadCallback<List<MultipleUnitsInfo>>() {
             @Override
@@ -733,7 +733,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         }
     }
 
-    private void openDeptList(DeptItemView itemView, String uid) {
+    private void openDeptList(DeptItemView itemView, String unitFid) {
         Bundle b = getArguments();
         if (b == null) {
             b = new Bundle();
@@ -747,7 +747,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         b.remove(Constants.EXTRA_MODE);
         b.remove("newTeamDept");
         b.putString("topTitle", itemView.nameView.getText().toString());
-        b.putString("fid_mu", uid);
+        b.putString("fid_mu", unitFid);
         b.putInt("fromPick", fromPick);
         // The selection is handed over through SelectionHolder before the department list page
         // starts.
