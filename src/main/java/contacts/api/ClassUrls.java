@@ -15,16 +15,14 @@ public final class ClassUrls {
         // For example, innerGroupId 0, page 1, pageSize 20 and a null lastClazzPersonId give
         // "...&innerGroupId=0&page=1&pageSize=20&lastClazzPersonId=null&isStudent=1&view=json". A
         // null is written as the text "null".
-        String url = String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/getclassperson?classId=%s&courseId=%s" +
+        return String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/getclassperson?classId=%s&courseId=%s" +
                 "&innerGroupId=%d&page=%d&pageSize=%d&lastClazzPersonId=%s&isStudent=1&view=json", classId, courseId, innerGroupId, pageNum, pageSize, lastClazzPersonId);
-        return url;
     }
     public static String getClassPersonStudentUrl(String courseId, String classId,
                                                   long innerGroupId, int pageNum, int pageSize, String lastClazzPersonId) {
         // Differs from getClassPersonUrl only in isStudent=0.
-        String url = String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/getclassperson?classId=%s&courseId=%s" +
+        return String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/getclassperson?classId=%s&courseId=%s" +
                 "&innerGroupId=%d&page=%d&pageSize=%d&lastClazzPersonId=%s&isStudent=0&view=json", classId, courseId, innerGroupId, pageNum, pageSize, lastClazzPersonId);
-        return url;
     }
     public static String getClassDetailByHistoryUrl(String classId,String courseId,String require,
                                         long innerGroupId, int pageNum, int pageSize){
@@ -36,9 +34,8 @@ public final class ClassUrls {
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }
-        String url = String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/fetchClsDetailByHistory_client?classId=%s&courseId=%s&" +
+        return String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/fetchClsDetailByHistory_client?classId=%s&courseId=%s&" +
                 "innerGroupId=%d&require=%s&page=%d&pageSize=%d&isStudent=1",classId,courseId,innerGroupId,require,pageNum,pageSize);
-        return url;
     }
 
     public static String getClassDetailByHistoryStudentUrl(String classId,String courseId,String require,
@@ -49,9 +46,8 @@ public final class ClassUrls {
             e.printStackTrace();
         }
         // Same URL as getClassDetailByHistoryUrl except isStudent=0.
-        String url = String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/fetchClsDetailByHistory_client?classId=%s&courseId=%s&" +
+        return String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/fetchClsDetailByHistory_client?classId=%s&courseId=%s&" +
                 "innerGroupId=%d&require=%s&page=%d&pageSize=%d&isStudent=0",classId,courseId,innerGroupId,require,pageNum,pageSize);
-        return url;
     }
 
 
@@ -63,10 +59,9 @@ public final class ClassUrls {
                                            int getAllStudent, String lastClazzPersonId
     ) {
         // Unlike the other getclassperson builders, this one sends neither isStudent nor view.
-        String url = String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/getclassperson?classId=%s&courseId=%s" +
+        return String.format(ServerConfig.teachingBaseUrl + "teachingClassPhoneManage/phone/getclassperson?classId=%s&courseId=%s" +
                         "&innerGroupId=%d&page=%d&pageSize=%d&getAllStudent=%d&lastClazzPersonId=%s",
                 classId, courseId, innerGroupId, pageNum, pageSize, getAllStudent, lastClazzPersonId);
-        return url;
     }
 
 }
