@@ -170,7 +170,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         }
     }
 
-    private void updateSearchVisibility() {
+    private void updateAddButtonVisibility() {
         // The add button is hidden in MODE_NO_ADD or for listType 11. Otherwise group mode shows
         // it, and elsewhere the global SupportConfig switch decides.
         if (mode == Constants.MODE_NO_ADD || listType == 11) {
@@ -222,10 +222,10 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             isChooseOrganization = bundle.getBoolean("isChooseOrganization", false);
-            SelPersonInfo temp = bundle.getParcelable("selPersonInfo");
+            SelPersonInfo picked = bundle.getParcelable("selPersonInfo");
             fromPick = bundle.getInt("fromPick", 0);
-            if (temp != null) {
-                selPersonInfo = (SelPersonInfo) temp;
+            if (picked != null) {
+                selPersonInfo = picked;
             }
         }
         attentionHeaderLayout = createAttentionLayout(LayoutInflater.from(getContext()), false);
@@ -330,7 +330,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             bundle.putInt("showJoinTeam", showJoinTeam);
             bundle.putInt("fromPick", fromPick);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, REQUEST_PAGE);
         } else if (v == footerView) {
             pendingRefresh = false;
             showAddMenu();
@@ -389,10 +389,10 @@ public class AllContactNewFragment extends ContactsBaseFragment {
                 if (isEmptyList) {
                     addButton.setVisibility(View.GONE);
                 } else {
-                    updateSearchVisibility();
+                    updateAddButtonVisibility();
                 }
             } else {
-                updateSearchVisibility();
+                updateAddButtonVisibility();
                 addButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_group_add, 0);
             }
         }
@@ -433,7 +433,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         super.onTabSelected(pos);
     }
 
-    private void openGroupMemberPicker(final DeptItemView itemView, String uid) {
+    private void openGroupMemberPicker(final DeptItemView itemView, String unitFid) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("showDeptList", true);
         bundle.putBoolean("showSearchHeader", true);
@@ -464,13 +464,13 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         // always sends false.
         bundle.putBoolean("isChooseOrganization", fromPick == 1 ? ChooseOptions.chooseUnit : false);
         bundle.putString("topTitle", itemView.nameView.getText().toString());
-        bundle.putString("fid_mu", uid);
+        bundle.putString("fid_mu", unitFid);
         bundle.putString("serviceId", serviceId);
         bundle.putInt("fromPick", fromPick);
-        FragmentNavigator.startForResult(AllContactNewFragment.this, DeptMemberPickFragment.class, bundle, 1);
+        FragmentNavigator.startForResult(AllContactNewFragment.this, DeptMemberPickFragment.class, bundle, REQUEST_PAGE);
     }
 
-    private void openConfigStructure(final DeptItemView itemView, String uid) {
+    private void openConfigStructure(final DeptItemView itemView, String unitFid) {
         AppLogger.getInstance().getLogger().i(TAG, "configContactAndStruct && " + "configStructure...");
 
         // The arguments are copied so the removals below do not change this fragment's own
@@ -485,10 +485,10 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         b.remove(Constants.EXTRA_MODE);
         b.remove("newTeamDept");
         b.putString("topTitle", itemView.nameView.getText().toString());
-        b.putString("fid_mu", uid);
+        b.putString("fid_mu", unitFid);
         b.putParcelable("selPersonInfo", selPersonInfo);
         b.putInt("fromPick", fromPick);
-        FragmentNavigator.startForResult(AllContactNewFragment.this, GroupMemberAddFragment.class, b, 1);
+        FragmentNavigator.startForResult(AllContactNewFragment.this, GroupMemberAddFragment.class, b, REQUEST_PAGE);
 
     }
 
@@ -503,27 +503,27 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         AsyncExecutor.getInstance().submit(new AsyncTaskBody<List<MultipleUnitsInfo>>() {
             @Override
             public List<MultipleUnitsInfo> doInBackground() {
-                List<MultipleUnitsInfo> unitsInfoList = null;
+                List<MultipleUnitsInfo> units = null;
                 // The unit source depends on the caller: 1 uses the contact units from the pick
                 // config, 2 uses the allowed units, and any other value uses the unit manager.
                 // showJoinTeam 3 forces an empty list. This runs off the main thread.
                 if (fromPick == 1) {
-                    unitsInfoList = PickConfigManager.getInstance(getContext()).getContactUnits();
+                    units = PickConfigManager.getInstance(getContext()).getContactUnits();
                 } else if (fromPick == 2) {
-                    unitsInfoList = PickConfigManager.getInstance(getContext()).getAllowedUnits();
+                    units = PickConfigManager.getInstance(getContext()).getAllowedUnits();
                 } else {
                     if (showJoinTeam == 3) {
-                        unitsInfoList = new ArrayList<>();
+                        units = new ArrayList<>();
                     } else {
-                        unitsInfoList = ContactsUnitManager.getInstance(getContext()).getUnits();
+                        units = ContactsUnitManager.getInstance(getContext()).getUnits();
                     }
                 }
                 // The result may be null. Null and empty lead to the same outcome: no unit rows,
                 // and the listener still runs.
-                if (unitsInfoList != null) {
-                    AppLogger.getInstance().getLogger().i(TAG, "fromPick =" + fromPick + ",unitsInfoList=" + unitsInfoList.size());
+                if (units != null) {
+                    AppLogger.getInstance().getLogger().i(TAG, "fromPick =" + fromPick + ",unitsInfoList=" + units.size());
                 }
-                return unitsInfoList;
+                return units;
             }
         }).observe(this, new LoadCallback<List<MultipleUnitsInfo>>() {
             @Override
@@ -573,7 +573,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         });
     }
 
-    private LinearLayout createAttentionLayout(LayoutInflater inflater, boolean morentAddFlag) {
+    private LinearLayout createAttentionLayout(LayoutInflater inflater, boolean defaultAddFlag) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -589,7 +589,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
 
         // 显示我的关注、关注我的
 
-        if (!morentAddFlag) {
+        if (!defaultAddFlag) {
             labelView.setText(getStringById(R.string.contacts_home_attention));
             // The attention label is added only if at least one of the two attention items is
             // shown.
@@ -640,8 +640,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             emptyImage.setVisibility(View.GONE);
 
             secondFooterView.setVisibility(View.GONE);
-            String text = getString(R.string.no_team_and_notPerson);
-            emptyHint.setText(text);
+            emptyHint.setText(getString(R.string.no_team_and_notPerson));
             if (hideEmptyHint) {
                 emptyHint.setVisibility(View.GONE);
             } else {
@@ -706,7 +705,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
 
     }
 
-    private void coverFidMu(int allowContacts, int allowStructures, DeptItemView itemView, String fiduid, String type) {
+    private void openUnitByAllowConfig(int allowContacts, int allowStructures, DeptItemView itemView, String fiduid, String type) {
         // The fid "1385" always opens the department list, whatever its type or allow flags.
         if (TextUtils.equals(fiduid, "1385")) {
             openDeptList(itemView, fiduid);
@@ -734,7 +733,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         }
     }
 
-    private void openDeptList(DeptItemView itemView, String uid) {
+    private void openDeptList(DeptItemView itemView, String unitFid) {
         Bundle b = getArguments();
         if (b == null) {
             b = new Bundle();
@@ -748,12 +747,12 @@ public class AllContactNewFragment extends ContactsBaseFragment {
         b.remove(Constants.EXTRA_MODE);
         b.remove("newTeamDept");
         b.putString("topTitle", itemView.nameView.getText().toString());
-        b.putString("fid_mu", uid);
+        b.putString("fid_mu", unitFid);
         b.putInt("fromPick", fromPick);
         // The selection is handed over through SelectionHolder before the department list page
         // starts.
         SelectionHolder.save(selectedPersons);
-        FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, 1);
+        FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, REQUEST_PAGE);
     }
 
     private void clickHeaderItem(DeptItemView itemView, String fiduid, String type) {
@@ -777,23 +776,23 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             b.remove(Constants.EXTRA_MODE);
             b.remove("newTeamDept");
             SelectionHolder.save(selectedPersons);
-            FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, 1);
+            FragmentNavigator.startForResult(AllContactNewFragment.this, ContactsBaseFragment.class, b, REQUEST_PAGE);
         } else {
             AppLogger.getInstance().getLogger().i(TAG, "clickHeaderItem fromPick =" + fromPick + ",fid=" + fiduid + ",type=" + type);
             // fromPick 1 checks the notice allow config and falls back to the department list.
             // fromPick 2 checks the allow config and falls back to the group member picker. Any
             // other source goes straight to the department list.
             if (fromPick == 1) {
-                AllowConfig mAllowConfig = PickConfigManager.getInstance(getContext()).findNoticeAllowConfig(fiduid);
-                if (mAllowConfig != null) {
-                    coverFidMu(mAllowConfig.getContacts(), mAllowConfig.getStructure(), itemView, fiduid, type);
+                AllowConfig allowConfig = PickConfigManager.getInstance(getContext()).findNoticeAllowConfig(fiduid);
+                if (allowConfig != null) {
+                    openUnitByAllowConfig(allowConfig.getContacts(), allowConfig.getStructure(), itemView, fiduid, type);
                 } else {
                     openDeptList(itemView, fiduid);
                 }
             } else if (fromPick == 2) {
                 AllowConfig allowConfig = PickConfigManager.getInstance(getContext()).findAllowConfig(fiduid);
                 if (allowConfig != null) {
-                    coverFidMu(allowConfig.getContacts(), allowConfig.getStructure(), itemView, fiduid, type);
+                    openUnitByAllowConfig(allowConfig.getContacts(), allowConfig.getStructure(), itemView, fiduid, type);
                 } else {
                     openGroupMemberPicker(itemView, fiduid);
                 }
@@ -831,7 +830,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
                 b.putBoolean("choiceModel", false);
             }
             b.remove(Constants.EXTRA_MODE);
-            FragmentNavigator.startForResult(AllContactNewFragment.this, AttentionFragment.class, b, 1);
+            FragmentNavigator.startForResult(AllContactNewFragment.this, AttentionFragment.class, b, REQUEST_PAGE);
             StatisticsUtil.logMyAttention();
         }
         // 关注我的
@@ -842,7 +841,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             } else {
                 b.putBoolean("choiceModel", false);
             }
-            FragmentNavigator.startForResult(AllContactNewFragment.this, MyAttentionFragment.class, b, 1);
+            FragmentNavigator.startForResult(AllContactNewFragment.this, MyAttentionFragment.class, b, REQUEST_PAGE);
             StatisticsUtil.logAttentionMe();
 
         }
@@ -870,8 +869,7 @@ public class AllContactNewFragment extends ContactsBaseFragment {
             } else {
                 emptyHint.setVisibility(View.VISIBLE);
             }
-            String text = getString(R.string.no_team_and_notPerson);
-            emptyHint.setText(text);
+            emptyHint.setText(getString(R.string.no_team_and_notPerson));
         }
     }
 

@@ -64,7 +64,6 @@ import core.app.main.notify.history.HistoryManager;
 import app.base.prefs.SpUtil;
 import core.app.main.res.ResHelper;
 import app.common.json.GsonProvider;
-import app.lib.task.LoadListener;
 import app.common.util.StringUtils;
 import app.common.util.ToastUtils;
 
@@ -174,15 +173,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					Gson gson = GsonProvider.getGson();
 					Group group = (Group) (!(gson instanceof Gson) ? gson.fromJson(jsonStr, Group.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, Group.class));
-					boolean exit = false;
+					boolean exists = false;
 					for (Group g : selPersonInfo.list_group) {
 						if (g.getId().equals(group.getId())) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						selPersonInfo.addItem(group);
 					}
 				}
@@ -193,15 +192,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					ContactPersonInfo person = (ContactPersonInfo) (!(gson instanceof Gson)
 							? gson.fromJson(jsonStr, ContactPersonInfo.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, ContactPersonInfo.class));
-					boolean exit = false;
+					boolean exists = false;
 					for (ContactPersonInfo p : selPersonInfo.list_person) {
 						if (person.equals(p)) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						selPersonInfo.addItem(person);
 					}
 				}
@@ -215,15 +214,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					// Looked up before the duplicate check, but used only when the notice receive
 					// type is not 1.
 					ContactsDepartmentInfo dept = DeptDataManager.getInstance(SelReceiverActivity.this).findDept(info.getId());
-					boolean exit = false;
+					boolean exists = false;
 					for (ContactsDepartmentInfo d : selPersonInfo.list_dept) {
 						if (d.getId().equals(info.getId())) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						// A department with notice receive type 1 is added without consulting
 						// local department data. Any other department must still exist locally. If
 						// it does not, its history record is deleted and the list is rebuilt,
@@ -252,15 +251,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					AttChatGroup chatGroup = (AttChatGroup) (!(gson instanceof Gson)
 							? gson.fromJson(jsonStr, AttChatGroup.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, AttChatGroup.class));
-					boolean exit = false;
+					boolean exists = false;
 					for (AttChatGroup g : selPersonInfo.list_chat_group) {
 						if (g.getGroupId().equals(chatGroup.getGroupId())) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						selPersonInfo.addItem(chatGroup);
 					}
 				}
@@ -270,15 +269,15 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					Gson gson = GsonProvider.getGson();
 					Clazz clazz = (Clazz) (!(gson instanceof Gson) ? gson.fromJson(jsonStr, Clazz.class)
 							: NBSGsonInstrumentation.fromJson(gson, jsonStr, Clazz.class));
-					boolean exit = false;
+					boolean exists = false;
 					for (Clazz c : selPersonInfo.list_clazz) {
 						if (c.courseid.equals(clazz.courseid)) {
 							ToastUtils.show(SelReceiverActivity.this, "已添加过");
-							exit = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!exit) {
+					if (!exists) {
 						selPersonInfo.addItem(clazz);
 					}
 				}
@@ -287,9 +286,9 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 				if (!StringUtils.isEmpty(jsonStr)) {
 					// A type 6 record bundles other records. Each one goes through this method
 					// again, so nested entries get the same per-type duplicate checks.
-					List<NotifyHistory> templist = history.getListReceverGroup();
-					for (NotifyHistory temp : templist) {
-						addHistoryItem(temp);
+					List<NotifyHistory> receivers = history.getListReceverGroup();
+					for (NotifyHistory receiver : receivers) {
+						addHistoryItem(receiver);
 					}
 				}
 			} else if (targetType == 7
@@ -353,29 +352,28 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			selPersonInfo = (SelPersonInfo) p;
 		}
 		searchBar = (SearchBar)getLayoutInflater().inflate(R.layout.search_bar_normal, null);
-		Intent mIntent = getIntent();
-		fromSource = mIntent.getIntExtra("mFrom", 0);
-		pickMode = mIntent.getIntExtra(Constants.KEY_PICK_MODE, 0);
-		onlyChoicePerson = mIntent.getBooleanExtra("onlyChoicePerson",false);
-		onlyChoiceGroup = mIntent.getBooleanExtra("onlyChoiceGroup",false);
+		fromSource = intent.getIntExtra("mFrom", 0);
+		pickMode = intent.getIntExtra(Constants.KEY_PICK_MODE, 0);
+		onlyChoicePerson = intent.getBooleanExtra("onlyChoicePerson",false);
+		onlyChoiceGroup = intent.getBooleanExtra("onlyChoiceGroup",false);
 		// Unless the caller says otherwise, only the contacts entry is permitted and every manage
 		// range is 1.
-		showContactsAuth = mIntent.getBooleanExtra("showContactsAuth", true);
-		showChatAuth = mIntent.getBooleanExtra("showChatAuth", false);
-		showCourseAuth = mIntent.getBooleanExtra("showCourseAuth", false);
-		showGroupAuth = mIntent.getBooleanExtra("showGroupAuth", false);
-		contactTitle = mIntent.getStringExtra("contactTitle");
-		chatTitle = mIntent.getStringExtra("chatTitle");
-		groupTitle = mIntent.getStringExtra("groupTitle");
-		courseTitle = mIntent.getStringExtra("courseTitle");
-		contactManageRange = mIntent.getIntExtra("contactManageRange", 1);
-		chatManageRange = mIntent.getIntExtra("chatManageRange", 1);
-		groupManageRange = mIntent.getIntExtra("groupManageRange", 1);
-		courseManageRange = mIntent.getIntExtra("courseManageRange", 1);
-		noticeType = mIntent.getIntExtra("noticeType", 0);
+		showContactsAuth = intent.getBooleanExtra("showContactsAuth", true);
+		showChatAuth = intent.getBooleanExtra("showChatAuth", false);
+		showCourseAuth = intent.getBooleanExtra("showCourseAuth", false);
+		showGroupAuth = intent.getBooleanExtra("showGroupAuth", false);
+		contactTitle = intent.getStringExtra("contactTitle");
+		chatTitle = intent.getStringExtra("chatTitle");
+		groupTitle = intent.getStringExtra("groupTitle");
+		courseTitle = intent.getStringExtra("courseTitle");
+		contactManageRange = intent.getIntExtra("contactManageRange", 1);
+		chatManageRange = intent.getIntExtra("chatManageRange", 1);
+		groupManageRange = intent.getIntExtra("groupManageRange", 1);
+		courseManageRange = intent.getIntExtra("courseManageRange", 1);
+		noticeType = intent.getIntExtra("noticeType", 0);
 		rightsConfig = SpUtil.get(getBaseContext(), "rights", "500");
 		sendCandidate = SpUtil.get(getBaseContext(), "sendCandidate_xr", "0");
-		fromPick = mIntent.getIntExtra("fromPick", 0);
+		fromPick = intent.getIntExtra("fromPick", 0);
 		// A pick from the units (fromPick 1 for notices, 2 for mail) loads their pick settings.
 		if (fromPick == 1 || fromPick == 2) {
 			PickConfigManager.getInstance(this).setPickType(fromPick);
@@ -390,7 +388,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 					getString(R.string.pcenter_message_root_contacts) ,
 					getString(R.string.dynamic_my_topic)
 			};
-		} else if (fromSource == 1) {
+		} else if (fromSource == Constants.FROM_SOURCE_CHAT) {
 			if ("100".equals(sendCandidate)) {
 				receiverTitles = new String[] {
 						getString(R.string.pcenter_message_root_contacts),
@@ -436,11 +434,11 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			if(bundle == null){
 				bundle = new Bundle();
 			}
-			ArrayList<ContactPersonInfo> temp = selPersonInfo.getPersonList(0);
-			bundle.putInt("selCount", temp.size());
+			ArrayList<ContactPersonInfo> persons = selPersonInfo.getPersonList(0);
+			bundle.putInt("selCount", persons.size());
 			bundle.putInt("fromPick", fromPick);
 
-			SelectionHolder.save(temp);
+			SelectionHolder.save(persons);
 			if (pickMode == Constants.MODE_SHARE) {
 				bundle.putInt(Constants.KEY_PICK_MODE, Constants.MODE_SHARE);
 				bundle.putInt("fromNote", 5);
@@ -456,7 +454,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			intent.putParcelableArrayListExtra("selectedGroupItems", selPersonInfo.list_group);
 			intent.putParcelableArrayListExtra("selectedDeptItems", selPersonInfo.list_dept);
 			startActivityForResult(intent, REQUEST_SEARCH);
-			ContactsLoader.get(this).load((LoadListener) null);
+			ContactsLoader.get(this).load(null);
 		}
 		NBSActionInstrumentation.onClickEventExit();
 	}
@@ -809,8 +807,8 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void injectViews() {
-		Button btnLeft = (Button) findViewById(R.id.btnLeft);
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		Button btnLeft = findViewById(R.id.btnLeft);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		btnLeft.setVisibility(View.VISIBLE);
 		btnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -834,12 +832,12 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 
 		// The search bar is added before the header view, so they take the first two list
 		// positions and item positions are shifted by two.
-		historyList = (SwipeListView)findViewById(R.id.lvHistory);
+		historyList = findViewById(R.id.lvHistory);
 		historyList.setSwipeMode(SwipeListView.SWIPE_MODE_DEFAULT);
 		headerView = new SelReceiverHeader(this);
 		setHeaderClickListener();
 		if (pickMode == Constants.MODE_SHARE) {
-			headerView.setData2(receiverTitles);
+			headerView.setDataSideBySide(receiverTitles);
 		} else {
 			headerView.setData(receiverTitles);
 		}
@@ -862,8 +860,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 	 * 初始化page title
 	 */
 	private void initReceiverTitles() {
-		List<String> titles = new ArrayList<>();
-		titles = collectAuthTitles();
+		List<String> titles = collectAuthTitles();
 		if (titles.size() > 0) {
 			receiverTitles = titles.toArray(new String[titles.size()]);
 		} else {
@@ -872,18 +869,16 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private String[] defaultReceiverTitles() {
-		String[] temp;
 		List<String> unSelectedList = new ArrayList<>();
 		unSelectedList.add(getString(R.string.pcenter_message_root_contacts));
 		unSelectedList.add(getString(R.string.pcenter_message_SendWeChat_SelectGroup));
 		unSelectedList.add(getString(R.string.pcenter_notes_group_addmember_MyGrouChat));
-		String apiCur = AccountManager.getInstance().getAccount().getFid();
+		String fid = AccountManager.getInstance().getAccount().getFid();
 		// The class entry is left out when the account fid equals the fixed value compared here.
-		if (!StringUtils.isEqual(apiCur, "1385")) {
+		if (!StringUtils.isEqual(fid, "1385")) {
 			unSelectedList.add(getString(R.string.pcenter_message_SendWeChat_myclass_gl));
 		}
-		temp = unSelectedList.toArray(new String[unSelectedList.size()]);
-		return temp;
+		return unSelectedList.toArray(new String[unSelectedList.size()]);
 	}
 
 	/**
@@ -1064,14 +1059,14 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = new Intent(this, MyChatGroupsActivity.class);
 		// Selected chat groups are turned into type 2 conversations so the picker can show them as
 		// already chosen.
-		ArrayList<ConversationInfo> temp = new ArrayList<>();
+		ArrayList<ConversationInfo> conversations = new ArrayList<>();
 		List<AttChatGroup> selectedGroups = selPersonInfo.list_chat_group;
 		for (AttChatGroup ag : selectedGroups) {
 			ConversationInfo c = new ConversationInfo();
 			c.setId(ag.getGroupId());
 			c.setTitle(ag.getGroupName());
 			c.setType(2);
-			temp.add(c);
+			conversations.add(c);
 		}
 		intent.putExtra("choiceModel", true);//是选择模式
 		intent.putExtra("choosePersonisShow", true); //是否显示选择成员
@@ -1082,7 +1077,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("onlyChoicePerson",!ChooseOptions.chatChooseAll);//是否只允许选人
 		}
 		intent.putExtra("showSelectAll", true);
-		intent.putExtra("selectedItems", temp);//已有选择的群组
+		intent.putExtra("selectedItems", conversations);//已有选择的群组
 		intent.putParcelableArrayListExtra("selectedPersonItems", selPersonInfo.getPersonList(0));//已有选择的人员
 		intent.putExtra(Constants.KEY_PICK_MODE, Constants.MODE_DEFAULT);
 		startActivityForResult(intent, REQUEST_CHAT_GROUP_PICKER);//7
@@ -1100,13 +1095,13 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		bundle.putInt(Constants.KEY_PICK_MODE, Constants.MODE_DEFAULT);
 		bundle.putBoolean("isAddMember",true);//添加联系人
 		bundle.putBoolean("showSearchHeader", true);//显示搜索
-		ArrayList<ContactPersonInfo> temp = selPersonInfo.getPersonList(0);
+		ArrayList<ContactPersonInfo> persons = selPersonInfo.getPersonList(0);
 		// Every preselected person is set to type 0 before being handed over. The follower and
 		// attention pickers do the same.
-		for (ContactPersonInfo p : temp) {
+		for (ContactPersonInfo p : persons) {
 			p.setType(0);
 		}
-		bundle.putParcelableArrayList("selectedItems", temp);
+		bundle.putParcelableArrayList("selectedItems", persons);
 		FragmentNavigator.startForResult(this, AddMemberFragment.class, bundle, REQUEST_ADD_MEMBER_PICKER);// 8
 	}
 
@@ -1116,11 +1111,11 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		bundle.putBoolean("choiceModel", true);
 		bundle.putInt("isfollower",1);
 		bundle.putInt("checkAll", 1);
-		ArrayList<ContactPersonInfo> temp = selPersonInfo.getPersonList(0);
-		for (ContactPersonInfo p : temp) {
+		ArrayList<ContactPersonInfo> persons = selPersonInfo.getPersonList(0);
+		for (ContactPersonInfo p : persons) {
 			p.setType(0);
 		}
-		bundle.putParcelableArrayList("selectedItems", temp);
+		bundle.putParcelableArrayList("selectedItems", persons);
 		FragmentNavigator.startForResult(this, AttentionFragment.class, bundle, REQUEST_FOLLOWER_PICKER);// 9
 	}
 
@@ -1129,11 +1124,11 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 		intent.putExtra(Constants.KEY_PICK_MODE, Constants.MODE_DEFAULT);
 		intent.putExtra("choiceModel",true);
 		intent.putExtra("isfollower", 0);
-		ArrayList<ContactPersonInfo> temp = selPersonInfo.getPersonList(0);
-		for (ContactPersonInfo p : temp) {
+		ArrayList<ContactPersonInfo> persons = selPersonInfo.getPersonList(0);
+		for (ContactPersonInfo p : persons) {
 			p.setType(0);
 		}
-		intent.putParcelableArrayListExtra("selectedItems", temp);
+		intent.putParcelableArrayListExtra("selectedItems", persons);
 		startActivityForResult(intent, REQUEST_ATTENTION_PICKER);// 10
 	}
 
@@ -1228,20 +1223,20 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
 			bundle.putBoolean("onlyChoicePerson", true);
 			bundle.putInt("functionalDept", 0);
 		} else {
-			boolean quotePerson = true;
+			boolean personsOnly = true;
 			// For fromPick 1 or 2 the matching settings decide whether only persons may be chosen.
 			// Any other value means persons only.
 			switch (fromPick) {
 				case 1:
-					quotePerson = !ChooseOptions.contactsChooseAll;
+					personsOnly = !ChooseOptions.contactsChooseAll;
 					break;
 				case 2:
-					quotePerson = !MailPickSettings.contactsChooseAll;
+					personsOnly = !MailPickSettings.contactsChooseAll;
 					break;
 			}
 
 			//注意：仅包含人员，而非包含群组信息
-			bundle.putBoolean("onlyChoicePerson", quotePerson);
+			bundle.putBoolean("onlyChoicePerson", personsOnly);
 			bundle.putInt("functionalDept", 1);
 		}
 		bundle.putParcelableArrayList("selectedCommonReceiver", selPersonInfo.list_common);
