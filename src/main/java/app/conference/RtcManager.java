@@ -9,7 +9,7 @@ import media.stats.RtcStatsSnapshot;
 import media.stats.RtcTransportStats;
 
 import app.rtc.engine.event.PeerEventListener;
-import app.rtc.engine.log.Logger2;
+import rtc.engine.core.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -3,7 +3,7 @@ package rtc.engine.core.util;
 import android.util.Log;
 
 /**
- * The engine's log, on Android's.
+ * The conference engine's log, and its media stats', on Android's.
  */
 public class Logger2 {
 
