@@ -86,7 +86,7 @@ public class RtcManager {
         statsListener = listener;
     }
 
-    public void startLocalMedia() {
+    public void clearAudioProducer() {
         localMedia.clearAudio();
     }
 
@@ -129,29 +129,29 @@ public class RtcManager {
     }
 
 
-    public void addProducer(Producer producer) {
+    public void setAudioProducer(Producer producer) {
         localMedia.setAudioProducer(producer);
     }
 
 
 
-    public void updateProducer(Producer producer) {
+    public void setVideoProducer(Producer producer) {
         localMedia.setVideoProducer(producer);
     }
 
-    public void removeProducer(Producer producer) {
+    public void setShareProducer(Producer producer) {
         localMedia.setShareProducer(producer);
     }
 
-    public void pauseLocalMedia() {
+    public void clearVideoProducer() {
         localMedia.clearVideo();
     }
 
-    public void resumeLocalMedia() {
+    public void clearShareProducer() {
         localMedia.clearShare();
     }
 
-    public void removePeerMedia(String peerID) {
+    public void setLocalPeerId(String peerID) {
         localMedia.setLabel(peerID);
     }
 

@@ -614,7 +614,7 @@ public final class RtcEngine {
                     }
                 }, this.localVideoTrack, null, null);
 
-                RtcManager.getInstance().updateProducer(this.camProducer);
+                RtcManager.getInstance().setVideoProducer(this.camProducer);
             } catch (Exception e) {
                 Logger2.error(this.logTag, "enablePublishVideo--exception, info: " + e.getMessage());
                 e.printStackTrace();
@@ -636,7 +636,7 @@ public final class RtcEngine {
                 this.camProducer = null;
             }
 
-            RtcManager.getInstance().pauseLocalMedia();
+            RtcManager.getInstance().clearVideoProducer();
 
             if (this.localVideoTrack != null) {
                 // 停止本地预览
@@ -1332,8 +1332,8 @@ public final class RtcEngine {
                 if (this.listener != null)
                     mainHandler.post(() -> listener.onPeersJoined(peerInfos));
 
-                // Entries for the local peer id are removed before polling starts.
-                RtcManager.getInstance().removePeerMedia(userInfo.getPeerId());
+                // Our own media is reported under our peer id once polling starts.
+                RtcManager.getInstance().setLocalPeerId(userInfo.getPeerId());
                 RtcManager.getInstance().startPolling();
 
                 break;
@@ -1826,7 +1826,7 @@ public final class RtcEngine {
                     }
                 }, this.localAudioTrack, null, null);
 
-                RtcManager.getInstance().addProducer(this.micProducer);
+                RtcManager.getInstance().setAudioProducer(this.micProducer);
 
                 Logger2.debug(this.logTag, String.format("enablePublishAudio--micProducer id=%s", micProducer.getId()));
             } catch (MediasoupException e) {
@@ -1847,7 +1847,7 @@ public final class RtcEngine {
                 this.micProducer.close();
                 this.micProducer = null;
 
-                RtcManager.getInstance().startLocalMedia();
+                RtcManager.getInstance().clearAudioProducer();
             }
 
             if (this.localAudioTrack != null) {
@@ -1925,7 +1925,7 @@ public final class RtcEngine {
                     }
                 }, this.deskVideoTrack, null, null, appData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(appData) : appData.toString());
 
-                RtcManager.getInstance().removeProducer(this.deskProducer);
+                RtcManager.getInstance().setShareProducer(this.deskProducer);
             } catch (MediasoupException e) {
                 e.printStackTrace();
 
@@ -1945,7 +1945,7 @@ public final class RtcEngine {
                 this.deskProducer = null;
             }
 
-            RtcManager.getInstance().resumeLocalMedia();
+            RtcManager.getInstance().clearShareProducer();
 
             Logger2.debug(this.logTag, "enablePublishDesktop--execute peerConnectionUtils.closeDeskCapture().");
             this.peerConnectionUtils.c();

@@ -52,7 +52,7 @@ public class RtcManagerTest {
 
     /**
      * A fresh manager on send and receive transports of a device with these codecs, its own
-     * media cleared, telling frozen of each media state change.
+     * media reported as "me", telling frozen of each media state change.
      */
     private RtcManager manager(String codecs) throws Exception {
         RtcManager.instance = null;
@@ -84,7 +84,7 @@ public class RtcManagerTest {
         }, "recv", "{}", "[]", "{}", "{}");
         manager.setSendTransport(send);
         manager.setRecvTransport(recv);
-        manager.removePeerMedia("me");
+        manager.setLocalPeerId("me");
         manager.setMediaListener(new MediaStateListener() {
             @Override
             public void onAudioStateChanged(String label, RKConfConstants.RKConferenceEngineAudioState state) {
@@ -102,8 +102,8 @@ public class RtcManagerTest {
     @Test
     public void eachPollSumsUpTheTransportsAndReportsTheMediaThatStalls() throws Exception {
         RtcManager manager = manager(OPUS + "," + VP8);
-        manager.addProducer(send.produce(null, new AudioTrack("mic"), null, null));
-        manager.updateProducer(send.produce(null, new VideoTrack("cam"), null, null));
+        manager.setAudioProducer(send.produce(null, new AudioTrack("mic"), null, null));
+        manager.setVideoProducer(send.produce(null, new VideoTrack("cam"), null, null));
         manager.addConsumer("t1", "audio", recv.consume(null, "c1", "p1", "audio", "{\"codecs\":[" + OPUS + "]}", "{}"));
         manager.addConsumer("t1", "video", recv.consume(null, "c2", "p2", "video", "{\"codecs\":[" + VP8 + "]}", "{}"));
         manager.setStatsListener(summaries::add);
@@ -133,7 +133,7 @@ public class RtcManagerTest {
     @Test
     public void aSteadyVideoWithNothingLostScoresHighBothWays() throws Exception {
         RtcManager manager = manager(VP8);
-        manager.updateProducer(send.produce(null, new VideoTrack("cam"), null, null));
+        manager.setVideoProducer(send.produce(null, new VideoTrack("cam"), null, null));
         manager.addConsumer("t1", "video", recv.consume(null, "c2", "p2", "video", "{\"codecs\":[" + VP8 + "]}", "{}"));
 
         // 15 frames a second with no packet lost keep both sides' video well above half marks
