@@ -200,7 +200,7 @@ public class RtcManager {
         }
     }
 
-    public JSONObject getRemoteInboundStats(String consumerID) throws MediasoupException, JSONException {
+    public JSONObject getRemoteInboundStats(String outboundId) throws MediasoupException, JSONException {
         JSONObject stats = new JSONObject();
         if (sendTransport != null) {
 
@@ -212,7 +212,7 @@ public class RtcManager {
             // wins.
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.getJSONObject(i);
-                if (obj.optString("type").equals("remote-inbound-rtp") && obj.optString("localId").equals(consumerID)) {
+                if (obj.optString("type").equals("remote-inbound-rtp") && obj.optString("localId").equals(outboundId)) {
                     stats.put("jitter", obj.getDouble("jitter"));
                     stats.put("packetsLost", obj.getLong("packetsLost"));
                 }

@@ -130,16 +130,16 @@ public class ConsumerStats {
             // The first sample has no predecessor, so bitrate and loss rate keep whatever
             // RtcAudioStats starts with.
             if (audioHistory.size() > 0) {
-                RtcAudioStats lastStats = (RtcAudioStats) audioHistory.getLast();
-                long nByteTimeGap = audioStats.getBytes() - lastStats.getBytes();
-                double timeGap2 = audioStats.getTimestamp()  - lastStats.getTimestamp();
+                RtcAudioStats lastStats = audioHistory.getLast();
+                long byteGap = audioStats.getBytes() - lastStats.getBytes();
+                double timeGap = audioStats.getTimestamp()  - lastStats.getTimestamp();
                 // Bytes per time unit times 8. For example, 250000 bytes over a gap of 2 gives
                 // 1000000. Polls in the same millisecond give a zero gap, which yields 0 instead of
                 // a division by zero.
-                audioStats.setBitrate((long) ((0.0 ==timeGap2 ? 0.0 : nByteTimeGap / timeGap2 ) * 8 ));
-                long nPacketTimeGap = audioStats.getPacketsLost() - lastStats.getPacketsLost();
-                double timeGap3 = audioStats.getPacketCount() - lastStats.getPacketCount();
-                audioStats.setLossRate((long) (( 0.0 ==timeGap3 ? 0.0 : nPacketTimeGap / timeGap3 ) * 100));
+                audioStats.setBitrate((long) ((0.0 ==timeGap ? 0.0 : byteGap / timeGap ) * 8 ));
+                long lostGap = audioStats.getPacketsLost() - lastStats.getPacketsLost();
+                double packetGap = audioStats.getPacketCount() - lastStats.getPacketCount();
+                audioStats.setLossRate((long) (( 0.0 ==packetGap ? 0.0 : lostGap / packetGap ) * 100));
 
             }
             Logger2.log(TAG, label + " audioConsumer RKCloudRTCEngineAudioStats:" + audioStats.toString());
@@ -208,7 +208,7 @@ public class ConsumerStats {
      * history. The snapshot is not added here; computeScore adds it only when the pair is
      * writable.
      */
-    private RtcVideoStats collectConsumerStats(Consumer consumer, LimitedQueue<RtcVideoStats> videoHistory2, String tag) throws MediasoupException, JSONException {
+    private RtcVideoStats collectConsumerStats(Consumer consumer, LimitedQueue<RtcVideoStats> history, String tag) throws MediasoupException, JSONException {
         RtcVideoStats videoStats = new RtcVideoStats();
 
         JSONArray statsArray = new JSONArray(consumer.getStats());
@@ -219,7 +219,7 @@ public class ConsumerStats {
                 videoStats.setBytes(jsonObject.getLong("bytesReceived"));
                 videoStats.setPackets(jsonObject.getLong("packetsReceived"));
                 videoStats.setTimestamp(jsonObject.getLong("timestamp") / 1000L);
-                videoStats.setPacketsLost((long) jsonObject.getInt("packetsLost"));
+                videoStats.setPacketsLost(jsonObject.getInt("packetsLost"));
                 videoStats.setQpSum(jsonObject.optLong("qpSum"));
                 videoStats.setFramesDecoded(jsonObject.getInt("framesDecoded"));
             }
@@ -243,24 +243,23 @@ public class ConsumerStats {
             }
 
         }
-        if (videoHistory2.size() > 0) {
-            RtcVideoStats lastStats = videoHistory2.getLast();
-            long nByteTimeGap = videoStats.getBytes() - lastStats.getBytes();
-            double timeGap2 = videoStats.getTimestamp() - lastStats.getTimestamp();
-            videoStats.setBitrate((long) ((0.0 ==timeGap2 ? 0.0 : nByteTimeGap / timeGap2 ) * 8 ));
-            long nPacketTimeGap = videoStats.getPacketsLost() - lastStats.getPacketsLost();
-            double timeGap3 = videoStats.getPacketCount() - lastStats.getPacketCount();
-            videoStats.setLossRate((long) (( 0.0 ==timeGap3 ? 0.0 : nPacketTimeGap / timeGap3 ) * 100));
+        if (history.size() > 0) {
+            RtcVideoStats lastStats = history.getLast();
+            long byteGap = videoStats.getBytes() - lastStats.getBytes();
+            double timeGap = videoStats.getTimestamp() - lastStats.getTimestamp();
+            videoStats.setBitrate((long) ((0.0 ==timeGap ? 0.0 : byteGap / timeGap ) * 8 ));
+            long lostGap = videoStats.getPacketsLost() - lastStats.getPacketsLost();
+            double packetGap = videoStats.getPacketCount() - lastStats.getPacketCount();
+            videoStats.setLossRate((long) (( 0.0 ==packetGap ? 0.0 : lostGap / packetGap ) * 100));
 
-            long nAllFrameGap = videoStats.getQpSum() - lastStats.getQpSum();
-            long timeFrameGap2 = videoStats.getFramesDecoded() - lastStats.getFramesDecoded();
+            long qpSumGap = videoStats.getQpSum() - lastStats.getQpSum();
+            long frameGap = videoStats.getFramesDecoded() - lastStats.getFramesDecoded();
             // Mean QP per decoded frame over the interval, using integer division. For example,
             // qpSum going from 3000 to 3600 while frames go from 100 to 130 gives 600/30 = 20. No
             // new frames gives 0.
-            videoStats.setQp((int) (( 0L ==timeFrameGap2 ? 0 : nAllFrameGap / timeFrameGap2 )));
+            videoStats.setQp((int) (( 0L ==frameGap ? 0 : qpSumGap / frameGap )));
 
-            long timeFrameGap3 = videoStats.getFramesDecoded() - lastStats.getFramesDecoded();
-            videoStats.setFrameRate((int) (( 0.0 ==timeGap2 ? 0.0 : timeFrameGap3 / timeGap2 ) * 1000 ));
+            videoStats.setFrameRate((int) (( 0.0 ==timeGap ? 0.0 : frameGap / timeGap ) * 1000 ));
 
         }
 
@@ -277,7 +276,7 @@ public class ConsumerStats {
      * rounded weighted average. The frame-rate target is 15 and the limits are loss 25, jitter 500
      * and QP 60. The weights sum to 1.
      */
-    private int computeScore(RtcVideoStats videoStats, LimitedQueue<Double> videoScores2, LimitedQueue<RtcVideoStats> videoHistory2, String tag) {
+    private int computeScore(RtcVideoStats videoStats, LimitedQueue<Double> scores, LimitedQueue<RtcVideoStats> history, String tag) {
         if (videoStats.isWritable()) {
             double countNum = 0;
             if (!videoStats.getState().equals("in-progress") && !videoStats.getState().equals("failed")) {
@@ -290,14 +289,14 @@ public class ConsumerStats {
             }
             Logger2.log(TAG, label + " " + tag + " current num:" + countNum);
 
-            videoScores2.add(countNum);
-            videoHistory2.add(videoStats);
+            scores.add(countNum);
+            history.add(videoStats);
 
-            if (videoScores2.size() == 5) {
+            if (scores.size() == 5) {
                 // weighted average of the last five scores, later ones weigh more
                 float scoreNum = 0;
                 float index = 1;
-                for (double score : videoScores2) {
+                for (double score : scores) {
                     scoreNum = (float) (scoreNum + score * ((index) / 15));
                     index++;
                 }

@@ -92,7 +92,7 @@ public class ProducerStats {
             JSONArray statsArray = (new JSONArray(audioProducer.getStats()));
             Logger2.log(TAG, "audioProducer:" + NBSJSONArrayInstrumentation.toString(statsArray));
 
-            String remoteInboundId = "";
+            String outboundId = "";
             for (int i = 0; i < statsArray.length(); i++) {
                 JSONObject jsonObject = statsArray.getJSONObject(i);
                 if (jsonObject.has("type") && (jsonObject.getString("type")).equals("outbound-rtp")) {
@@ -101,7 +101,7 @@ public class ProducerStats {
                     audioStats.setTimestamp(jsonObject.getLong("timestamp") / 1000L);
                     // The outbound-rtp id is kept and passed to RtcManager after the loop. With
                     // several outbound-rtp entries, the last id wins.
-                    remoteInboundId = jsonObject.optString("id");
+                    outboundId = jsonObject.optString("id");
                 }
                 if (jsonObject.has("type") && (jsonObject.getString("type")).equals("remote-inbound-rtp")) {
                     // remote-inbound values are looked up by id after the loop
@@ -120,7 +120,7 @@ public class ProducerStats {
 
                 }
             }
-            JSONObject remoteInboundStats = RtcManager.getInstance().getRemoteInboundStats(remoteInboundId);
+            JSONObject remoteInboundStats = RtcManager.getInstance().getRemoteInboundStats(outboundId);
 
 
             // org.json's optDouble returns NaN for a missing key, and casting NaN to int gives 0.
@@ -130,17 +130,17 @@ public class ProducerStats {
 
             RtcAudioStats lastStats = null;
             if (audioHistory.size() > 0) {
-                lastStats = (RtcAudioStats) audioHistory.getLast();
+                lastStats = audioHistory.getLast();
             }
 
             // With no history every gap is forced to 0, so bitrate and loss rate are explicitly 0
             // on the first sample.
-            long nByteTimeGap = lastStats == null ? 0 : (audioStats.getBytes() - lastStats.getBytes());
-            double timeGap2 = lastStats == null ? 0.0 : (audioStats.getTimestamp() - lastStats.getTimestamp());
-            audioStats.setBitrate((long) ((0.0 ==timeGap2 ? 0.0 : nByteTimeGap / timeGap2 ) * 8 ));
-            long nPacketTimeGap = lastStats == null ? 0 : (audioStats.getPacketsLost() - lastStats.getPacketsLost());
-            double timeGap3 = lastStats == null ? 0.0 : (audioStats.getPacketCount() - lastStats.getPacketCount());
-            audioStats.setLossRate((long) (( 0.0 ==timeGap3 ? 0 : nPacketTimeGap / timeGap3 ) * 100));
+            long byteGap = lastStats == null ? 0 : (audioStats.getBytes() - lastStats.getBytes());
+            double timeGap = lastStats == null ? 0.0 : (audioStats.getTimestamp() - lastStats.getTimestamp());
+            audioStats.setBitrate((long) ((0.0 ==timeGap ? 0.0 : byteGap / timeGap ) * 8 ));
+            long lostGap = lastStats == null ? 0 : (audioStats.getPacketsLost() - lastStats.getPacketsLost());
+            double packetGap = lastStats == null ? 0.0 : (audioStats.getPacketCount() - lastStats.getPacketCount());
+            audioStats.setLossRate((long) (( 0.0 ==packetGap ? 0 : lostGap / packetGap ) * 100));
 
             Logger2.log(TAG, "audioProducer RKCloudRTCEngineAudioStats:" + audioStats.toString());
 
@@ -198,7 +198,7 @@ public class ProducerStats {
      * Builds one outbound video snapshot. Jitter and loss come from remote-inbound-rtp entries in
      * the same array. The history is read but not written.
      */
-    private RtcVideoStats collectProducerStats(Producer producer, LimitedQueue<RtcVideoStats> videoHistory2, String tag) throws MediasoupException, JSONException {
+    private RtcVideoStats collectProducerStats(Producer producer, LimitedQueue<RtcVideoStats> history, String tag) throws MediasoupException, JSONException {
         RtcVideoStats videoStats = new RtcVideoStats();
 
         JSONArray statsArray = (new JSONArray(producer.getStats()));
@@ -212,10 +212,6 @@ public class ProducerStats {
                 videoStats.setTimestamp(jsonObject.getLong("timestamp") / 1000L);
                 videoStats.setQpSum(jsonObject.optInt("qpSum"));
                 videoStats.setFramesEncoded(jsonObject.getInt("framesEncoded"));
-
-                jsonObject.optString("id");
-
-
             }
             if (jsonObject.has("type") && (jsonObject.getString("type")).equals("track")) {
                 videoStats.setFrameWidth(jsonObject.optInt("frameWidth"));
@@ -240,23 +236,23 @@ public class ProducerStats {
             }
 
         }
-        if (videoHistory2.size() > 0) {
-            RtcVideoStats lastStats = videoHistory2.getLast();
-            long nByteTimeGap = videoStats.getBytes() - lastStats.getBytes();
-            double timeGap2 = videoStats.getTimestamp() - lastStats.getTimestamp();
-            videoStats.setBitrate((long) ((0.0 ==timeGap2 ? 0.0 : nByteTimeGap / timeGap2 ) * 8 ));
-            long nPacketTimeGap = videoStats.getPacketsLost() - lastStats.getPacketsLost();
-            double timeGap3 = videoStats.getPacketCount() - lastStats.getPacketCount();
-            videoStats.setLossRate((long) (( 0.0 ==timeGap3 ? 0.0 : nPacketTimeGap / timeGap3 ) * 100));
+        if (history.size() > 0) {
+            RtcVideoStats lastStats = history.getLast();
+            long byteGap = videoStats.getBytes() - lastStats.getBytes();
+            double timeGap = videoStats.getTimestamp() - lastStats.getTimestamp();
+            videoStats.setBitrate((long) ((0.0 ==timeGap ? 0.0 : byteGap / timeGap ) * 8 ));
+            long lostGap = videoStats.getPacketsLost() - lastStats.getPacketsLost();
+            double packetGap = videoStats.getPacketCount() - lastStats.getPacketCount();
+            videoStats.setLossRate((long) (( 0.0 ==packetGap ? 0.0 : lostGap / packetGap ) * 100));
 
-            long nAllFrameGap = videoStats.getQpSum() - lastStats.getQpSum();
+            long qpSumGap = videoStats.getQpSum() - lastStats.getQpSum();
             // QP per frame uses framesEncoded from outbound-rtp, while the frame rate below uses
             // framesSent from the track entry.
-            long timeFrameGap2 = videoStats.getFramesEncoded() - lastStats.getFramesEncoded();
-             videoStats.setQp((int) (( 0L ==timeFrameGap2 ? 0 : nAllFrameGap / timeFrameGap2 )));
+            long frameGap = videoStats.getFramesEncoded() - lastStats.getFramesEncoded();
+             videoStats.setQp((int) (( 0L ==frameGap ? 0 : qpSumGap / frameGap )));
 
-            long timeFrameGap3 = videoStats.getFramesSent() - lastStats.getFramesSent();
-            videoStats.setFrameRate((int) (( 0.0 ==timeGap2 ? 0.0 : timeFrameGap3 / timeGap2 ) * 1000 ));
+            long sentFrameGap = videoStats.getFramesSent() - lastStats.getFramesSent();
+            videoStats.setFrameRate((int) (( 0.0 ==timeGap ? 0.0 : sentFrameGap / timeGap ) * 1000 ));
 
         }
 
@@ -272,7 +268,7 @@ public class ProducerStats {
      * Returns 0 when the pair is not writable, -1 until five scores are queued, and otherwise the
      * rounded weighted average of the last five.
      */
-    private int computeScore(RtcVideoStats videoStats, LimitedQueue<Double> videoScores2, LimitedQueue<RtcVideoStats> videoHistory2, String tag) {
+    private int computeScore(RtcVideoStats videoStats, LimitedQueue<Double> scores, LimitedQueue<RtcVideoStats> history, String tag) {
 
         if (videoStats.isWritable()) {
             double countNum = 0;
@@ -286,14 +282,14 @@ public class ProducerStats {
             }
             Logger2.log(TAG, tag + " current num:" + countNum);
 
-            videoScores2.add(countNum);
-            videoHistory2.add(videoStats);
+            scores.add(countNum);
+            history.add(videoStats);
 
-            if (videoScores2.size() == 5) {
+            if (scores.size() == 5) {
                 // weighted average of the last five scores, later ones weigh more
                 float scoreNum = 0;
                 float index = 1;
-                for (double score : videoScores2) {
+                for (double score : scores) {
                     scoreNum = (float) (scoreNum + score * ((index) / 15));
                     index++;
                 }
