@@ -553,8 +553,8 @@ public final class RtcEngine {
                         }
 
                         @Override
-                        public void onFrameResolutionChanged(int i, int i1, int i2) {
-                            Logger2.debug(logTag, String.format("enablePublishVideo--localRender onFirstFrameRendered--enter, parameters: i=%s, i1=%s, i2=%s", i, i1, i2));
+                        public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
+                            Logger2.debug(logTag, String.format("enablePublishVideo--localRender onFirstFrameRendered--enter, parameters: videoWidth=%s, videoHeight=%s, rotation=%s", videoWidth, videoHeight, rotation));
                         }
                     });
                     // Places this surface above other media surfaces in the window.
@@ -571,7 +571,7 @@ public final class RtcEngine {
                         }
 
                         @Override
-                        public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                        public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width, int height) {
 
                         }
 
@@ -1267,20 +1267,20 @@ public final class RtcEngine {
                         this.receiveTransportCreated, id, iceParameters, iceCandidates, dtlsParameters, (response.getData() instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response.getData()) : response.getData().toString())));
 
                 // A role the user does not have counts as ready. Example: for a subscribe-only
-                // user isOk1 stays true, so the step below runs on the receive transport's
+                // user sendReady stays true, so the step below runs on the receive transport's
                 // response alone. A user with both roles reaches it only on the second of the two
                 // responses.
-                boolean isOk1 = true;
-                boolean isOk2 = true;
+                boolean sendReady = true;
+                boolean receiveReady = true;
 
                 if (this.userInfo.canPublish())
-                    isOk1 = this.sendTransportCreated;
+                    sendReady = this.sendTransportCreated;
 
                 if (this.userInfo.canSubscribe())
-                    isOk2 = this.receiveTransportCreated;
+                    receiveReady = this.receiveTransportCreated;
 
                 // 初始化完成后，才会发送加入请求
-                if (isOk1 && isOk2) {
+                if (sendReady && receiveReady) {
                     JSONObject rtpCapabilities;
                     try {
                         rtpCapabilities = new JSONObject(this.mediasoupDevice.getRtpCapabilities());
@@ -1406,7 +1406,6 @@ public final class RtcEngine {
                 }
 
                 try {
-                    request.getOwnerId();
                     String peerId = request.getPeerId();
                     String consumerId = request.getConsumerId();
                     String producerId = request.getProducerId();
@@ -1479,7 +1478,7 @@ public final class RtcEngine {
                     RtcManager.getInstance().addConsumer(peerId, kind, consumer);
 
                     if (kind.equals("video") || kind.equals("share")) {
-                        VideoTrack remoteVideoTrackNew = (VideoTrack) consumer.getTrack();
+                        VideoTrack remoteVideoTrack = (VideoTrack) consumer.getTrack();
 
                         // Rendering is set up on the main thread. The display container is looked
                         // up only at this moment, so setVideoDisplay must be called before the
@@ -1512,7 +1511,7 @@ public final class RtcEngine {
                             remoteRenderer.init(RKCloudPeerConnectionUtils.e(), new RemoteRendererEvents(this, enterTime, peerId, producerId, kind));
 
                             // 添加回调函数
-                            remoteRenderer.getHolder().addCallback(new RemoteSurfaceCallback(this, peerId, kind, remoteVideoTrackNew, remoteRenderer));
+                            remoteRenderer.getHolder().addCallback(new RemoteSurfaceCallback(this, peerId, kind, remoteVideoTrack, remoteRenderer));
 
                             remoteRenderer.setEnabled(true);
 
@@ -2116,8 +2115,6 @@ public final class RtcEngine {
 
         return result == RequestResult.SUCCESS;
     }
-
-    private void discard(String value) {}
 
     /**
      * onConnect passes the transport id and local DTLS parameters to protocal tagged "produce";

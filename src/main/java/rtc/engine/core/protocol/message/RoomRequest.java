@@ -24,10 +24,6 @@ public class RoomRequest {
         return requestId;
     }
 
-    public String getOwnerId() {
-        return data.optString("ownerId");
-    }
-
     public String getPeerId() {
         return data.optString("peerId");
     }
