@@ -1223,13 +1223,13 @@ public final class RtcEngine {
 
         switch (response.getMethod()) {
             case "getRouterRtpCapabilities":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--enter, method[%s], data[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--enter, method[%s], data[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString()));
 
                 // A new Device is created and loaded on each such response. It must be loaded
                 // before transports are created from it and before canProduce is asked in the
                 // publish calls.
                 this.mediasoupDevice = new Device();
-                this.mediasoupDevice.load(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString());
+                this.mediasoupDevice.load(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString());
 
                 // Without userInfo the Device stays loaded but no transport is requested.
                 if (this.userInfo == null) {
@@ -1259,12 +1259,12 @@ public final class RtcEngine {
                     RtcManager.getInstance().setSendTransport(this.sendTransport);
                 } else {
                     this.receiveTransportCreated = true;
-                    this.receiveTransport = this.mediasoupDevice.createRecvTransport(recvTransportListener, id, iceParameters, iceCandidates, dtlsParameters, response.getData() instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response.getData()) : response.getData().toString());
+                    this.receiveTransport = this.mediasoupDevice.createRecvTransport(recvTransportListener, id, iceParameters, iceCandidates, dtlsParameters, response.getData() instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(response.getData()) : response.getData().toString());
                     RtcManager.getInstance().setRecvTransport(this.receiveTransport);
                 }
 
                 Logger2.debug(this.logTag, String.format("onRoomResponse--enter, method[%s], isProducer: %s, isReceiver: %s, id: %s, iceParameters: %s, iceCandidates: %s, dtlsParameters: %s, data: %s", response.getMethod(), this.sendTransportCreated,
-                        this.receiveTransportCreated, id, iceParameters, iceCandidates, dtlsParameters, (response.getData() instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response.getData()) : response.getData().toString())));
+                        this.receiveTransportCreated, id, iceParameters, iceCandidates, dtlsParameters, (response.getData() instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(response.getData()) : response.getData().toString())));
 
                 // A role the user does not have counts as ready. Example: for a subscribe-only
                 // user sendReady stays true, so the step below runs on the receive transport's
@@ -1293,11 +1293,11 @@ public final class RtcEngine {
 
                 break;
             case "connectWebRtcTransport":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "join":
 
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
 
                 // Each listed peer gets a fresh PeerState, replacing any earlier one with the same
                 // id. A peer without a "stream" object is reported with audio, video and share all
@@ -1353,36 +1353,36 @@ public final class RtcEngine {
                 this.producerIds.put(type, publishId);
                 break;
             case "closeProducer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "pauseProducer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "resumeProducer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "consumer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "closeConsumer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "pauseConsumer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "resumeConsumer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "restartIce":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
 
                 // The same response data goes to both transports, so both must exist here.
-                this.sendTransport.restartIce(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString());
-                this.receiveTransport.restartIce(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString());
+                this.sendTransport.restartIce(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString());
+                this.receiveTransport.restartIce(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString());
 
                 break;
             default:
-                Logger2.debug(this.logTag, String.format("onRoomResponse--enter default, method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--enter default, method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
 
         }
