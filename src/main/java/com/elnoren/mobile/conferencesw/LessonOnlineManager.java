@@ -112,13 +112,13 @@ public class LessonOnlineManager {
     }
 
     /**
-     * Resumes each member's audio consumer: first counts the members the user receives audio
-     * from, second those resumed. OthersVoiceNotifier tells of it when none failed.
+     * Resumes each member's audio consumer, counting in members those the user receives audio
+     * from and in resumed those resumed. OthersVoiceNotifier tells of it when none failed.
      */
     public static class OpenVoiceTask implements Runnable {
         public final LessonOnlineManager manager;
-        public int first;
-        public int second;
+        public int members;
+        public int resumed;
 
         public OpenVoiceTask(LessonOnlineManager manager) {
             this.manager = manager;
@@ -130,9 +130,9 @@ public class LessonOnlineManager {
             engine.setMuteAudioOnConsume(false);
             for (Map.Entry<String, PeerState> peer : manager.peers(engine)) {
                 if (!TextUtils.isEmpty(peer.getValue().getAudioConsumerId())) {
-                    first++;
+                    members++;
                     if (engine.muteConsumerAudio(peer.getKey(), false)) {
-                        second++;
+                        resumed++;
                     }
                 }
             }
@@ -141,13 +141,13 @@ public class LessonOnlineManager {
     }
 
     /**
-     * Resumes each member's camera consumer: first counts the members the user receives video
-     * from, second those resumed. OthersVideoNotifier tells of it when none failed.
+     * Resumes each member's camera consumer, counting in members those the user receives video
+     * from and in resumed those resumed. OthersVideoNotifier tells of it when none failed.
      */
     public static class OpenVideoTask implements Runnable {
         public final LessonOnlineManager manager;
-        public int first;
-        public int second;
+        public int members;
+        public int resumed;
 
         public OpenVideoTask(LessonOnlineManager manager) {
             this.manager = manager;
@@ -159,9 +159,9 @@ public class LessonOnlineManager {
             engine.setMuteVideoOnConsume(false);
             for (Map.Entry<String, PeerState> peer : manager.peers(engine)) {
                 if (!TextUtils.isEmpty(peer.getValue().getVideoConsumerId())) {
-                    first++;
+                    members++;
                     if (engine.muteConsumerVideo(peer.getKey(), false)) {
-                        second++;
+                        resumed++;
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.elnoren.mobile.R;
 import app.mobile.core.toast.ToastHelper;
 
 /**
- * Same rule as the voice notifier: the toast shows only when parent.first == parent.second.
+ * Same rule as the voice notifier: the toast shows only when parent.members == parent.resumed.
  */
 public class OthersVideoNotifier implements Runnable {
     public final LessonOnlineManager.OpenVideoTask parent;
@@ -15,7 +15,7 @@ public class OthersVideoNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (parent.first == parent.second)
+        if (parent.members == parent.resumed)
             ToastHelper.show(LessonOnlineManager.getContext(parent.manager),LessonOnlineManager.getContext(parent.manager).getString(R.string.course_online_open_others_video));
     }
 }

@@ -5,7 +5,7 @@ import com.elnoren.mobile.R;
 import app.mobile.core.toast.ToastHelper;
 
 /**
- * Toasts only if the parent task's first and second compare equal with == when this runs.
+ * Toasts only if the parent task's members and resumed counts compare equal with == when this runs.
  */
 public class OthersVoiceNotifier implements Runnable {
     public final LessonOnlineManager.OpenVoiceTask parent;
@@ -15,7 +15,7 @@ public class OthersVoiceNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (parent.first == parent.second)
+        if (parent.members == parent.resumed)
             ToastHelper.show(
                     LessonOnlineManager.getContext(parent.manager),
                     LessonOnlineManager.getContext(parent.manager).getString(R.string.course_online_open_others_voice));

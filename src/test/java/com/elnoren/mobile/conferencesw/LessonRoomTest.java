@@ -112,8 +112,8 @@ public class LessonRoomTest {
         teacherSeen.setAudioConsumerId("gone");
         LessonOnlineManager.OpenVoiceTask task = new LessonOnlineManager.OpenVoiceTask(LessonOnlineManager.getInstance(app));
         task.run();
-        assertEquals(1, task.first);
-        assertEquals(0, task.second);
+        assertEquals(1, task.members);
+        assertEquals(0, task.resumed);
         waitFor(() -> true);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
