@@ -289,7 +289,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         return instance;
     }
 
-    public static void sendMessage2(EMMessage emMessage) {
+    public static void sendMessage(EMMessage emMessage) {
         sendMessageWithCallFlag(emMessage, false);
     }
 
@@ -880,7 +880,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
      * Only the non-RTC path cancels the 60 s incoming timeout before answering. On the RTC path it
      * keeps running until ACCEPTED or release().
      */
-    public void dismissCall() {
+    public void answerCall() {
         if (!isRtcSupported()) {
             this.cancelTimeout();
         }
@@ -1064,7 +1064,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         tmpMsg.addBody(new EMTextMessageBody(message));
         tmpMsg.setFrom(this.username);
         tmpMsg.setChatType(EMMessage.ChatType.Chat);
-        sendMessage2(tmpMsg);
+        sendMessage(tmpMsg);
     }
 
     private void sendTextMessage(String content) {
@@ -1074,7 +1074,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         message.addBody(textBody);
         message.setTo(username);
         message.setChatType(EMMessage.ChatType.Chat);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1371,7 +1371,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         tmpMsg.addBody(textBody);
         tmpMsg.setFrom(username);
         tmpMsg.setChatType(EMMessage.ChatType.Chat);
-        sendMessage2(tmpMsg);
+        sendMessage(tmpMsg);
     }
 
     /**
@@ -1489,8 +1489,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
      */
     public String getFormattedDuration() {
         long durationMillis = getCallDurationMillis();
-        String duration = formatDuration(durationMillis);
-        return duration;
+        return formatDuration(durationMillis);
     }
 
     /**
@@ -1517,7 +1516,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         tmpMsg.addBody(new EMTextMessageBody(message));
         tmpMsg.setTo(to);
         tmpMsg.setChatType(EMMessage.ChatType.Chat);
-        sendMessage2(tmpMsg);
+        sendMessage(tmpMsg);
     }
 
     public static void insertReceivedText(String message, String from, boolean isCall) {
@@ -1531,7 +1530,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
 
     /**
      * Every message routed through here is flagged with attChatCall before being handed to
-     * CallMessageHelper. sendMessage2 always passes false for isCall.
+     * CallMessageHelper. sendMessage always passes false for isCall.
      */
     public static void sendMessageWithCallFlag(EMMessage tmpMsg, boolean isCall) {
         tmpMsg.setAttribute("attChatCall", true);

@@ -73,7 +73,7 @@ public class VoiceCallActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == answerButton) {
-            manager.dismissCall();
+            manager.answerCall();
         } else if (v == refuseButton) {
             manager.refuseCall();
         } else if (v == hangupButton) {
