@@ -325,8 +325,8 @@ public class RtcManager {
         }
         // Half the mean RTT of the sides reporting one: 80 and 120 ms give 200/4 = 50; 80 and 0
         // give 80/2 = 40.
-        long counter = (stats.getTxRtt() == 0 || stats.getRxRtt() == 0) ? 2L : 4L;
-        stats.setNetDelay((int) ((stats.getTxRtt() + stats.getRxRtt()) / counter));
+        long divisor = (stats.getTxRtt() == 0 || stats.getRxRtt() == 0) ? 2L : 4L;
+        stats.setNetDelay((int) ((stats.getTxRtt() + stats.getRxRtt()) / divisor));
         Logger2.debug(tag,"rtcStats:"+stats.toString());
 
         // Only the derived values reach the listener.
@@ -382,25 +382,25 @@ public class RtcManager {
             ConsumerStats peer = peers.get(label);
             // Peers left without consumers, or removed since the keys were read, are skipped.
             if (peer != null && peer.hasConsumer()) {
-                HashMap<String, Integer> kindSet = peer.getStats();
+                HashMap<String, Integer> peerStats = peer.getStats();
                 if (mediaListener != null) {
-                    Set<String> typeSet = kindSet.keySet();
-                    for (String type : typeSet) {
+                    Set<String> mediaTypes = peerStats.keySet();
+                    for (String type : mediaTypes) {
                         switch (type) {
 
 
                             case "audio":
-                                if (kindSet.get(type) < threshold) {
+                                if (peerStats.get(type) < threshold) {
                                     mediaListener.onAudioStateChanged(peer.getLabel(), RKConfConstants.RKConferenceEngineAudioState.FORZEN);
                                 }
                                 break;
                             case "video":
-                                if (kindSet.get(type) < threshold) {
+                                if (peerStats.get(type) < threshold) {
                                     mediaListener.onVideoStateChanged(peer.getLabel(), RKConfConstants.RKConferenceEngineMediaType.VIDEO, RKConfConstants.RKConferenceEngineVideoState.FORZEN);
                                 }
                                 break;
                             case "share":
-                                if (kindSet.get(type) < threshold) {
+                                if (peerStats.get(type) < threshold) {
                                     mediaListener.onVideoStateChanged(peer.getLabel(), RKConfConstants.RKConferenceEngineMediaType.SHARE, RKConfConstants.RKConferenceEngineVideoState.FORZEN);
                                 }
                                 break;
