@@ -31,7 +31,7 @@ public class EaseCallKit {
     private EaseCallType callType;
     private String peer;
     private String callerDevId;
-    /** The invitation to the call when this device is called; nothing in these files receives one. */
+    /** The invitation to the call when this device is called; nothing in the app receives one. */
     private CallInviteInfo inviteInfo;
 
     public static synchronized EaseCallKit getInstance() {

@@ -1,8 +1,8 @@
 package lib.app.mobile.media.processor;
 
 /**
- * The processing of the captured audio that a call may run; stop() ends it. Nothing in these
- * files starts any, so there is none to end here.
+ * The processing of the captured audio that a call may run; stop() ends it. Nothing in the app
+ * starts any, so there is none to end here.
  */
 public class AudioProcessor {
 
