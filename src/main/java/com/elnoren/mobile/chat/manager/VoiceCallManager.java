@@ -170,7 +170,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
                     // Once set, hangupCall() no longer sends the cancel command and
                     // CMD_CALL_END_DISCONNECT. The cancel or no-answer status text is then shown
                     // even if the remote was reported offline.
-                    peerCancelled = true;
+                    callConnected = true;
                     callingState = CallingState.CONNECTED;
                     EventBus.getDefault().post(new CallStateChangedEvent());
                     break;
@@ -528,7 +528,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
      * 对方是否离线
      */
     private boolean remoteOffline;
-    private boolean peerCancelled;
+    private boolean callConnected;
 
     public boolean isRtcSupported() {
         AppLogger.getInstance().d("supportRTC = " + (rtcSupported || rtcCall));
@@ -970,7 +970,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
             callingState = CallingState.TIMEOUT;  //超时
             // Same rule as in hangupCall(): the status text is shown unless the remote was
             // reported offline before the call connected.
-            if (!remoteOffline || peerCancelled) {
+            if (!remoteOffline || callConnected) {
                 showStatusMessage(this, "对方无应答");
             }
         }
@@ -1335,14 +1335,14 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
             // Cancel commands are sent only for a call that never connected, to a peer not
             // reported offline. The session id comes from EaseCallKit on the RTC path and from
             // EmCallManager otherwise.
-            if (!remoteOffline && !peerCancelled) {
+            if (!remoteOffline && !callConnected) {
                 AppLogger.getInstance().d("CallCancel..");
                 sendRtcCommand(new CallCancelMessage());
                 String callSessionId = EmCallManager.getCallSessionId();
                 sendCallEndDisconnect(username, isRtcSupported() ? EaseCallKit.getInstance().getCallId() : callSessionId);
             }
             callingState = CallingState.CANCED;
-            if (!remoteOffline || peerCancelled) {
+            if (!remoteOffline || callConnected) {
                 showStatusMessage(this, context != null ? context.getString(R.string.chat_phone_invate_cancle) : "已取消");
             }
         }
