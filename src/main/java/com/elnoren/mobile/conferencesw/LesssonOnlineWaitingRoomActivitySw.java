@@ -65,18 +65,18 @@ public class LesssonOnlineWaitingRoomActivitySw extends BaseActivity implements 
      */
     private void initView() {
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.tv_tile);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_tile);
 
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        topLayout = findViewById(R.id.rl_top);
 
         waitingRoomView = findViewById(R.id.waitingRoomView);
-        tipView = (TextView) waitingRoomView.findViewById(R.id.tv_tip);
+        tipView = waitingRoomView.findViewById(R.id.tv_tip);
         tipView.setText(
                 getString(R.string.course_online_waiting_room_notice));
 
-        themeView = (TextView) waitingRoomView.findViewById(R.id.tv_theme);
-        leaveClassLayout = (ViewGroup) waitingRoomView.findViewById(R.id.rl_leave_class);
+        themeView = waitingRoomView.findViewById(R.id.tv_theme);
+        leaveClassLayout = waitingRoomView.findViewById(R.id.rl_leave_class);
         leaveClassLayout.setOnClickListener(this);
 
         backButton.setOnClickListener(this);

@@ -59,17 +59,17 @@ public class LesssonOnlineWaitingTeacherActivitySw extends BaseActivity implemen
      */
     private void initView() {
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.tv_tile);
-        topLayout =  (RelativeLayout) findViewById(R.id.rl_top);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_tile);
+        topLayout = findViewById(R.id.rl_top);
 
         waitingRoomView = findViewById(R.id.waitingRoomView);
-        tipView = (TextView) waitingRoomView.findViewById(R.id.tv_tip);
+        tipView = waitingRoomView.findViewById(R.id.tv_tip);
         tipView.setText(
                 getString(R.string.course_online_unallowed_join_before_teacher_notice));
 
-        themeView = (TextView) waitingRoomView.findViewById(R.id.tv_theme);
-        leaveClassLayout = (ViewGroup) waitingRoomView.findViewById(R.id.rl_leave_class);
+        themeView = waitingRoomView.findViewById(R.id.tv_theme);
+        leaveClassLayout = waitingRoomView.findViewById(R.id.rl_leave_class);
         leaveClassLayout.setOnClickListener(this);
 
         backButton.setOnClickListener(this);
