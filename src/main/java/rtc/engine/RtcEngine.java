@@ -1737,7 +1737,7 @@ public final class RtcEngine {
     /**
      * 显示收到的流媒体
      */
-    public synchronized boolean setVideoDisplay(ViewGroup surfaceViewRender, String memberId, String type) {
+    public synchronized boolean setVideoDisplay(ViewGroup displayView, String memberId, String type) {
         Logger2.debug(this.logTag, String.format("setVideoDisPlay--enter, parameters: memberId=%s,type=%s", memberId, type));
 
         if (!this.initialized) {
@@ -1751,13 +1751,13 @@ public final class RtcEngine {
         }
 
         String key = String.format("%s-%s", memberId, type);
-        this.displayViews.put(key, surfaceViewRender);
+        this.displayViews.put(key, displayView);
         this.scalingTypes.put(key, RKCloudRTCEngineScalingType.SCALE_ASPECT_FILL);
 
         return true;
     }
 
-    public synchronized boolean setVideoDisplayScaled(ViewGroup surfaceViewRender, String memberId, String type, RKCloudRTCEngineScalingType rtcScalingType) {
+    public synchronized boolean setVideoDisplayScaled(ViewGroup displayView, String memberId, String type, RKCloudRTCEngineScalingType rtcScalingType) {
         Logger2.debug(this.logTag, String.format("setVideoDisPlay--enter, parameters: memberId=%s, type=%s, RKCloudRTCEngineScalingType=%s ", memberId, type, rtcScalingType));
 
         if (!this.initialized) {
@@ -1771,7 +1771,7 @@ public final class RtcEngine {
         }
 
         String key = String.format("%s-%s", memberId, type);
-        this.displayViews.put(key, surfaceViewRender);
+        this.displayViews.put(key, displayView);
         this.scalingTypes.put(key, rtcScalingType);
 
         return true;
