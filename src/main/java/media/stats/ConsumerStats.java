@@ -146,36 +146,36 @@ public class ConsumerStats {
             // writable and state are both set from the same nominated candidate-pair entry, so
             // state is only read after that entry has been seen.
             if (audioStats.isWritable()) {
-                double countNum = 0;
+                double sampleScore = 0;
                 // The weights 0.8, 0.1 and 0.1 sum to 1. In the in-progress or failed states
-                // countNum stays 0, and that 0 is still queued and pulls the average down.
+                // sampleScore stays 0, and that 0 is still queued and pulls the average down.
                 if (!audioStats.getState().equals("in-progress") && !audioStats.getState().equals("failed")) {
-                    countNum = DeviceUtils.scoreByLimit(audioStats.getLossRate(), 70)* 0.8
+                    sampleScore = DeviceUtils.scoreByLimit(audioStats.getLossRate(), 70)* 0.8
                             + DeviceUtils.scoreByLimit(audioStats.getJitter(), 500)* 0.1
                             + DeviceUtils.scoreByLimit(audioStats.getRtt(), 300)* 0.1;
                 } else {
                     Logger2.log(TAG, label + " audioConsumer state=:" + audioStats.getState());
                 }
-                Logger2.log(TAG, label + " audioConsumer current num:" + countNum);
+                Logger2.log(TAG, label + " audioConsumer current num:" + sampleScore);
 
                 // Nothing is queued when the pair is not writable. The history then skips that
                 // round, and the next gap spans the longer interval.
-                audioScores.add(countNum);
+                audioScores.add(sampleScore);
                 audioHistory.add(audioStats);
 
                 if (audioScores.size() == 5) {
                     // weighted average of the last five scores, later ones weigh more
-                    float scoreNum = 0;
+                    float averageScore = 0;
                     float index = 1;
                     for (double score : audioScores) {
                         // The weights index/15 for indices 1 to 5 sum to 1, and the queue's
                         // iteration order decides which score gets 5/15. For example, scores 50,
                         // 60, 70, 80, 90 give 1150/15 = 76.67, which rounds to 77.
-                        scoreNum = (float) (scoreNum + score * ((index) / 15));
+                        averageScore = (float) (averageScore + score * ((index) / 15));
                         index++;
                     }
-                    Logger2.log(TAG, label + " audioConsumer countNum:" + scoreNum);
-                    dict.put("audio", Math.round(scoreNum));
+                    Logger2.log(TAG, label + " audioConsumer countNum:" + averageScore);
+                    dict.put("audio", Math.round(averageScore));
                 }
             } else {
                 Logger2.log(TAG, label + " audioConsumer isbWritable is false:");
@@ -278,30 +278,30 @@ public class ConsumerStats {
      */
     private int computeScore(RtcVideoStats videoStats, LimitedQueue<Double> scores, LimitedQueue<RtcVideoStats> history, String tag) {
         if (videoStats.isWritable()) {
-            double countNum = 0;
+            double sampleScore = 0;
             if (!videoStats.getState().equals("in-progress") && !videoStats.getState().equals("failed")) {
-                countNum = DeviceUtils.scoreByTarget(videoStats.getFrameRate(), 15) * 0.1
+                sampleScore = DeviceUtils.scoreByTarget(videoStats.getFrameRate(), 15) * 0.1
                         + DeviceUtils.scoreByLimit(videoStats.getLossRate(), 25) * 0.6
                         + DeviceUtils.scoreByLimit(videoStats.getJitter(), 500) * 0.1
                         + DeviceUtils.scoreByLimit(videoStats.getQp(), 60) * 0.2;
             } else {
                 Logger2.log(TAG, label + " " + tag + " state=:" + videoStats.getState());
             }
-            Logger2.log(TAG, label + " " + tag + " current num:" + countNum);
+            Logger2.log(TAG, label + " " + tag + " current num:" + sampleScore);
 
-            scores.add(countNum);
+            scores.add(sampleScore);
             history.add(videoStats);
 
             if (scores.size() == 5) {
                 // weighted average of the last five scores, later ones weigh more
-                float scoreNum = 0;
+                float averageScore = 0;
                 float index = 1;
                 for (double score : scores) {
-                    scoreNum = (float) (scoreNum + score * ((index) / 15));
+                    averageScore = (float) (averageScore + score * ((index) / 15));
                     index++;
                 }
-                Logger2.log(TAG, label + " " + tag + " countNum:" + scoreNum);
-                return Math.round(scoreNum);
+                Logger2.log(TAG, label + " " + tag + " countNum:" + averageScore);
+                return Math.round(averageScore);
             }
         } else {
             Logger2.log(TAG, label + " " + tag + " isbWritable is false:");

@@ -145,29 +145,29 @@ public class ProducerStats {
             Logger2.log(TAG, "audioProducer RKCloudRTCEngineAudioStats:" + audioStats.toString());
 
             if (audioStats.isWritable()) {
-                double countNum = 0;
+                double sampleScore = 0;
                 if (!audioStats.getState().equals("in-progress") && !audioStats.getState().equals("failed")) {
-                    countNum = DeviceUtils.scoreByLimit(audioStats.getLossRate(), 70)* 0.8
+                    sampleScore = DeviceUtils.scoreByLimit(audioStats.getLossRate(), 70)* 0.8
                             + DeviceUtils.scoreByLimit(audioStats.getJitter(), 500)* 0.1
                             + DeviceUtils.scoreByLimit(audioStats.getRtt(), 300)* 0.1;
                 } else {
                     Logger2.log(TAG, "audioProducer state=:" + audioStats.getState());
                 }
-                Logger2.log(TAG, "audioProducer current num:" + countNum);
+                Logger2.log(TAG, "audioProducer current num:" + sampleScore);
 
-                audioScores.add(countNum);
+                audioScores.add(sampleScore);
                 audioHistory.add(audioStats);
 
                 if (audioScores.size() == 5) {
                     // weighted average of the last five scores, later ones weigh more
-                    float scoreNum = 0;
+                    float averageScore = 0;
                     float index = 1;
                     for (double score : audioScores) {
-                        scoreNum = (float) (scoreNum + score * ((index) / 15));
+                        averageScore = (float) (averageScore + score * ((index) / 15));
                         index++;
                     }
-                    Logger2.log(TAG, "audioProducer countNum:" + scoreNum);
-                    dict.put("audio", Math.round(scoreNum));
+                    Logger2.log(TAG, "audioProducer countNum:" + averageScore);
+                    dict.put("audio", Math.round(averageScore));
                 }
             } else {
                 Logger2.log(TAG, "audioProducer isbWritable is false:");
@@ -271,30 +271,30 @@ public class ProducerStats {
     private int computeScore(RtcVideoStats videoStats, LimitedQueue<Double> scores, LimitedQueue<RtcVideoStats> history, String tag) {
 
         if (videoStats.isWritable()) {
-            double countNum = 0;
+            double sampleScore = 0;
             if (!videoStats.getState().equals("in-progress") && !videoStats.getState().equals("failed")) {
-                countNum = DeviceUtils.scoreByTarget(videoStats.getFrameRate(), 15) * 0.1
+                sampleScore = DeviceUtils.scoreByTarget(videoStats.getFrameRate(), 15) * 0.1
                         + DeviceUtils.scoreByLimit(videoStats.getLossRate(), 25) * 0.6
                         + DeviceUtils.scoreByLimit(videoStats.getJitter(), 500) * 0.1
                         + DeviceUtils.scoreByLimit(videoStats.getQp(), 60) * 0.2;
             } else {
                 Logger2.log(TAG, tag + " state=:" + videoStats.getState());
             }
-            Logger2.log(TAG, tag + " current num:" + countNum);
+            Logger2.log(TAG, tag + " current num:" + sampleScore);
 
-            scores.add(countNum);
+            scores.add(sampleScore);
             history.add(videoStats);
 
             if (scores.size() == 5) {
                 // weighted average of the last five scores, later ones weigh more
-                float scoreNum = 0;
+                float averageScore = 0;
                 float index = 1;
                 for (double score : scores) {
-                    scoreNum = (float) (scoreNum + score * ((index) / 15));
+                    averageScore = (float) (averageScore + score * ((index) / 15));
                     index++;
                 }
-                Logger2.log(TAG, tag + " countNum:" + scoreNum);
-                return Math.round(scoreNum);
+                Logger2.log(TAG, tag + " countNum:" + averageScore);
+                return Math.round(averageScore);
             }
         } else {
             Logger2.log(TAG, tag + " isbWritable is false:");
