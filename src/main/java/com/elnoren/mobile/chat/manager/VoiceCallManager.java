@@ -891,7 +891,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
      * 语音通话悬浮窗
      */
     public void showFloatView() {
-        showIncomingNotification(context);
+        showOngoingNotification(context);
 
         // The ongoing-call notification is shown even without network; only the floating view
         // depends on connectivity.
@@ -1232,18 +1232,18 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         EventBus.getDefault().post(new CallStateChangedEvent());
     }
 
-    public void showIncomingNotification(Context context) {
+    public void showOngoingNotification(Context context) {
         this.showCallNotification(context, false);
     }
 
-    public void showCallNotification(Context context, boolean toast) {
+    public void showCallNotification(Context context, boolean incoming) {
         Intent notificationIntent = new Intent(context, VoiceCallActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
         Notification notification = new NotificationCompat.Builder(context, NotificationChannelInfo.CHANNEL_VOICE_CALL.getChannelId())
                 .setSmallIcon(R.drawable.item_chat_voice)
                 .setTicker("显示通知")
-                .setContentTitle(toast ? String.format("收到%s的语音聊天邀请", getDisplayName()) : "正在语音电话")
+                .setContentTitle(incoming ? String.format("收到%s的语音聊天邀请", getDisplayName()) : "正在语音电话")
                 .setContentText("")
                 .setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis())
