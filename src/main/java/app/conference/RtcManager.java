@@ -9,7 +9,7 @@ import media.stats.RtcStatsSnapshot;
 import media.stats.RtcTransportStats;
 
 import app.rtc.engine.event.PeerEventListener;
-import app.rtc.engine.log.Logger2;
+import rtc.engine.core.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -86,7 +86,7 @@ public class RtcManager {
         statsListener = listener;
     }
 
-    public void startLocalMedia() {
+    public void clearAudioProducer() {
         localMedia.clearAudio();
     }
 
@@ -129,29 +129,29 @@ public class RtcManager {
     }
 
 
-    public void addProducer(Producer producer) {
+    public void setAudioProducer(Producer producer) {
         localMedia.setAudioProducer(producer);
     }
 
 
 
-    public void updateProducer(Producer producer) {
+    public void setVideoProducer(Producer producer) {
         localMedia.setVideoProducer(producer);
     }
 
-    public void removeProducer(Producer producer) {
+    public void setShareProducer(Producer producer) {
         localMedia.setShareProducer(producer);
     }
 
-    public void pauseLocalMedia() {
+    public void clearVideoProducer() {
         localMedia.clearVideo();
     }
 
-    public void resumeLocalMedia() {
+    public void clearShareProducer() {
         localMedia.clearShare();
     }
 
-    public void removePeerMedia(String peerID) {
+    public void setLocalPeerId(String peerID) {
         localMedia.setLabel(peerID);
     }
 
@@ -200,7 +200,7 @@ public class RtcManager {
         }
     }
 
-    public JSONObject getRemoteInboundStats(String consumerID) throws MediasoupException, JSONException {
+    public JSONObject getRemoteInboundStats(String outboundId) throws MediasoupException, JSONException {
         JSONObject stats = new JSONObject();
         if (sendTransport != null) {
 
@@ -212,7 +212,7 @@ public class RtcManager {
             // wins.
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.getJSONObject(i);
-                if (obj.optString("type").equals("remote-inbound-rtp") && obj.optString("localId").equals(consumerID)) {
+                if (obj.optString("type").equals("remote-inbound-rtp") && obj.optString("localId").equals(outboundId)) {
                     stats.put("jitter", obj.getDouble("jitter"));
                     stats.put("packetsLost", obj.getLong("packetsLost"));
                 }
@@ -325,8 +325,8 @@ public class RtcManager {
         }
         // Half the mean RTT of the sides reporting one: 80 and 120 ms give 200/4 = 50; 80 and 0
         // give 80/2 = 40.
-        long counter = (stats.getTxRtt() == 0 || stats.getRxRtt() == 0) ? 2L : 4L;
-        stats.setNetDelay((int) ((stats.getTxRtt() + stats.getRxRtt()) / counter));
+        long divisor = (stats.getTxRtt() == 0 || stats.getRxRtt() == 0) ? 2L : 4L;
+        stats.setNetDelay((int) ((stats.getTxRtt() + stats.getRxRtt()) / divisor));
         Logger2.debug(tag,"rtcStats:"+stats.toString());
 
         // Only the derived values reach the listener.
@@ -382,25 +382,25 @@ public class RtcManager {
             ConsumerStats peer = peers.get(label);
             // Peers left without consumers, or removed since the keys were read, are skipped.
             if (peer != null && peer.hasConsumer()) {
-                HashMap<String, Integer> kindSet = peer.getStats();
+                HashMap<String, Integer> peerStats = peer.getStats();
                 if (mediaListener != null) {
-                    Set<String> typeSet = kindSet.keySet();
-                    for (String type : typeSet) {
+                    Set<String> mediaTypes = peerStats.keySet();
+                    for (String type : mediaTypes) {
                         switch (type) {
 
 
                             case "audio":
-                                if (kindSet.get(type) < threshold) {
+                                if (peerStats.get(type) < threshold) {
                                     mediaListener.onAudioStateChanged(peer.getLabel(), RKConfConstants.RKConferenceEngineAudioState.FORZEN);
                                 }
                                 break;
                             case "video":
-                                if (kindSet.get(type) < threshold) {
+                                if (peerStats.get(type) < threshold) {
                                     mediaListener.onVideoStateChanged(peer.getLabel(), RKConfConstants.RKConferenceEngineMediaType.VIDEO, RKConfConstants.RKConferenceEngineVideoState.FORZEN);
                                 }
                                 break;
                             case "share":
-                                if (kindSet.get(type) < threshold) {
+                                if (peerStats.get(type) < threshold) {
                                     mediaListener.onVideoStateChanged(peer.getLabel(), RKConfConstants.RKConferenceEngineMediaType.SHARE, RKConfConstants.RKConferenceEngineVideoState.FORZEN);
                                 }
                                 break;

@@ -553,8 +553,8 @@ public final class RtcEngine {
                         }
 
                         @Override
-                        public void onFrameResolutionChanged(int i, int i1, int i2) {
-                            Logger2.debug(logTag, String.format("enablePublishVideo--localRender onFirstFrameRendered--enter, parameters: i=%s, i1=%s, i2=%s", i, i1, i2));
+                        public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
+                            Logger2.debug(logTag, String.format("enablePublishVideo--localRender onFirstFrameRendered--enter, parameters: videoWidth=%s, videoHeight=%s, rotation=%s", videoWidth, videoHeight, rotation));
                         }
                     });
                     // Places this surface above other media surfaces in the window.
@@ -571,7 +571,7 @@ public final class RtcEngine {
                         }
 
                         @Override
-                        public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                        public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width, int height) {
 
                         }
 
@@ -614,7 +614,7 @@ public final class RtcEngine {
                     }
                 }, this.localVideoTrack, null, null);
 
-                RtcManager.getInstance().updateProducer(this.camProducer);
+                RtcManager.getInstance().setVideoProducer(this.camProducer);
             } catch (Exception e) {
                 Logger2.error(this.logTag, "enablePublishVideo--exception, info: " + e.getMessage());
                 e.printStackTrace();
@@ -636,7 +636,7 @@ public final class RtcEngine {
                 this.camProducer = null;
             }
 
-            RtcManager.getInstance().pauseLocalMedia();
+            RtcManager.getInstance().clearVideoProducer();
 
             if (this.localVideoTrack != null) {
                 // 停止本地预览
@@ -1223,13 +1223,13 @@ public final class RtcEngine {
 
         switch (response.getMethod()) {
             case "getRouterRtpCapabilities":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--enter, method[%s], data[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--enter, method[%s], data[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString()));
 
                 // A new Device is created and loaded on each such response. It must be loaded
                 // before transports are created from it and before canProduce is asked in the
                 // publish calls.
                 this.mediasoupDevice = new Device();
-                this.mediasoupDevice.load(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString());
+                this.mediasoupDevice.load(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString());
 
                 // Without userInfo the Device stays loaded but no transport is requested.
                 if (this.userInfo == null) {
@@ -1259,28 +1259,28 @@ public final class RtcEngine {
                     RtcManager.getInstance().setSendTransport(this.sendTransport);
                 } else {
                     this.receiveTransportCreated = true;
-                    this.receiveTransport = this.mediasoupDevice.createRecvTransport(recvTransportListener, id, iceParameters, iceCandidates, dtlsParameters, response.getData() instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response.getData()) : response.getData().toString());
+                    this.receiveTransport = this.mediasoupDevice.createRecvTransport(recvTransportListener, id, iceParameters, iceCandidates, dtlsParameters, response.getData() instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(response.getData()) : response.getData().toString());
                     RtcManager.getInstance().setRecvTransport(this.receiveTransport);
                 }
 
                 Logger2.debug(this.logTag, String.format("onRoomResponse--enter, method[%s], isProducer: %s, isReceiver: %s, id: %s, iceParameters: %s, iceCandidates: %s, dtlsParameters: %s, data: %s", response.getMethod(), this.sendTransportCreated,
-                        this.receiveTransportCreated, id, iceParameters, iceCandidates, dtlsParameters, (response.getData() instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response.getData()) : response.getData().toString())));
+                        this.receiveTransportCreated, id, iceParameters, iceCandidates, dtlsParameters, (response.getData() instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(response.getData()) : response.getData().toString())));
 
                 // A role the user does not have counts as ready. Example: for a subscribe-only
-                // user isOk1 stays true, so the step below runs on the receive transport's
+                // user sendReady stays true, so the step below runs on the receive transport's
                 // response alone. A user with both roles reaches it only on the second of the two
                 // responses.
-                boolean isOk1 = true;
-                boolean isOk2 = true;
+                boolean sendReady = true;
+                boolean receiveReady = true;
 
                 if (this.userInfo.canPublish())
-                    isOk1 = this.sendTransportCreated;
+                    sendReady = this.sendTransportCreated;
 
                 if (this.userInfo.canSubscribe())
-                    isOk2 = this.receiveTransportCreated;
+                    receiveReady = this.receiveTransportCreated;
 
                 // 初始化完成后，才会发送加入请求
-                if (isOk1 && isOk2) {
+                if (sendReady && receiveReady) {
                     JSONObject rtpCapabilities;
                     try {
                         rtpCapabilities = new JSONObject(this.mediasoupDevice.getRtpCapabilities());
@@ -1293,11 +1293,11 @@ public final class RtcEngine {
 
                 break;
             case "connectWebRtcTransport":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "join":
 
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
 
                 // Each listed peer gets a fresh PeerState, replacing any earlier one with the same
                 // id. A peer without a "stream" object is reported with audio, video and share all
@@ -1332,8 +1332,8 @@ public final class RtcEngine {
                 if (this.listener != null)
                     mainHandler.post(() -> listener.onPeersJoined(peerInfos));
 
-                // Entries for the local peer id are removed before polling starts.
-                RtcManager.getInstance().removePeerMedia(userInfo.getPeerId());
+                // Our own media is reported under our peer id once polling starts.
+                RtcManager.getInstance().setLocalPeerId(userInfo.getPeerId());
                 RtcManager.getInstance().startPolling();
 
                 break;
@@ -1353,36 +1353,36 @@ public final class RtcEngine {
                 this.producerIds.put(type, publishId);
                 break;
             case "closeProducer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "pauseProducer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "resumeProducer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "consumer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "closeConsumer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "pauseConsumer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "resumeConsumer":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
             case "restartIce":
-                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
 
                 // The same response data goes to both transports, so both must exist here.
-                this.sendTransport.restartIce(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString());
-                this.receiveTransport.restartIce(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString());
+                this.sendTransport.restartIce(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString());
+                this.receiveTransport.restartIce(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString());
 
                 break;
             default:
-                Logger2.debug(this.logTag, String.format("onRoomResponse--enter default, method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) extData) : extData.toString()));
+                Logger2.debug(this.logTag, String.format("onRoomResponse--enter default, method[%s], data[%s], extData[%s]", response.getMethod(), data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), extData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(extData) : extData.toString()));
                 break;
 
         }
@@ -1406,7 +1406,6 @@ public final class RtcEngine {
                 }
 
                 try {
-                    request.getOwnerId();
                     String peerId = request.getPeerId();
                     String consumerId = request.getConsumerId();
                     String producerId = request.getProducerId();
@@ -1479,7 +1478,7 @@ public final class RtcEngine {
                     RtcManager.getInstance().addConsumer(peerId, kind, consumer);
 
                     if (kind.equals("video") || kind.equals("share")) {
-                        VideoTrack remoteVideoTrackNew = (VideoTrack) consumer.getTrack();
+                        VideoTrack remoteVideoTrack = (VideoTrack) consumer.getTrack();
 
                         // Rendering is set up on the main thread. The display container is looked
                         // up only at this moment, so setVideoDisplay must be called before the
@@ -1512,7 +1511,7 @@ public final class RtcEngine {
                             remoteRenderer.init(RKCloudPeerConnectionUtils.e(), new RemoteRendererEvents(this, enterTime, peerId, producerId, kind));
 
                             // 添加回调函数
-                            remoteRenderer.getHolder().addCallback(new RemoteSurfaceCallback(this, peerId, kind, remoteVideoTrackNew, remoteRenderer));
+                            remoteRenderer.getHolder().addCallback(new RemoteSurfaceCallback(this, peerId, kind, remoteVideoTrack, remoteRenderer));
 
                             remoteRenderer.setEnabled(true);
 
@@ -1738,7 +1737,7 @@ public final class RtcEngine {
     /**
      * 显示收到的流媒体
      */
-    public synchronized boolean setVideoDisplay(ViewGroup surfaceViewRender, String memberId, String type) {
+    public synchronized boolean setVideoDisplay(ViewGroup displayView, String memberId, String type) {
         Logger2.debug(this.logTag, String.format("setVideoDisPlay--enter, parameters: memberId=%s,type=%s", memberId, type));
 
         if (!this.initialized) {
@@ -1752,13 +1751,13 @@ public final class RtcEngine {
         }
 
         String key = String.format("%s-%s", memberId, type);
-        this.displayViews.put(key, surfaceViewRender);
+        this.displayViews.put(key, displayView);
         this.scalingTypes.put(key, RKCloudRTCEngineScalingType.SCALE_ASPECT_FILL);
 
         return true;
     }
 
-    public synchronized boolean setVideoDisplayScaled(ViewGroup surfaceViewRender, String memberId, String type, RKCloudRTCEngineScalingType rtcScalingType) {
+    public synchronized boolean setVideoDisplayScaled(ViewGroup displayView, String memberId, String type, RKCloudRTCEngineScalingType rtcScalingType) {
         Logger2.debug(this.logTag, String.format("setVideoDisPlay--enter, parameters: memberId=%s, type=%s, RKCloudRTCEngineScalingType=%s ", memberId, type, rtcScalingType));
 
         if (!this.initialized) {
@@ -1772,7 +1771,7 @@ public final class RtcEngine {
         }
 
         String key = String.format("%s-%s", memberId, type);
-        this.displayViews.put(key, surfaceViewRender);
+        this.displayViews.put(key, displayView);
         this.scalingTypes.put(key, rtcScalingType);
 
         return true;
@@ -1826,7 +1825,7 @@ public final class RtcEngine {
                     }
                 }, this.localAudioTrack, null, null);
 
-                RtcManager.getInstance().addProducer(this.micProducer);
+                RtcManager.getInstance().setAudioProducer(this.micProducer);
 
                 Logger2.debug(this.logTag, String.format("enablePublishAudio--micProducer id=%s", micProducer.getId()));
             } catch (MediasoupException e) {
@@ -1847,7 +1846,7 @@ public final class RtcEngine {
                 this.micProducer.close();
                 this.micProducer = null;
 
-                RtcManager.getInstance().startLocalMedia();
+                RtcManager.getInstance().clearAudioProducer();
             }
 
             if (this.localAudioTrack != null) {
@@ -1925,7 +1924,7 @@ public final class RtcEngine {
                     }
                 }, this.deskVideoTrack, null, null, appData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(appData) : appData.toString());
 
-                RtcManager.getInstance().removeProducer(this.deskProducer);
+                RtcManager.getInstance().setShareProducer(this.deskProducer);
             } catch (MediasoupException e) {
                 e.printStackTrace();
 
@@ -1945,7 +1944,7 @@ public final class RtcEngine {
                 this.deskProducer = null;
             }
 
-            RtcManager.getInstance().resumeLocalMedia();
+            RtcManager.getInstance().clearShareProducer();
 
             Logger2.debug(this.logTag, "enablePublishDesktop--execute peerConnectionUtils.closeDeskCapture().");
             this.peerConnectionUtils.c();
@@ -2116,8 +2115,6 @@ public final class RtcEngine {
 
         return result == RequestResult.SUCCESS;
     }
-
-    private void discard(String value) {}
 
     /**
      * onConnect passes the transport id and local DTLS parameters to protocal tagged "produce";

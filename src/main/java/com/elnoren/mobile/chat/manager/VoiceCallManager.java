@@ -170,7 +170,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
                     // Once set, hangupCall() no longer sends the cancel command and
                     // CMD_CALL_END_DISCONNECT. The cancel or no-answer status text is then shown
                     // even if the remote was reported offline.
-                    peerCancelled = true;
+                    callConnected = true;
                     callingState = CallingState.CONNECTED;
                     EventBus.getDefault().post(new CallStateChangedEvent());
                     break;
@@ -289,7 +289,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         return instance;
     }
 
-    public static void sendMessage2(EMMessage emMessage) {
+    public static void sendMessage(EMMessage emMessage) {
         sendMessageWithCallFlag(emMessage, false);
     }
 
@@ -528,7 +528,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
      * 对方是否离线
      */
     private boolean remoteOffline;
-    private boolean peerCancelled;
+    private boolean callConnected;
 
     public boolean isRtcSupported() {
         AppLogger.getInstance().d("supportRTC = " + (rtcSupported || rtcCall));
@@ -880,7 +880,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
      * Only the non-RTC path cancels the 60 s incoming timeout before answering. On the RTC path it
      * keeps running until ACCEPTED or release().
      */
-    public void dismissCall() {
+    public void answerCall() {
         if (!isRtcSupported()) {
             this.cancelTimeout();
         }
@@ -891,7 +891,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
      * 语音通话悬浮窗
      */
     public void showFloatView() {
-        showIncomingNotification(context);
+        showOngoingNotification(context);
 
         // The ongoing-call notification is shown even without network; only the floating view
         // depends on connectivity.
@@ -970,7 +970,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
             callingState = CallingState.TIMEOUT;  //超时
             // Same rule as in hangupCall(): the status text is shown unless the remote was
             // reported offline before the call connected.
-            if (!remoteOffline || peerCancelled) {
+            if (!remoteOffline || callConnected) {
                 showStatusMessage(this, "对方无应答");
             }
         }
@@ -1064,7 +1064,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         tmpMsg.addBody(new EMTextMessageBody(message));
         tmpMsg.setFrom(this.username);
         tmpMsg.setChatType(EMMessage.ChatType.Chat);
-        sendMessage2(tmpMsg);
+        sendMessage(tmpMsg);
     }
 
     private void sendTextMessage(String content) {
@@ -1074,7 +1074,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         message.addBody(textBody);
         message.setTo(username);
         message.setChatType(EMMessage.ChatType.Chat);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1232,18 +1232,18 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         EventBus.getDefault().post(new CallStateChangedEvent());
     }
 
-    public void showIncomingNotification(Context context) {
+    public void showOngoingNotification(Context context) {
         this.showCallNotification(context, false);
     }
 
-    public void showCallNotification(Context context, boolean toast) {
+    public void showCallNotification(Context context, boolean incoming) {
         Intent notificationIntent = new Intent(context, VoiceCallActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
         Notification notification = new NotificationCompat.Builder(context, NotificationChannelInfo.CHANNEL_VOICE_CALL.getChannelId())
                 .setSmallIcon(R.drawable.item_chat_voice)
                 .setTicker("显示通知")
-                .setContentTitle(toast ? String.format("收到%s的语音聊天邀请", getDisplayName()) : "正在语音电话")
+                .setContentTitle(incoming ? String.format("收到%s的语音聊天邀请", getDisplayName()) : "正在语音电话")
                 .setContentText("")
                 .setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis())
@@ -1335,14 +1335,14 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
             // Cancel commands are sent only for a call that never connected, to a peer not
             // reported offline. The session id comes from EaseCallKit on the RTC path and from
             // EmCallManager otherwise.
-            if (!remoteOffline && !peerCancelled) {
+            if (!remoteOffline && !callConnected) {
                 AppLogger.getInstance().d("CallCancel..");
                 sendRtcCommand(new CallCancelMessage());
                 String callSessionId = EmCallManager.getCallSessionId();
                 sendCallEndDisconnect(username, isRtcSupported() ? EaseCallKit.getInstance().getCallId() : callSessionId);
             }
             callingState = CallingState.CANCED;
-            if (!remoteOffline || peerCancelled) {
+            if (!remoteOffline || callConnected) {
                 showStatusMessage(this, context != null ? context.getString(R.string.chat_phone_invate_cancle) : "已取消");
             }
         }
@@ -1371,7 +1371,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         tmpMsg.addBody(textBody);
         tmpMsg.setFrom(username);
         tmpMsg.setChatType(EMMessage.ChatType.Chat);
-        sendMessage2(tmpMsg);
+        sendMessage(tmpMsg);
     }
 
     /**
@@ -1489,8 +1489,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
      */
     public String getFormattedDuration() {
         long durationMillis = getCallDurationMillis();
-        String duration = formatDuration(durationMillis);
-        return duration;
+        return formatDuration(durationMillis);
     }
 
     /**
@@ -1517,7 +1516,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
         tmpMsg.addBody(new EMTextMessageBody(message));
         tmpMsg.setTo(to);
         tmpMsg.setChatType(EMMessage.ChatType.Chat);
-        sendMessage2(tmpMsg);
+        sendMessage(tmpMsg);
     }
 
     public static void insertReceivedText(String message, String from, boolean isCall) {
@@ -1531,7 +1530,7 @@ public class VoiceCallManager extends CallManager implements SensorEventListener
 
     /**
      * Every message routed through here is flagged with attChatCall before being handed to
-     * CallMessageHelper. sendMessage2 always passes false for isCall.
+     * CallMessageHelper. sendMessage always passes false for isCall.
      */
     public static void sendMessageWithCallFlag(EMMessage tmpMsg, boolean isCall) {
         tmpMsg.setAttribute("attChatCall", true);
