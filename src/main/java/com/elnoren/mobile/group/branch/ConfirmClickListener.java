@@ -10,11 +10,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
  * of the back key.
  */
 @NBSInstrumented
-public class SearchClickListener implements View.OnClickListener {
+public class ConfirmClickListener implements View.OnClickListener {
 
     public final GroupSelectorSearchActivity activity;
 
-    public SearchClickListener(GroupSelectorSearchActivity activity) {
+    public ConfirmClickListener(GroupSelectorSearchActivity activity) {
         this.activity = activity;
     }
 

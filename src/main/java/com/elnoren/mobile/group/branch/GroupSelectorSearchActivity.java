@@ -30,7 +30,7 @@ public class GroupSelectorSearchActivity extends BaseSearchActivity {
     public NBSTraceUnit nbsTraceUnit;
 
     /**
-     * Static accessor so SearchClickListener can reach the fragment.
+     * Static accessor so ConfirmClickListener can reach the fragment.
      */
     public static GroupSelectorFragment getFragment(GroupSelectorSearchActivity activity) {
         return activity.selectorFragment;
@@ -90,7 +90,7 @@ public class GroupSelectorSearchActivity extends BaseSearchActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rightButton.setVisibility(View.VISIBLE);
-        rightButton.setOnClickListener(new SearchClickListener(this));
+        rightButton.setOnClickListener(new ConfirmClickListener(this));
     }
 
     @Override

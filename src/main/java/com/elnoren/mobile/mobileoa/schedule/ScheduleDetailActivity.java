@@ -152,10 +152,10 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onItemClick(boolean shouldReload, AttachmentView view) {
                     Attachment attachment = view.getAttachment();
-                    int tp = attachment.getAttachmentType();
-                    if (tp == 8) {
+                    int type = attachment.getAttachmentType();
+                    if (type == 8) {
                         AttachmentHelper.openAttachment(ScheduleDetailActivity.this, attachment);
-                    } else if (tp == 2) {
+                    } else if (type == 2) {
                         AttNote note = attachment.getAtt_note();
                         if (note != null) {
                             Intent intent = new Intent(ScheduleDetailActivity.this, ShowNoteActivity.class);
@@ -231,12 +231,12 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 
         // The left padding is 12dp when there is attachment content and 15dp otherwise. The other
         // sides are always 15dp.
-        int normalPddingTopBttom = ScreenUtils2.dpToPx(this, 15);
-        int pddingLeft = ScreenUtils2.dpToPx(this, 12);
+        int padding = ScreenUtils2.dpToPx(this, 15);
+        int paddingLeft = ScreenUtils2.dpToPx(this, 12);
         if (!StringUtils.isEmpty(attachmentContent)) {
-            titleEdit.setPadding(pddingLeft, normalPddingTopBttom, normalPddingTopBttom, normalPddingTopBttom);
+            titleEdit.setPadding(paddingLeft, padding, padding, padding);
         } else {
-            titleEdit.setPadding(normalPddingTopBttom, normalPddingTopBttom, normalPddingTopBttom, normalPddingTopBttom);
+            titleEdit.setPadding(padding, padding, padding, padding);
         }
         onekeyTypeIcon.setVisibility(View.GONE);
         // Only types 8, 42 and 2 are listed. If parsing returns null or gives another type,
@@ -542,17 +542,17 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             ScheduleStats.onAdd();
             // A label is inserted as a new row only when lableId is nonzero. Its returned id
             // becomes the schedule's lableId; otherwise lableId is set to 0.
-            int label_id = 0;
+            int labelId = 0;
             if (schedule.lableId != 0) {
                 ScheduleLabelInfo label = new ScheduleLabelInfo(schedule.getLable());
                 label.setCreattime(System.currentTimeMillis());
-                label_id = ScheduleDbHelper.getInstance(this).insertLabel(label);
+                labelId = ScheduleDbHelper.getInstance(this).insertLabel(label);
             }
             this.schedule.setTitle(titleEdit.getText().toString());
             this.schedule.setContent(contentEdit.getText().toString());
             this.schedule.setAccount(AccountManager.getInstance().getAccount().getUid());
             this.schedule.setAttContent(attachmentContent);
-            this.schedule.setLableId(label_id);
+            this.schedule.setLableId(labelId);
             ScheduleManager.getInstance(this).addSchedule(this, schedule);
             ToastUtils.show(this, getResources().getString(R.string.schedule_add_success));
         }
@@ -619,9 +619,9 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
      * field's own.
      */
     public float measureTextWidth(String title, float paintTextSize) {
-        TextPaint titleBar = new TextPaint();
-        titleBar.setTextSize(paintTextSize);
-        return titleBar.measureText(title);
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(paintTextSize);
+        return paint.measureText(title);
     }
 
     @Override
