@@ -345,17 +345,17 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             if (isSameSchedule(ScheduleDbHelper.getInstance(this).getSchedule(sourceId), schedule)) {
                 finish();
             } else {
-                CustomerDialog v = new CustomerDialog(this);
-                v.setMessage(R.string.schedule_cancle_dialog_tip_1);
-                v.setCancelable(false);
-                v.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener()
+                CustomerDialog confirmDialog = new CustomerDialog(this);
+                confirmDialog.setMessage(R.string.schedule_cancle_dialog_tip_1);
+                confirmDialog.setCancelable(false);
+                confirmDialog.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                v.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
+                confirmDialog.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -366,17 +366,17 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
                 }).show();
             }
         } else {
-            CustomerDialog v = new CustomerDialog(this);
-            v.setMessage(R.string.schedule_cancle_dialog_tip_1);
-            v.setCancelable(false);
-            v.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener()
+            CustomerDialog confirmDialog = new CustomerDialog(this);
+            confirmDialog.setMessage(R.string.schedule_cancle_dialog_tip_1);
+            confirmDialog.setCancelable(false);
+            confirmDialog.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            v.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
+            confirmDialog.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
