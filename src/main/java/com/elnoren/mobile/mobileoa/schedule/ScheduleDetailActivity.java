@@ -265,28 +265,28 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
      * and opens the keyboard.
      */
     public void initView() {
-        titleEdit = (EditText) findViewById(R.id.schedule_detail_title);
-        contentEdit = (EditText) findViewById(R.id.schedule_detail_content);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        leftButton = (Button) findViewById(R.id.btnLeft);
-        rightButton = (Button) findViewById(R.id.btnRight);
-        forwardButton = (Button) findViewById(R.id.btnRight2);
-        doneIcon = (ImageView) findViewById(R.id.detail_done_icon);
+        titleEdit = findViewById(R.id.schedule_detail_title);
+        contentEdit = findViewById(R.id.schedule_detail_content);
+        titleView = findViewById(R.id.tvTitle);
+        leftButton = findViewById(R.id.btnLeft);
+        rightButton = findViewById(R.id.btnRight);
+        forwardButton = findViewById(R.id.btnRight2);
+        doneIcon = findViewById(R.id.detail_done_icon);
         forwardButton.setVisibility(View.GONE);
         forwardButton.setOnClickListener(this);
         forwardButton.setBackgroundResource(R.drawable.iv_zhuanfa);
-        remindTimeZone = (RelativeLayout) findViewById(R.id.schedule_detail_set_remindtime);
-        priorityZone = (RelativeLayout) findViewById(R.id.schedule_detail_set_priority);
-        remindTimeView = (TextView) findViewById(R.id.schedule_detail_remind_time);
-        labelView = (TextView) findViewById(R.id.schedule_detail_label);
-        priorityIcon = (ImageView) findViewById(R.id.schedule_detail_priority);
-        attachmentLayout = (AttachmentViewLayout) findViewById(R.id.schedule_add_attachment);
-        labelZone = (RelativeLayout) findViewById(R.id.detail_label_zone);
-        onekeyTypeIcon = (ImageView) findViewById(R.id.schedule_detail_onekey_type);
-        noteZone = (RelativeLayout) findViewById(R.id.beizhu_zone);
-        priorityView = (TextView) findViewById(R.id.schedule_detail_priority_category);
-        scrollView = (ScrollView) findViewById(R.id.schedule_detail_sv);
-        imageIcon = (ImageView) findViewById(R.id.schedule_detail_img_icon);
+        remindTimeZone = findViewById(R.id.schedule_detail_set_remindtime);
+        priorityZone = findViewById(R.id.schedule_detail_set_priority);
+        remindTimeView = findViewById(R.id.schedule_detail_remind_time);
+        labelView = findViewById(R.id.schedule_detail_label);
+        priorityIcon = findViewById(R.id.schedule_detail_priority);
+        attachmentLayout = findViewById(R.id.schedule_add_attachment);
+        labelZone = findViewById(R.id.detail_label_zone);
+        onekeyTypeIcon = findViewById(R.id.schedule_detail_onekey_type);
+        noteZone = findViewById(R.id.beizhu_zone);
+        priorityView = findViewById(R.id.schedule_detail_priority_category);
+        scrollView = findViewById(R.id.schedule_detail_sv);
+        imageIcon = findViewById(R.id.schedule_detail_img_icon);
 
         titleView.setText(R.string.schedule_detail_title);
         rightButton.setText(R.string.schedule_text_confirm);
