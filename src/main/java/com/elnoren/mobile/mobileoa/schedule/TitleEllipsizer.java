@@ -1,7 +1,5 @@
 package com.elnoren.mobile.mobileoa.schedule;
 
-import android.widget.EditText;
-
 import app.toolkit.util.ScreenUtils2;
 
 /**
@@ -20,9 +18,8 @@ public class TitleEllipsizer implements Runnable {
     public void run() {
         // Needs the field to be laid out, or getWidth() is 0. The usable width is the field width
         // minus 20dp.
-        float scheduleTitleMaxWidth = (float) (activity.titleEdit.getWidth() - ScreenUtils2.dpToPx(activity, 20));
-        EditText titleBar = activity.titleEdit;
-        float textSize = titleBar.getTextSize();
+        float scheduleTitleMaxWidth = activity.titleEdit.getWidth() - ScreenUtils2.dpToPx(activity, 20);
+        float textSize = activity.titleEdit.getTextSize();
         float textWidth = activity.measureTextWidth(text, textSize);
         if (textWidth < scheduleTitleMaxWidth) {
             activity.titleEdit.setText(text);
@@ -35,7 +32,7 @@ public class TitleEllipsizer implements Runnable {
                 String ellipsizedParagraph = text.substring(0, index) + "...";
                 float width = activity.measureTextWidth(ellipsizedParagraph, textSize);
                 if (width > scheduleTitleMaxWidth) {
-                    titleBar.setText(text.substring(0, index - 1) + "...");
+                    activity.titleEdit.setText(text.substring(0, index - 1) + "...");
                     activity.titleEdit.setSelection((text.substring(0, index - 1) + "...").length());
                     break;
                 }
