@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elnoren.library.data.DataSelector;
 import com.elnoren.mobile.R;
@@ -41,34 +40,6 @@ public class ResourceSelectSearcherActivity extends BaseSearchActivity {
 
     public static DataSelector getDataSelector(ResourceSelectSearcherActivity activity) {
         return activity.dataSelector;
-    }
-
-    /**
-     * All six accessors return the same actionTextView, so the enabled state, text and colour all
-     * land on one view.
-     */
-    public static TextView getDoneButton(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getDoneLabel(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getDoneLabelColor(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getConfirmButton(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getConfirmLabel(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getConfirmLabelColor(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
     }
 
     @Override
@@ -112,13 +83,13 @@ public class ResourceSelectSearcherActivity extends BaseSearchActivity {
                     // With nothing selected, the action is disabled and the label is grey with no
                     // count.
                     if (mode < 1) {
-                        getDoneButton(ResourceSelectSearcherActivity.this).setEnabled(false);
-                        getDoneLabel(ResourceSelectSearcherActivity.this).setText(getString(R.string.comment_done));
-                        getDoneLabelColor(ResourceSelectSearcherActivity.this).setTextColor(Color.parseColor("#999999"));
+                        actionTextView.setEnabled(false);
+                        actionTextView.setText(getString(R.string.comment_done));
+                        actionTextView.setTextColor(Color.parseColor("#999999"));
                     } else {
-                        getConfirmButton(ResourceSelectSearcherActivity.this).setEnabled(true);
-                        getConfirmLabel(ResourceSelectSearcherActivity.this).setText(getString(R.string.comment_done) + "(" + mode + ")");
-                        getConfirmLabelColor(ResourceSelectSearcherActivity.this).setTextColor(Color.parseColor("#0099FF"));
+                        actionTextView.setEnabled(true);
+                        actionTextView.setText(getString(R.string.comment_done) + "(" + mode + ")");
+                        actionTextView.setTextColor(Color.parseColor("#0099FF"));
                     }
                 }
             });
