@@ -69,26 +69,26 @@ public class ResourceSelectSearcherActivity extends BaseSearchActivity {
             selectorFragment = ResourceSelectorFragment.newInstance(args);
             selectorFragment.setOnSelectionChangedListener(new ResourceSelectorFragment.OnSelectionChangedListener() {
                 @Override
-                public void onSelectionChanged(List<Resource> resource) {
+                public void onSelectionChanged(List<Resource> resources) {
                     // The count is the items already held by dataSelector plus the resources in
                     // this callback. For example, 2 held and 3 passed shows "(5)". When
                     // dataSelector is null, only the callback list counts. The list must not be
                     // null.
-                    int mode = 0;
+                    int selectedCount = 0;
                     if (dataSelector == null) {
-                        mode = 0 + resource.size();
+                        selectedCount = resources.size();
                     } else {
-                        mode = dataSelector.getSelectedItems().size() + resource.size();
+                        selectedCount = dataSelector.getSelectedItems().size() + resources.size();
                     }
                     // With nothing selected, the action is disabled and the label is grey with no
                     // count.
-                    if (mode < 1) {
+                    if (selectedCount < 1) {
                         actionTextView.setEnabled(false);
                         actionTextView.setText(getString(R.string.comment_done));
                         actionTextView.setTextColor(Color.parseColor("#999999"));
                     } else {
                         actionTextView.setEnabled(true);
-                        actionTextView.setText(getString(R.string.comment_done) + "(" + mode + ")");
+                        actionTextView.setText(getString(R.string.comment_done) + "(" + selectedCount + ")");
                         actionTextView.setTextColor(Color.parseColor("#0099FF"));
                     }
                 }

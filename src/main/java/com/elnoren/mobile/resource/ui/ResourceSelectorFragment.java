@@ -49,7 +49,7 @@ public class ResourceSelectorFragment extends Fragment implements AdapterView.On
     public static final int REQUEST_SEARCH = 1;
 
     public interface OnSelectionChangedListener {
-        void onSelectionChanged(List<Resource> resource);
+        void onSelectionChanged(List<Resource> resources);
     }
 
     public interface ResourceApi {
