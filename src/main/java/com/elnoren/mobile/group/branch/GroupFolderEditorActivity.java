@@ -157,8 +157,7 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
             // example, 20 typed characters become the first 16, with the cursor at 16.
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = s.toString().trim();
-                int len = temp.length();
+                int len = s.toString().trim().length();
                 if (len > 16) {
                     String truncated = s.toString().substring(0, 16);
                     // setText runs this callback again. The second pass sees at most 16
