@@ -42,7 +42,7 @@ public class ShareDynamicSearchActivity extends BaseSearchActivity
     public BaseSearchFragment createSearchFragment() {
         // The reference is kept so getSearchKey, back handling and cancel can reach the fragment.
         searchFragment = new DynamicSearchFragment();
-        searchFragment.setSearchListener((DynamicSearchFragment.SearchListener) this);
+        searchFragment.setSearchListener(this);
         return searchFragment;
     }
 
