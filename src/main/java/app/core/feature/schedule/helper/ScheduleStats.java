@@ -1,5 +1,6 @@
 package app.core.feature.schedule.helper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.core.common.AppContext;
@@ -20,7 +21,7 @@ public class ScheduleStats {
     }
 
     private static void count(String key) {
-        SharedPreferences prefs = AppContext.get().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
     }
 }

@@ -2,6 +2,7 @@ package com.elnoren.mobile.mobileoa.schedule;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +68,7 @@ public class ScheduleScreensTest {
     }
 
     private static int stat(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(ScheduleStats.PREFS, 0).getInt(key, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(ScheduleStats.PREFS, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     @Test
