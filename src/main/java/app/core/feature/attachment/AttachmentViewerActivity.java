@@ -13,8 +13,8 @@ import com.elnoren.mobile.attachment.Attachment;
 import lib.app.base.activity.BaseActivity;
 
 /**
- * Stand-in for the attachment viewers, which are not among these files: a plain screen that
- * shows the kind of the attachment it is given.
+ * Stand-in for the attachment viewers: a plain screen that shows the kind of the attachment it is
+ * given.
  */
 public class AttachmentViewerActivity extends BaseActivity {
 
