@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.elnoren.core.widget.CustomerDialog;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
+import com.elnoren.mobile.attachment.view.AttachmentView;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.forward.ui.ForwardActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
@@ -176,7 +177,7 @@ public class ScheduleScreensTest {
         assertEquals("n1", note.getStringExtra("noteId"));
         assertEquals("语文", note.getStringExtra("notebookName"));
 
-        tap(((com.elnoren.mobile.attachment.view.AttachmentView) activity.attachmentLayout.getChildAt(0)).removeView);
+        tap(((AttachmentView) activity.attachmentLayout.getChildAt(0)).removeView);
         tap(activity.rightButton);
         assertEquals("", db.getSchedule(id).getAttContent());
     }
