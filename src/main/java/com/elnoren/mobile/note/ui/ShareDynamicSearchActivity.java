@@ -75,16 +75,16 @@ public class ShareDynamicSearchActivity extends BaseSearchActivity
     }
 
     @Override
-    public void onSearchKeyword(String s) {
-        super.onSearchKeyword(s);
+    public void onSearchKeyword(String keyword) {
+        super.onSearchKeyword(keyword);
         // The keyword "editorTest" also opens the editor test screen after the normal search.
-        if ("editorTest".equals(s)) {
+        if ("editorTest".equals(keyword)) {
             EditorTestLauncher.getInstance().launch(this);
         }
     }
 
     @Override
-    public void onTypeSelected(int i) {
+    public void onTypeSelected(int type) {
 
     }
 
