@@ -595,8 +595,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
      * keyboard that is already showing.
      */
     public void showKeyboard(final EditText v) {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
