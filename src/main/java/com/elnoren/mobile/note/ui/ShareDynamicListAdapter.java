@@ -258,12 +258,12 @@ public class ShareDynamicListAdapter extends BaseAdapter {
         this.contentItemListener = contentItemListener;
     }
 
-    public void setJoinGroupListener(ShareDynamicRecommendItemView.OnJoinGroupListener l) {
-        this.joinGroupListener = l;
+    public void setJoinGroupListener(ShareDynamicRecommendItemView.OnJoinGroupListener joinGroupListener) {
+        this.joinGroupListener = joinGroupListener;
     }
 
-    public void setOnLoadMoreDataListener(ShareDynamicRecommendListView.OnLoadMoreDataListener l) {
-        this.onLoadMoreDataListener = l;
+    public void setOnLoadMoreDataListener(ShareDynamicRecommendListView.OnLoadMoreDataListener onLoadMoreDataListener) {
+        this.onLoadMoreDataListener = onLoadMoreDataListener;
     }
 
 
