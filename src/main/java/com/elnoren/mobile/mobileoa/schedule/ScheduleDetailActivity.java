@@ -152,10 +152,10 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onItemClick(boolean shouldReload, AttachmentView view) {
                     Attachment attachment = view.getAttachment();
-                    int tp = attachment.getAttachmentType();
-                    if (tp == 8) {
+                    int type = attachment.getAttachmentType();
+                    if (type == 8) {
                         AttachmentHelper.openAttachment(ScheduleDetailActivity.this, attachment);
-                    } else if (tp == 2) {
+                    } else if (type == 2) {
                         AttNote note = attachment.getAtt_note();
                         if (note != null) {
                             Intent intent = new Intent(ScheduleDetailActivity.this, ShowNoteActivity.class);
@@ -231,12 +231,12 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 
         // The left padding is 12dp when there is attachment content and 15dp otherwise. The other
         // sides are always 15dp.
-        int normalPddingTopBttom = DisplayUtils.dp2px(this, 15);
-        int pddingLeft = DisplayUtils.dp2px(this, 12);
+        int padding = DisplayUtils.dp2px(this, 15);
+        int paddingLeft = DisplayUtils.dp2px(this, 12);
         if (!StringUtils.isEmpty(attachmentContent)) {
-            titleEdit.setPadding(pddingLeft, normalPddingTopBttom, normalPddingTopBttom, normalPddingTopBttom);
+            titleEdit.setPadding(paddingLeft, padding, padding, padding);
         } else {
-            titleEdit.setPadding(normalPddingTopBttom, normalPddingTopBttom, normalPddingTopBttom, normalPddingTopBttom);
+            titleEdit.setPadding(padding, padding, padding, padding);
         }
         onekeyTypeIcon.setVisibility(View.GONE);
         // Only types 8, 42 and 2 are listed. If parsing returns null or gives another type,
@@ -265,28 +265,28 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
      * and opens the keyboard.
      */
     public void initView() {
-        titleEdit = (EditText) findViewById(R.id.schedule_detail_title);
-        contentEdit = (EditText) findViewById(R.id.schedule_detail_content);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        leftButton = (Button) findViewById(R.id.btnLeft);
-        rightButton = (Button) findViewById(R.id.btnRight);
-        forwardButton = (Button) findViewById(R.id.btnRight2);
-        doneIcon = (ImageView) findViewById(R.id.detail_done_icon);
+        titleEdit = findViewById(R.id.schedule_detail_title);
+        contentEdit = findViewById(R.id.schedule_detail_content);
+        titleView = findViewById(R.id.tvTitle);
+        leftButton = findViewById(R.id.btnLeft);
+        rightButton = findViewById(R.id.btnRight);
+        forwardButton = findViewById(R.id.btnRight2);
+        doneIcon = findViewById(R.id.detail_done_icon);
         forwardButton.setVisibility(View.GONE);
         forwardButton.setOnClickListener(this);
         forwardButton.setBackgroundResource(R.drawable.iv_zhuanfa);
-        remindTimeZone = (RelativeLayout) findViewById(R.id.schedule_detail_set_remindtime);
-        priorityZone = (RelativeLayout) findViewById(R.id.schedule_detail_set_priority);
-        remindTimeView = (TextView) findViewById(R.id.schedule_detail_remind_time);
-        labelView = (TextView) findViewById(R.id.schedule_detail_label);
-        priorityIcon = (ImageView) findViewById(R.id.schedule_detail_priority);
-        attachmentLayout = (AttachmentViewLayout) findViewById(R.id.schedule_add_attachment);
-        labelZone = (RelativeLayout) findViewById(R.id.detail_label_zone);
-        onekeyTypeIcon = (ImageView) findViewById(R.id.schedule_detail_onekey_type);
-        noteZone = (RelativeLayout) findViewById(R.id.beizhu_zone);
-        priorityView = (TextView) findViewById(R.id.schedule_detail_priority_category);
-        scrollView = (ScrollView) findViewById(R.id.schedule_detail_sv);
-        imageIcon = (ImageView) findViewById(R.id.schedule_detail_img_icon);
+        remindTimeZone = findViewById(R.id.schedule_detail_set_remindtime);
+        priorityZone = findViewById(R.id.schedule_detail_set_priority);
+        remindTimeView = findViewById(R.id.schedule_detail_remind_time);
+        labelView = findViewById(R.id.schedule_detail_label);
+        priorityIcon = findViewById(R.id.schedule_detail_priority);
+        attachmentLayout = findViewById(R.id.schedule_add_attachment);
+        labelZone = findViewById(R.id.detail_label_zone);
+        onekeyTypeIcon = findViewById(R.id.schedule_detail_onekey_type);
+        noteZone = findViewById(R.id.beizhu_zone);
+        priorityView = findViewById(R.id.schedule_detail_priority_category);
+        scrollView = findViewById(R.id.schedule_detail_sv);
+        imageIcon = findViewById(R.id.schedule_detail_img_icon);
 
         titleView.setText(R.string.schedule_detail_title);
         rightButton.setText(R.string.schedule_text_confirm);
@@ -345,17 +345,17 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             if (isSameSchedule(ScheduleDbHelper.getInstance(this).getSchedule(sourceId), schedule)) {
                 finish();
             } else {
-                CustomerDialog v = new CustomerDialog(this);
-                v.setMessage(R.string.schedule_cancle_dialog_tip_1);
-                v.setCancelable(false);
-                v.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener()
+                CustomerDialog confirmDialog = new CustomerDialog(this);
+                confirmDialog.setMessage(R.string.schedule_cancle_dialog_tip_1);
+                confirmDialog.setCancelable(false);
+                confirmDialog.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                v.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
+                confirmDialog.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -366,17 +366,17 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
                 }).show();
             }
         } else {
-            CustomerDialog v = new CustomerDialog(this);
-            v.setMessage(R.string.schedule_cancle_dialog_tip_1);
-            v.setCancelable(false);
-            v.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener()
+            CustomerDialog confirmDialog = new CustomerDialog(this);
+            confirmDialog.setMessage(R.string.schedule_cancle_dialog_tip_1);
+            confirmDialog.setCancelable(false);
+            confirmDialog.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            v.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
+            confirmDialog.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -542,17 +542,17 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             ScheduleStats.onAdd();
             // A label is inserted as a new row only when lableId is nonzero. Its returned id
             // becomes the schedule's lableId; otherwise lableId is set to 0.
-            int label_id = 0;
+            int labelId = 0;
             if (schedule.lableId != 0) {
                 ScheduleLabelInfo label = new ScheduleLabelInfo(schedule.getLable());
                 label.setCreattime(System.currentTimeMillis());
-                label_id = ScheduleDbHelper.getInstance(this).insertLabel(label);
+                labelId = ScheduleDbHelper.getInstance(this).insertLabel(label);
             }
             this.schedule.setTitle(titleEdit.getText().toString());
             this.schedule.setContent(contentEdit.getText().toString());
             this.schedule.setAccount(AccountManager.getInstance().getAccount().getUid());
             this.schedule.setAttContent(attachmentContent);
-            this.schedule.setLableId(label_id);
+            this.schedule.setLableId(labelId);
             ScheduleManager.getInstance(this).addSchedule(this, schedule);
             ToastUtils.show(this, getResources().getString(R.string.schedule_add_success));
         }
@@ -595,8 +595,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
      * keyboard that is already showing.
      */
     public void showKeyboard(final EditText v) {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -619,9 +618,9 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
      * field's own.
      */
     public float measureTextWidth(String title, float paintTextSize) {
-        TextPaint titleBar = new TextPaint();
-        titleBar.setTextSize(paintTextSize);
-        return titleBar.measureText(title);
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(paintTextSize);
+        return paint.measureText(title);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elnoren.library.data.DataSelector;
 import com.elnoren.mobile.R;
@@ -43,34 +42,6 @@ public class ResourceSelectSearcherActivity extends BaseSearchActivity {
         return activity.dataSelector;
     }
 
-    /**
-     * All six accessors return the same actionTextView, so the enabled state, text and colour all
-     * land on one view.
-     */
-    public static TextView getDoneButton(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getDoneLabel(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getDoneLabelColor(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getConfirmButton(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getConfirmLabel(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
-    public static TextView getConfirmLabelColor(ResourceSelectSearcherActivity activity) {
-        return activity.actionTextView;
-    }
-
     @Override
     public void onQueryChanged(String query) {
         if (selectorFragment != null && selectorFragment.isAdded()) {
@@ -98,27 +69,27 @@ public class ResourceSelectSearcherActivity extends BaseSearchActivity {
             selectorFragment = ResourceSelectorFragment.newInstance(args);
             selectorFragment.setOnSelectionChangedListener(new ResourceSelectorFragment.OnSelectionChangedListener() {
                 @Override
-                public void onSelectionChanged(List<Resource> resource) {
+                public void onSelectionChanged(List<Resource> resources) {
                     // The count is the items already held by dataSelector plus the resources in
                     // this callback. For example, 2 held and 3 passed shows "(5)". When
                     // dataSelector is null, only the callback list counts. The list must not be
                     // null.
-                    int mode = 0;
+                    int selectedCount = 0;
                     if (dataSelector == null) {
-                        mode = 0 + resource.size();
+                        selectedCount = resources.size();
                     } else {
-                        mode = dataSelector.getSelectedItems().size() + resource.size();
+                        selectedCount = dataSelector.getSelectedItems().size() + resources.size();
                     }
                     // With nothing selected, the action is disabled and the label is grey with no
                     // count.
-                    if (mode < 1) {
-                        getDoneButton(ResourceSelectSearcherActivity.this).setEnabled(false);
-                        getDoneLabel(ResourceSelectSearcherActivity.this).setText(getString(R.string.comment_done));
-                        getDoneLabelColor(ResourceSelectSearcherActivity.this).setTextColor(Color.parseColor("#999999"));
+                    if (selectedCount < 1) {
+                        actionTextView.setEnabled(false);
+                        actionTextView.setText(getString(R.string.comment_done));
+                        actionTextView.setTextColor(Color.parseColor("#999999"));
                     } else {
-                        getConfirmButton(ResourceSelectSearcherActivity.this).setEnabled(true);
-                        getConfirmLabel(ResourceSelectSearcherActivity.this).setText(getString(R.string.comment_done) + "(" + mode + ")");
-                        getConfirmLabelColor(ResourceSelectSearcherActivity.this).setTextColor(Color.parseColor("#0099FF"));
+                        actionTextView.setEnabled(true);
+                        actionTextView.setText(getString(R.string.comment_done) + "(" + selectedCount + ")");
+                        actionTextView.setTextColor(Color.parseColor("#0099FF"));
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.elnoren.mobile.mobileoa.schedule;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import com.elnoren.core.widget.CustomerDialog;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
+import com.elnoren.mobile.attachment.view.AttachmentView;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.forward.ui.ForwardActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
@@ -67,7 +69,7 @@ public class ScheduleScreensTest {
     }
 
     private static int stat(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(ScheduleStats.PREFS, 0).getInt(key, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(ScheduleStats.PREFS, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     @Test
@@ -175,7 +177,7 @@ public class ScheduleScreensTest {
         assertEquals("n1", note.getStringExtra("noteId"));
         assertEquals("语文", note.getStringExtra("notebookName"));
 
-        tap(((com.elnoren.mobile.attachment.view.AttachmentView) activity.attachmentLayout.getChildAt(0)).removeView);
+        tap(((AttachmentView) activity.attachmentLayout.getChildAt(0)).removeView);
         tap(activity.rightButton);
         assertEquals("", db.getSchedule(id).getAttContent());
     }
