@@ -25,9 +25,9 @@ import lib.app.base.activity.BaseActivity;
 import modules.app.base.net.ApiClient;
 
 /**
- * Stand-in for the app's cloud-disk chooser screen, which these files lack: lists the user's
- * folders and gives back the one tapped, under fileShare when it is on a unit disk and under
- * filePersonal when it is on the user's own disk.
+ * Stand-in for the app's cloud-disk chooser screen: lists the user's folders and gives back the
+ * one tapped, under fileShare when it is on a unit disk and under filePersonal when it is on the
+ * user's own disk.
  */
 public class CloudDiskChooserActivity extends BaseActivity {
 

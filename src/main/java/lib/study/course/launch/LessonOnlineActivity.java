@@ -7,8 +7,7 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 
 /**
- * Stand-in for the online lesson's screen, which is not among these files: it shows the lesson it
- * was started on.
+ * Stand-in for the online lesson's screen: it shows the lesson it was started on.
  */
 public class LessonOnlineActivity extends AppCompatActivity {
 

@@ -25,9 +25,9 @@ import app.lib.task.LoadListener;
 
 /**
  * The add-member picker: it opens on the group it is given (argument imGroupId, shown under the
- * title) and lists the user's person groups to add members from; what it does beyond that is not
- * in these files. Its right action, batch edit, opens the sorting and deleting of the person groups
- * (PersonGroupSortFragment), and the list is shown anew on return.
+ * title) and lists the user's person groups to add members from. Its right action, batch edit,
+ * opens the sorting and deleting of the person groups (PersonGroupSortFragment), and the list is
+ * shown anew on return.
  */
 public class AddMemberFragment extends Fragment {
 

@@ -10,9 +10,8 @@ import com.elnoren.mobile.R;
 import lib.app.base.activity.BaseActivity;
 
 /**
- * Stand-in for the chat opened at a found message, which the files start and do not hold: it
- * opens on the conversation it is given (imUsername or imGroupName) and shows it with the
- * keyword (kw); what it does beyond that is not in these files.
+ * Stand-in for the chat opened at a found message: it opens on the conversation it is given
+ * (imUsername or imGroupName) and shows it with the keyword (kw).
  */
 public class ChattingForSearchActivity extends BaseActivity {
 

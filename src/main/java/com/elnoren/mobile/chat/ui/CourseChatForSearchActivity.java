@@ -5,8 +5,7 @@ import android.os.Bundle;
 import com.elnoren.mobile.chat.ChatCourseInfo;
 
 /**
- * Stand-in for the course chat opened at a found message, which the files start and do not hold:
- * as ChattingForSearchActivity, titled with the course (chatCourseInfo) it is given.
+ * Stand-in for the course chat opened at a found message: as ChattingForSearchActivity, titled with the course (chatCourseInfo) it is given.
  */
 public class CourseChatForSearchActivity extends ChattingForSearchActivity {
 

@@ -9,8 +9,7 @@ import com.elnoren.mobile.R;
 import lib.app.base.activity.BaseActivity;
 
 /**
- * Stand-in for the create-folder screen, which the files start and do not hold: it opens with its
- * title; what it does beyond that is not in these files.
+ * Stand-in for the create-folder screen: it opens with its title.
  */
 public class CreateConversationFolderActivity extends BaseActivity {
 

@@ -10,9 +10,8 @@ import com.elnoren.mobile.R;
 import lib.app.base.activity.BaseActivity;
 
 /**
- * Stand-in for the group-name editor, which the files start and do not hold: it opens on the
- * group it is given (imGroupId, imGroupName) and shows its name; what it does beyond that is not
- * in these files.
+ * Stand-in for the group-name editor: it opens on the group it is given (imGroupId,
+ * imGroupName) and shows its name.
  */
 public class GroupNameEditActivity extends BaseActivity {
 

@@ -12,8 +12,8 @@ import com.elnoren.mobile.R;
 import lib.app.base.activity.BaseActivity;
 
 /**
- * Stand-in for the friend-validation screen, which the files start and do not hold: it opens on
- * the person it is given and shows the uid; what it does beyond that is not in these files.
+ * Stand-in for the friend-validation screen: it opens on the person it is given and shows the
+ * uid.
  */
 public class ValidateFriendActivity extends BaseActivity {
 
